@@ -1,0 +1,13 @@
+package angel.hzy.app.chatcall
+
+import android.view.View
+
+/**
+ * Clicks on views using this shared listener have no effect.
+ */
+object ViewDataRightClickListener : View.OnClickListener {
+
+    override fun onClick(v: View) {
+
+    }
+}

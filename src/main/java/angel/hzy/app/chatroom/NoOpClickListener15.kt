@@ -1,0 +1,14 @@
+package angel.hzy.app.chatroom
+
+import android.view.View
+
+import hzy.app.networklibrary.util.AppUtil
+
+/**
+ * Does nothing beyond the fast-click check when tapped.
+ */
+internal object NoOpClickListener15 : View.OnClickListener {
+    override fun onClick(v: View?) {
+        if (AppUtil.isFastClick()) return
+    }
+}

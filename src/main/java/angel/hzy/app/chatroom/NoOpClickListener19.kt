@@ -1,0 +1,14 @@
+package angel.hzy.app.chatroom
+
+import android.view.View
+
+import hzy.app.networklibrary.util.AppUtil
+
+/**
+ * Tapping this view only runs the fast-click check, nothing else.
+ */
+internal object NoOpClickListener19 : View.OnClickListener {
+    override fun onClick(v: View?) {
+        if (AppUtil.isFastClick()) return
+    }
+}

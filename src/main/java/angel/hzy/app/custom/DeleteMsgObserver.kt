@@ -1,0 +1,36 @@
+package angel.hzy.app.custom
+
+import hzy.app.networklibrary.base.BaseActivity
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
+import hzy.app.networklibrary.util.ExecutorObj
+import hzy.app.networklibrary.util.showToast
+
+/**
+ * 描述：删除消息请求回调
+ */
+class DeleteMsgObserver(private val customActivity: ChatActivityCustom,private val id:Int,activity: BaseActivity):
+    HttpObserver<String>(activity){
+
+    override fun next(t: BaseResponse<String>) {
+        // The local removal runs on a worker from ExecutorObj.
+        ExecutorObj.newExecutorService().execute {
+            run {
+                //本地移除掉
+                for (i in customActivity.mList.size - 1 downTo 0) {
+                    val msg = customActivity.mList[i]
+
+                    if (msg.id == id) {
+                        customActivity.mList.removeAt(i)
+                        break
+                    }
+                }
+                customActivity.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun error(errorInfo: String?) {
+        getMContext().showToast(errorInfo)
+    }
+}

@@ -1,0 +1,40 @@
+package angel.hzy.app.faxian
+
+import android.app.Activity
+
+import hzy.app.networklibrary.base.BaseActivity
+import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
+import hzy.app.networklibrary.util.ExecutorObj
+import hzy.app.networklibrary.util.ExecutorObjInstance
+
+class DongtaiListFragmentRequestDeleteObserver(private val owner: DongtaiListFragment, private val pos: Int, activity: BaseActivity) : HttpObserver<String>(activity, false) {
+    override fun next(t: BaseResponse<String>) {
+        BaseRequestUtil.nextInfoCommon(getMContext(), owner, null, 1)
+
+        // pos must still index the deleted item in mList when the response arrives.
+        owner.mList.removeAt(pos)
+        // When the last item is removed, the whole list is refreshed and the empty view is shown.
+        if (owner.mList.isEmpty()) {
+            owner.mAdapter?.notifyDataSetChanged()
+            owner.showEmptyNoDataView()
+        } else {
+            owner.mAdapter?.notifyItemRemoved(pos)
+            // After the removal animation, a full refresh 500 ms later rebinds the rows. This
+            // updates the positions captured by click listeners and the first-row layout.
+            ExecutorObjInstance().delayInvoke(getMContext() as Activity, 500L, NextCallBack(this))
+        }
+
+    }
+
+    override fun error(errorInfo: String) {
+        BaseRequestUtil.errorInfoCommon(getMContext(), owner, errorInfo, null, 1)
+    }
+
+    class NextCallBack(private val observer: DongtaiListFragmentRequestDeleteObserver) : ExecutorObj.DelayCallBack {
+        override fun callBack() {
+            observer.owner.mAdapter?.notifyDataSetChanged()
+        }
+    }
+}
