@@ -14,6 +14,7 @@ for d in "$AARS"/*/; do
         PKGS="$PKGS:$pkg"
     fi
 done
+[ -d ../src/main/assets ] && RES_ARGS+=(-A ../src/main/assets)
 mkdir -p $T/generated-sources/r $T/classes/com/android/tools
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -S ../src/main/res "${RES_ARGS[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \

@@ -7,7 +7,10 @@ for f in aars/*.aar; do
     [ -d "aar/$name" ] && continue
     mkdir -p "aar/$name"
     unzip -qo "$f" -d "aar/$name"
-    [ -f "aar/$name/classes.jar" ] && unzip -qo "aar/$name/classes.jar" -d classes -x 'META-INF/*'
+    if [ -f "aar/$name/classes.jar" ]; then
+        unzip -qo "aar/$name/classes.jar" -d classes -x 'META-INF/*'
+        unzip -qo "aar/$name/classes.jar" 'META-INF/*.kotlin_module' -d classes 2>/dev/null || true
+    fi
     for j in aar/$name/libs/*.jar; do
         [ -f "$j" ] && unzip -qo "$j" -d classes -x 'META-INF/*'
     done

@@ -239,7 +239,7 @@ class MainActivity : AppBaseActivity(){
             // prompt, and one 25 hours ago prompts again.
             val millis = System.currentTimeMillis() - getJujueQuxianTimeLocation(mContext)
             if(isForceRequest || FormatTimeUtil.getHoursByMs(millis) >= 24){
-                ModuleUtil.requestPermissions(mContext,object : BasePermission(){
+                ModuleUtil.requestPermissions(mContext,object : BasePermission {
                     override fun grantPermission(name: String) {
                         // 高德定位
                         if (mLocationClientGaode == null) {
@@ -779,7 +779,7 @@ class MainActivity : AppBaseActivity(){
      * 更新未读消息数量
      */
     fun setUnreadNumFaxian(unReadNum: Int) {
-        val index = mList.indexOf(mTabFragment2)
+        val index = mList.indexOf<BaseFragment?>(mTabFragment2)
         val tabAt = tab_layout_main_act.getTabAt(index)
         if(tabAt != null){
             // Counts above 99 show "99+", so 150 shows "99+". Zero or less hides the badge but
@@ -801,7 +801,7 @@ class MainActivity : AppBaseActivity(){
      * 更新未读消息数量
      */
     fun setUnreadNum(unReadNum: Int) {
-        val index = mList.indexOf(mTabFragment4)
+        val index = mList.indexOf<BaseFragment?>(mTabFragment4)
         val tabAt = tab_layout_main_act.getTabAt(index)
         if(tabAt != null) {
             // Same badge rules as the 动态 tab: above 99 shows "99+", and zero or less hides it.

@@ -92,6 +92,9 @@ class App : hzy.app.networklibrary.base.App() {
         return mWebSocketUtil
     }
 
+    val webSocketUtil: WebSocketUtil?
+        @JvmName("webSocketUtilValue") get() = mWebSocketUtil
+
     /**
      * 开启 WebSocket 服务
      */

@@ -65,7 +65,7 @@ class ChatCallInfoActivity : AppBaseActivity() {
                         // posted.
                         if (info != null) {
                             val user = ChatCallInfoFragment.ChatCallUserInfoEvent()
-                            user.setUserInfo(info)
+                            user.userInfo = info
                             EventBusUtil.postSticky(user)
                         }
 

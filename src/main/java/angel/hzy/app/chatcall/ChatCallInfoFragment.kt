@@ -201,10 +201,7 @@ class ChatCallInfoFragment : BaseFragment() {
     }
 
     private fun initTimeUtilCall(){
-        timerUtilTimeCall = TimerUtil(object : TimerUtil.TimerListener{
-            override fun periodTime() {
-            }
-        })
+        timerUtilTimeCall = TimerUtil(ChatCallTimerListener())
     }
 
     private fun startTimeUtilCall(){
@@ -226,7 +223,7 @@ class ChatCallInfoFragment : BaseFragment() {
                     gongkaiShengyuTime = 0
                     cancelTimeUtilGongkai()
                     // 只由用户id较小的一方结束通话
-                    if (isTonghuazhong && mContext.getUserId() < objectId){
+                    if (isTonghuazhong && getUserId(mContext) < objectId){
                         requestJieshuTonghua()
                         requestSendAudioRequest(7, "[通话结束]")
                     }
@@ -423,10 +420,7 @@ class ChatCallInfoFragment : BaseFragment() {
             mView.findViewById<TextViewApp>(R.id.sign_text_left).visibility = View.GONE
             mView.findViewById<AutoCenterLineLayout>(R.id.auto_layout_left).visibility = View.GONE
             // 未公开身份时点击不响应
-            mView.findViewById<LinearLayout>(R.id.pipei_tonghua_info_layout_left).setOnClickListener(object : View.OnClickListener{
-                override fun onClick(v: View?) {
-                }
-            })
+            mView.findViewById<LinearLayout>(R.id.pipei_tonghua_info_layout_left).setOnClickListener(ViewDataLeftClickListener)
         } else {
             mView.findViewById<LinearLayout>(R.id.pipei_tonghua_info_layout_left).setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
@@ -443,14 +437,7 @@ class ChatCallInfoFragment : BaseFragment() {
             mView.findViewById<TextViewApp>(R.id.care_text_left).setBackgroundResource(if (info.subjoinParameter!!.isCare != 0) R.drawable.corner_big_gray_f5 else R.drawable.corner_big_bg_maincolor)
             mView.findViewById<TextViewApp>(R.id.care_text_left).setTextColor(mView.resources.getColor(if (info.subjoinParameter!!.isCare != 0) R.color.gray_6 else R.color.white))
             mView.findViewById<TextViewApp>(R.id.care_text_left).setText(if (info.subjoinParameter!!.isCare != 0) "已关注" else "关注")
-            mView.findViewById<TextViewApp>(R.id.care_text_left).setOnClickListener(object : View.OnClickListener{
-                override fun onClick(v: View?) {
-                    if (AppUtil.isFastClick()){
-                        return
-                    }
-                    UserInfoActivity.newInstance(mContext, info.userId, 2)
-                }
-            })
+            mView.findViewById<TextViewApp>(R.id.care_text_left).setOnClickListener(CareClickListener(mView as FrameLayout, this, info))
             mView.findViewById<LinearLayout>(R.id.name_text_left_layout).visibility = View.VISIBLE
             mView.findViewById<TextViewApp>(R.id.name_text_left).setText(info.nickname)
             mView.findViewById<TextViewApp>(R.id.sex_age_text_left).visibility = View.VISIBLE
@@ -522,7 +509,7 @@ class ChatCallInfoFragment : BaseFragment() {
             return
         }
 
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(mContext.getUserId()), mContext, this,
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(getUserId(mContext)), mContext, this,
             object : HttpObserver<PersonInfoBean>(mContext) {
                 override fun next(t: BaseResponse<PersonInfoBean>) {
                     t.data?.let {
@@ -551,10 +538,7 @@ class ChatCallInfoFragment : BaseFragment() {
             mView.findViewById<TextViewApp>(R.id.sign_text_right).visibility = View.GONE
             mView.findViewById<AutoCenterLineLayout>(R.id.auto_layout_right).visibility = View.GONE
             // 未公开身份时点击不响应
-            mView.findViewById<LinearLayout>(R.id.pipei_tonghua_info_layout_right).setOnClickListener(object : View.OnClickListener{
-                override fun onClick(v: View?) {
-                }
-            })
+            mView.findViewById<LinearLayout>(R.id.pipei_tonghua_info_layout_right).setOnClickListener(ViewDataRightClickListener)
         } else {
             mView.findViewById<LinearLayout>(R.id.pipei_tonghua_info_layout_right).setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
@@ -634,22 +618,10 @@ class ChatCallInfoFragment : BaseFragment() {
             mView.findViewById<LinearLayout>(R.id.pipei_tonghua_info_layout).visibility = View.GONE
         }
         mView.findViewById<LinearLayout>(R.id.yue_buzu_tip_layout).visibility = View.GONE
-        mView.findViewById<ImageView>(R.id.close_tip_img).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(v: View?) {
-                mView.findViewById<LinearLayout>(R.id.yue_buzu_tip_layout).visibility = View.GONE
-            }
-        })
-        mView.findViewById<TextViewApp>(R.id.quchongzhi_text).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(v: View?) {
-                if (AppUtil.isFastClick()){
-                    return
-                }
-                // Closing the tip from here also stops the low-balance countdown. The close icon
-                // only hides the tip.
-                mView.findViewById<LinearLayout>(R.id.yue_buzu_tip_layout).visibility = View.GONE
-                cancelTimerCountTimeYue()
-            }
-        })
+        mView.findViewById<ImageView>(R.id.close_tip_img).setOnClickListener(YueBuzuHideClickListener(mView))
+        // 去充值 also stops the low-balance countdown and opens the wallet. The close icon only hides
+        // the tip.
+        mView.findViewById<TextViewApp>(R.id.quchongzhi_text).setOnClickListener(YueBuzuClickListener(mView, this))
         mView.findViewById<ImageView>(R.id.shouqi_tip_text).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()){
@@ -729,19 +701,7 @@ class ChatCallInfoFragment : BaseFragment() {
             }
         }
 
-        mView.findViewById<TextViewApp>(R.id.jieting_tip_text).setOnClickListener(
-            object : View.OnClickListener{
-                override fun onClick(v: View?) {
-                    if (AppUtil.isFastClick()){
-                        return
-                    }
-                    AudioVibratorUtils.stopVoice(mContext.applicationContext)
-                    mView.findViewById<LinearLayout>(R.id.jieting_tip_layout).visibility = View.GONE
-                    requestChuliTonghua(1)
-                    requestSendAudioRequest(6, if (isFromYuyinTonghua()) "[语音通话]" else "[视频通话]")
-                }
-            }
-        )
+        mView.findViewById<TextViewApp>(R.id.jieting_tip_text).setOnClickListener(JieTingClickListener(mView, this))
         mView.findViewById<TextViewApp>(R.id.guaduan_tip_text).setOnClickListener(
             object : View.OnClickListener{
                 override fun onClick(v: View?) {
@@ -774,34 +734,10 @@ class ChatCallInfoFragment : BaseFragment() {
         )
         // Mute state is read from ChatCallInstance rather than kept in this fragment.
         mView.findViewById<TextViewApp>(R.id.jingyin_tip_text).isSelected = ChatCallInstance.isMuteLocalAudio()
-        mView.findViewById<TextViewApp>(R.id.jingyin_tip_text).setOnClickListener(
-            object : View.OnClickListener{
-                override fun onClick(v: View?) {
-                    if (AppUtil.isFastClick()){
-                        return
-                    }
-                    val isMute = !ChatCallInstance.isMuteLocalAudio()
-                    ChatCallInstance.muteLocalAudio(mContext, isMute)
-                    mView.findViewById<TextViewApp>(R.id.jingyin_tip_text).isSelected = isMute
-                }
-            }
-        )
+        mView.findViewById<TextViewApp>(R.id.jingyin_tip_text).setOnClickListener(JingYinClickListener(mView, this))
         // 音频路由 0 为扬声器
         mView.findViewById<TextViewApp>(R.id.yangshengqi_tip_text).isSelected = ChatCallInstance.getAudioRoute() == 0
-        mView.findViewById<TextViewApp>(R.id.yangshengqi_tip_text).setOnClickListener(
-            object : View.OnClickListener{
-                override fun onClick(v: View?) {
-                    if (AppUtil.isFastClick()){
-                        return
-                    }
-                    // isSpeaker is the new state. If the route is not 0 now, it switches to 0
-                    // (speaker) and the button becomes selected.
-                    val isSpeaker = ChatCallInstance.getAudioRoute() != 0
-                    ChatCallInstance.setAudioRoute(mContext, if (isSpeaker) 0 else 1)
-                    mView.findViewById<TextViewApp>(R.id.yangshengqi_tip_text).isSelected = isSpeaker
-                }
-            }
-        )
+        mView.findViewById<TextViewApp>(R.id.yangshengqi_tip_text).setOnClickListener(YangShengQiClickListener(mView, this))
         mView.findViewById<TextViewApp>(R.id.qiehuan_tip_text).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()){
@@ -852,22 +788,7 @@ class ChatCallInfoFragment : BaseFragment() {
         params.isMatching = if (isFromMatch != 0) "1" else "0"
 
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.faqitonghua(params), mContext, this,
-            object : HttpObserver<ChatInfoBean>(mContext) {
-                override fun next(t: BaseResponse<ChatInfoBean>) {
-                    communicateTelephoneId = t.data?.communicateTelephoneId ?: 0
-                    // A missing or non-positive id from the server means the call could not be
-                    // created, so the screen closes.
-                    if (communicateTelephoneId <= 0){
-                        mContext.showToast("呼叫失败")
-                        finishAct()
-                        return
-                    }
-                    requestSendAudioRequest(if (isFromYuyinTonghua()) 2 else 3, if (isFromYuyinTonghua()) "[语音通话]" else "[视频通话]")
-                }
-
-                override fun error(errorInfo: String?) {
-                }
-            })
+            FaqiTonghuaObserver(this, mContext))
     }
 
     private fun requestQuxiaoTonghua(){
@@ -1040,7 +961,7 @@ class ChatCallInfoFragment : BaseFragment() {
                             // A msgType 60 from the own user id marks the right side, which
                             // requestUserInfoRight loads for this user. Any other sender marks the
                             // left side, the peer.
-                            if (info.sendUserId == mContext.getUserId()){
+                            if (info.sendUserId == getUserId(mContext)){
                                 isGongkaiRight = true
                             } else {
                                 isGongkaiLeft = true
@@ -1168,7 +1089,7 @@ class ChatCallInfoFragment : BaseFragment() {
                     // smaller-id-first room id as requestEnterRoom. Returning here skips the
                     // normal exit handling, because this exit belongs to the old room and not to
                     // the current call.
-                    val roomId = if (objectId < mContext.getUserId()) "" + objectId + mContext.getUserId() else "" + mContext.getUserId() + objectId
+                    val roomId = if (objectId < getUserId(mContext)) "" + objectId + getUserId(mContext) else "" + getUserId(mContext) + objectId
                     ChatCallInstance.enterRoom(mContext, roomId, isFromYuyinTonghua())
                     return
                 }
@@ -1331,7 +1252,7 @@ class ChatCallInfoFragment : BaseFragment() {
         // travels as extBean.msgType inside the JSON content, which is also where the receiving
         // side reads it back.
         info.msgType = 5
-        info.sendUserId = mContext.getUserId()
+        info.sendUserId = getUserId(mContext)
         info.sendUserHeadIcon = mContext.getUrl()
         info.sendUserNickname = mContext.getName()
         val extBean = ChatInfoExtBean()
@@ -1358,39 +1279,10 @@ class ChatCallInfoFragment : BaseFragment() {
             ) "0" else "1"
         params.isMatching = if (isFromMatch != 0) "1" else "0"
 
+        // The follow-up steps run only after the server accepts the message: an invite (2 or 3)
+        // starts the unanswered countdown and an accept (6) enters the room.
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(params), mContext, this,
-            object : HttpObserver<ChatInfoBean>(mContext) {
-                override fun next(t: BaseResponse<ChatInfoBean>) {
-                    val event = SendChatInfoEvent()
-                    event.data = info
-                    EventBus.getDefault().post(event)
-                    // These follow-up steps run only after the server accepts the message. On
-                    // error nothing happens, so the screen keeps its current state.
-                    when (msgType) {
-                        // A successful invite (2 or 3) starts the unanswered countdown, and a
-                        // successful accept (6) enters the room. The call is not joined until that
-                        // accept message has gone through.
-                        2, 3 -> startTimerCountTime()
-                        6 -> requestEnterRoom()
-                        4, 5 -> finishAct()
-                        7 -> {
-                            if (isFromMatch != 0){
-                                jieshuTongguoPipei()
-                            } else {
-                                finishAct()
-                            }
-                        }
-                        60 -> {
-                            isGongkaiRight = true
-                            requestUserInfoLeft()
-                            requestUserInfoRight()
-                        }
-                    }
-                }
-
-                override fun error(errorInfo: String?) {
-                }
-            })
+            SendAudioRequestObserver(this, msgType, info, mContext))
     }
 
     override fun retry() {
@@ -1407,7 +1299,7 @@ class ChatCallInfoFragment : BaseFragment() {
             isEnterRoom = true
             // Both peers must derive the same room id, so the smaller user id always goes first.
             // For ids 42 and 7, both sides build "742".
-            val roomId = if (objectId < mContext.getUserId()) "" + objectId + mContext.getUserId() else "" + mContext.getUserId() + objectId
+            val roomId = if (objectId < getUserId(mContext)) "" + objectId + getUserId(mContext) else "" + getUserId(mContext) + objectId
             ChatCallInstance.enterRoom(mContext, roomId, isFromYuyinTonghua())
         }
     }

@@ -33,8 +33,8 @@ class FaqiTonghuaObserver(
                 // Voice calls send message type 2 and video calls type 3, each with its own
                 // display text.
                 fragment.requestSendAudioRequest(
-                    if (fragment.isFromYuyinTonghua) 2 else 3,
-                    if (fragment.isFromYuyinTonghua) "[语音通话]" else "[视频通话]"
+                    if (fragment.isFromYuyinTonghua()) 2 else 3,
+                    if (fragment.isFromYuyinTonghua()) "[语音通话]" else "[视频通话]"
                 )
             }
 

@@ -110,15 +110,17 @@ object FloatChatCallUtil {
      * Setting this to null also cancels the duration timer.
      */
     var callPersonInfo:PersonInfoBean?
-        get() {
+        @JvmName("callPersonInfoValue") get() {
             return userInfo
         }
-        set(value) {
+        @JvmName("callPersonInfoSet") set(value) {
             userInfo=value
             if (value==null){
                 cancelTimerCountTime()
             }
         }
+    fun getCallPersonInfo() = callPersonInfo
+    fun setCallPersonInfo(info: PersonInfoBean?) { callPersonInfo = info }
     private var timerUtilCountTime: TimerUtil?=null
     private fun initTimerCountTime(){
         timerUtilCountTime= TimerUtil(object :TimerUtil.TimerListener{

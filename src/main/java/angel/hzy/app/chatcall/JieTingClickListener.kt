@@ -19,6 +19,6 @@ class JieTingClickListener(private val root: View,
         layout.visibility = View.GONE
         fragment.requestChuliTonghua(1)
         // The message label follows the call type: voice call or video call.
-        fragment.requestSendAudioRequest(6, if (fragment.isFromYuyinTonghua) "[语音通话]" else "[视频通话]")
+        fragment.requestSendAudioRequest(6, if (fragment.isFromYuyinTonghua()) "[语音通话]" else "[视频通话]")
     }
 }

@@ -191,7 +191,7 @@ class PipeiTixingDialogFragment : BaseDialogFragment() {
             BaseRequestUtil.httpApi.tonghuaStatus(communicateTelephoneId),
             mContext, this,
             object : HttpObserver<Int>(mContext) {
-                override fun next(t: BaseResponse<Int?>) {
+                override fun next(t: BaseResponse<Int>) {
                     // The response can arrive after the fragment is detached or its activity is
                     // finishing; dismissing then must be skipped.
                     if (activity == null || !isAdded) return
@@ -346,7 +346,7 @@ class PipeiTixingDialogFragment : BaseDialogFragment() {
             mContext, this,
             object : HttpObserver<ChatInfoBean>(mContext, false) {
                 // On success the matching screen, if on top, retries matching.
-                override fun next(t: BaseResponse<ChatInfoBean?>) {
+                override fun next(t: BaseResponse<ChatInfoBean>) {
                     val activity = AppManager.findTopActivity()
                     if(activity is YuyinShipSupeiActivity){
                         activity.isAutoStop = true
@@ -375,7 +375,7 @@ class PipeiTixingDialogFragment : BaseDialogFragment() {
         showDialogLoading(true)
         val body = ChatInfoBean().apply {
             this.msgType = 5
-            this.sendUserId = mContext.getUserId()
+            this.sendUserId = getUserId(mContext)
             this.sendUserHeadIcon = mContext.getUrl()
             this.sendUserNickname = mContext.getName()
             this.content = AppUtil.toJsonCustom(ChatInfoExtBean().apply {
@@ -391,13 +391,13 @@ class PipeiTixingDialogFragment : BaseDialogFragment() {
             this.msgType = body.msgType.toString()
             this.content = body.content
             // Calls from matching send isNotInsertion "1", anything else "0".
-            this.isNotInsertion = if(isFromMatch != 0)"1"else "0"
+            this.isNotInsertion = if(isFromMatch != 0)"1" else "0"
         }
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.httpApi.sendChatContent(info),
             mContext, this,
             object : HttpObserver<ChatInfoBean>(mContext) {
-                override fun next(t: BaseResponse<ChatInfoBean?>) {
+                override fun next(t: BaseResponse<ChatInfoBean>) {
                     // The dialog is dismissed whether the send succeeds or fails, so the close
                     // button always ends up closing it.
                     BaseRequestUtil.nextInfoCommon(mContext, this@PipeiTixingDialogFragment, null, 1)

@@ -24,7 +24,7 @@ class SendAudioRequestObserver(
     override fun next(t: BaseResponse<ChatInfoBean>) {
         BaseRequestUtil.nextInfoCommon(mContext, fragment, null, 1)
 
-        if (fragment.isFromFaqiTonghua) {
+        if (fragment.isFromFaqiTonghua()) {
             // On the calling side, a sent 2 or 3 starts the call timer.
             if (msgType == 2 || msgType == 3) {
                 fragment.startTimerCountTime()
@@ -37,7 +37,7 @@ class SendAudioRequestObserver(
             event.data = data
             EventBusUtil.post(event)
         }
-        if (fragment.isFromShoudaoTonghua && msgType == 6) {
+        if (fragment.isFromShoudaoTonghua() && msgType == 6) {
             fragment.requestEnterRoom()
             fragment.requestUserInfoLeft()
             fragment.requestUserInfoRight()

@@ -7,14 +7,14 @@ import hzy.app.networklibrary.util.AppUtil
 
 class ChatRoomCommentOnClickListener1 : View.OnClickListener {
 
-    private var ada: ChatRoomCommentAdapter? = null
+    private var ada: MainCommentRecyclerAdapter? = null
     private var info: JPushBean? = null
 
     /**
      * Both fields are set only here from non-null arguments, so the !! reads in onClick do not
      * throw.
      */
-    constructor(adapter: ChatRoomCommentAdapter, info: JPushBean) {
+    constructor(adapter: MainCommentRecyclerAdapter, info: JPushBean) {
         ada = adapter
         this.info = info
     }

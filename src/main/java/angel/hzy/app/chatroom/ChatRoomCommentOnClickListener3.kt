@@ -7,10 +7,10 @@ import hzy.app.networklibrary.util.AppUtil
 
 class ChatRoomCommentOnClickListener3 : View.OnClickListener {
 
-    private var ada: ChatRoomCommentAdapter? = null
+    private var ada: MainCommentRecyclerAdapter? = null
     private var info: JPushBean? = null
 
-    constructor(adapter: ChatRoomCommentAdapter, info: JPushBean) {
+    constructor(adapter: MainCommentRecyclerAdapter, info: JPushBean) {
         ada = adapter
         this.info = info
     }

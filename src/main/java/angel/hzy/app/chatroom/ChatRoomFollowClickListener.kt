@@ -16,7 +16,7 @@ import hzy.app.networklibrary.view.TextViewApp
  * 关注（点击）
  */
 class ChatRoomFollowClickListener(
-    private val layout: FrameLayout,
+    private val layout: View,
     private val fragment: ChatRoomFragment,
     private val info: DataInfoBean
 ) : View.OnClickListener {

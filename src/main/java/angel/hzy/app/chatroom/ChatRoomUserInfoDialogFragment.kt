@@ -23,7 +23,7 @@ import hzy.app.networklibrary.util.viewSetLayoutParamsWh
  */
 class ChatRoomUserInfoDialogFragment : BaseDialogFragment() {
 
-    override val emptyLayout: View? get() = mView?.findViewById(R.id.root_layout)
+    override fun getEmptyLayout(): View? = mView.findViewById(R.id.root_layout)
 
     private var isCancel = true
     private var objectId = 0
@@ -43,8 +43,7 @@ class ChatRoomUserInfoDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.chatroom_fragment_dialog_userinfo
+    override fun getLayoutId(): Int = R.layout.chatroom_fragment_dialog_userinfo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

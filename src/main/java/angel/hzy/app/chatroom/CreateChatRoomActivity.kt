@@ -465,7 +465,7 @@ class CreateChatRoomActivity : AppBaseActivity() {
     private fun initPictureSelector(requestCode: Int) {
         // Storage permissions are requested first. The picker opens only from grantPermission, and
         // both denial callbacks show the same explanation dialog.
-        ModuleUtil.requestPermissions(getMContext(), object : BasePermission() {
+        ModuleUtil.requestPermissions(getMContext(), object : BasePermission {
             override fun grantPermission(permissionName: String) {
                 // Single image from the gallery or camera, with no GIFs, no crop and no
                 // compression.

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 
 import hzy.app.networklibrary.util.AppUtil
 
-internal class DismissClickListener(private val parent: Fragment) : View.OnClickListener {
+internal class DismissClickListener(private val parent: Fragment?) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (AppUtil.isFastClick()) {
             return

@@ -46,6 +46,11 @@ object FloatGiftMsgUtil {
     private var floatY: Int = 0
 
     var chatInfo: ChatInfoBean? = null
+        @JvmName("chatInfoSet") set
+
+    fun setChatInfo(chatInfo: ChatInfoBean?) {
+        this.chatInfo = chatInfo
+    }
 
     private var timerUtilTime: TimerUtil? = null
     private var totalTime: Int = 0  //定时总时间

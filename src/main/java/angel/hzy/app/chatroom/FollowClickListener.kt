@@ -15,7 +15,7 @@ import hzy.app.networklibrary.view.TextViewApp
  * Follow button handler; keeps the top and bottom follow buttons in the same label and background.
  */
 internal class FollowClickListener(
-    private val layout: FrameLayout,
+    private val layout: View,
     private val roomFragment: ChatRoomFragment,
     private val info: DataInfoBean
 ) : View.OnClickListener {

@@ -13,7 +13,7 @@ import hzy.app.networklibrary.view.TextViewApp
  * Local toggle that mutes or unmutes everyone else's audio in the room.
  */
 internal class MuteAudioClickListener(
-    private val layout: FrameLayout,
+    private val layout: View,
     private val roomFragment: ChatRoomFragment,
     private val info: DataInfoBean
 ) : View.OnClickListener {

@@ -10,7 +10,7 @@ import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
 internal class PrivateChatClickListener(
-    private val parent: Fragment,
+    private val parent: Fragment?,
     private val owner: UserInfoDialogFragment,
     private val info: PersonInfoBean
 ) : View.OnClickListener {

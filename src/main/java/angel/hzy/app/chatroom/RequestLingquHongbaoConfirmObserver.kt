@@ -9,9 +9,9 @@ import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.showToastCenterText
 
-class RequestLingquHongbaoConfirmObserver(private val outer:RequestLingquHongbaoListener, activity: BaseActivity?) : HttpObserver<JPushBean?>(activity) {
+class RequestLingquHongbaoConfirmObserver(private val outer:RequestLingquHongbaoListener, activity: BaseActivity) : HttpObserver<JPushBean>(activity) {
 
-    override fun next(t : BaseResponse<JPushBean?>) {
+    override fun next(t : BaseResponse<JPushBean>) {
 
         // Shared success handling for the fragment runs before the server message is shown.
         BaseRequestUtil.nextInfoCommon(mContext, outer.fragment, null, 1)

@@ -11,7 +11,7 @@ import hzy.app.networklibrary.util.showToastCenterText
  * Handles the same way as the red packet claim observer, except that no PaySuccessEvent is posted
  * on success.
  */
-class RequestShenqingShangmaiConfirmObserver(private val outer:RequestShenqingShangmaiListener, activity: BaseActivity?) : HttpObserver<JPushBean?>(activity) {
+class RequestShenqingShangmaiConfirmObserver(private val outer:ShenqingShangmaiDismissListener, activity: BaseActivity) : HttpObserver<JPushBean?>(activity) {
 
     override fun next(t : BaseResponse<JPushBean?>) {
 

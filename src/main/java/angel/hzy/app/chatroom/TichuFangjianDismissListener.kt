@@ -14,7 +14,7 @@ class TichuFangjianDismissListener (internal val fragment: UserInfoDialogFragmen
         info.toUserId = "${fragment.objectId}"
         // Fixed at 20 and sent as the string "20", like the ids above.
         info.kickOutMinutes="${20}"
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.tichuFangjian(info), fragment.mContext, fragment, TichuFangjianHttpObserver(
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.tichuFangjian(info), fragment.mContext, fragment, TichuFangjianObserver(
             this,fragment.mContext))
     }
 

@@ -8,10 +8,10 @@ import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.showToastCenterText
 
 /**
- * Handles the reply for TichuFangjianConfirmListener and reaches its dialog through
+ * Handles the reply for TichuFangjianDismissListener and reaches its dialog through
  * listener.fragment.
  */
-class TichuFangjianObserver(private val listener: TichuFangjianConfirmListener, activity: BaseActivity) : HttpObserver<JPushBean>(activity) {
+class TichuFangjianObserver(private val listener: TichuFangjianDismissListener, activity: BaseActivity) : HttpObserver<JPushBean>(activity) {
 
     override fun next(t: BaseResponse<JPushBean>) {
         // 请求结束后的公共基本的请求操作

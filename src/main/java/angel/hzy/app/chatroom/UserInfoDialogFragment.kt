@@ -159,8 +159,8 @@ class UserInfoDialogFragment : BaseFragment() {
         mView.findViewById<ImageView>(R.id.more_img).visibility = View.INVISIBLE
         // RootLayoutClickListener is a shared object, not a new instance per view.
         mView.findViewById<FrameLayout>(R.id.root_layout_parent)
-                .setOnClickListener(RootLayoutClickListener)
-        mView.findViewById<ImageView>(R.id.more_img).setOnClickListener(MoreImgClickListener(this))
+                .setOnClickListener(EmptyClickListener)
+        mView.findViewById<ImageView>(R.id.more_img).setOnClickListener(UserInfoClickListener(this))
     }
 
     /**
@@ -175,7 +175,7 @@ class UserInfoDialogFragment : BaseFragment() {
         )
         // The blacklist result is handled in the dismiss listener. Nothing is sent until the user
         // answers the dialog.
-        mFragmentData.mOnDismissListener = JoinBlacklistDismissListener(this)
+        mFragmentData.mOnDismissListener = JiaruHeimingdanDismissListener(this)
         // All confirmation dialogs use the same tag, the AppTipDialogFragment class name.
         mFragmentData.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
     }
@@ -190,7 +190,7 @@ class UserInfoDialogFragment : BaseFragment() {
             "确定解除黑名单吗？", "黑名单",
             R.color.gray_3, true, true, "确定", "取消"
         )
-        mFragmentData.mOnDismissListener = LeaveBlacklistDismissListener(this)
+        mFragmentData.mOnDismissListener = JiechuHeimingdanDismissListener(this)
         mFragmentData.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
     }
 
@@ -538,19 +538,19 @@ class UserInfoDialogFragment : BaseFragment() {
 
         //点击送礼物事件
         root.findViewById<TextViewApp>(R.id.songliwu_layout)
-            .setOnClickListener(SongliwuClickListener(this, dataInfo))
+            .setOnClickListener(SendGiftClickListener(this, dataInfo))
         //查看主页
         root.findViewById<TextViewApp>(R.id.zhuye_text)
-            .setOnClickListener(ZhuyeClickListener(parentFragment, this, dataInfo))
+            .setOnClickListener(OpenUserInfoClickListener(parentFragment, this, dataInfo))
         //举报
         root.findViewById<TextViewApp>(R.id.jubao_text)
-            .setOnClickListener(JubaoClickListener(parentFragment, this, dataInfo))
+            .setOnClickListener(ReportUserClickListener(parentFragment, this, dataInfo))
         //发送消息
         root.findViewById<TextViewApp>(R.id.fasixin_layout)
-            .setOnClickListener(FasixinClickListener(parentFragment, this, dataInfo))
+            .setOnClickListener(PrivateChatClickListener(parentFragment, this, dataInfo))
         //@用户
         root.findViewById<TextViewApp>(R.id.ate_layout)
-            .setOnClickListener(AteClickListener(parentFragment))
+            .setOnClickListener(DismissClickListener(parentFragment))
     }
 
     /**
@@ -612,7 +612,7 @@ class UserInfoDialogFragment : BaseFragment() {
             "确定抱“" + chatRoomUserInfo.nickname + "”下麦吗？", "抱下麦",
             R.color.gray_3, true, true, "确定", "取消"
         )
-        mFragmentData.mOnDismissListener = XiamaiDismissListener(this)
+        mFragmentData.mOnDismissListener = BaoxiamaiDismissListener(this)
         mFragmentData.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
     }
 
@@ -622,7 +622,7 @@ class UserInfoDialogFragment : BaseFragment() {
             "确定把“" + chatRoomUserInfo.nickname + "”禁言吗？", "禁言",
             R.color.gray_3, true, true, "确定", "取消"
         )
-        mFragmentData.mOnDismissListener = JinyanDismissListener(this)
+        mFragmentData.mOnDismissListener = JinyanConfirmListener(this)
         mFragmentData.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
     }
 
@@ -645,7 +645,7 @@ class UserInfoDialogFragment : BaseFragment() {
         // Adding or removing an admin passes the target user to the listener, unlike the mic and
         // mute dialogs, which pass only this fragment.
         mFragmentData.mOnDismissListener =
-            AddGuanliyuanDismissListener(
+            AddAdminDialogListener(
                 this,
                 chatRoomUserInfo
             )
@@ -659,7 +659,7 @@ class UserInfoDialogFragment : BaseFragment() {
             R.color.gray_3, true, true, "确定", "取消"
         )
         mFragmentData.mOnDismissListener =
-            RemoveGuanliyuanDismissListener(
+            RemoveGuanliyuanConfirmListener(
                 this,
                 chatRoomUserInfo
             )

@@ -10,7 +10,7 @@ import hzy.app.networklibrary.util.showToastCenterText
 /**
  * 下麦
  */
-class XiamaiHttpObserver(private val listener: XiamaiDismissListener, activity: BaseActivity) :
+class XiamaiHttpObserver(private val listener: BaoxiamaiDismissListener, activity: BaseActivity) :
     HttpObserver<JPushBean>(activity) {
 
     /**

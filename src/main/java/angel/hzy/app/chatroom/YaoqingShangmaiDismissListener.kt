@@ -12,7 +12,7 @@ import rx.Observable
  * Confirm handler for the invite dialog. It shows a loading dialog, then posts the room id and
  * target user id as strings and hands the response to the observer.
  */
-class YaoqingShangmaiDismissListener constructor(private val fragment: UserInfoDialogFragment) :
+class YaoqingShangmaiDismissListener constructor(val fragment: UserInfoDialogFragment) :
     BaseDialogFragment.OnDismissListener {
 
     override fun onConfirmClick() {
@@ -22,6 +22,6 @@ class YaoqingShangmaiDismissListener constructor(private val fragment: UserInfoD
             toUserId = fragment.objectId.toString()
         }
         val observable: Observable<BaseResponse<JPushBean>> = BaseRequestUtil.httpApi.yaoqingShangmai(body)
-        BaseRequestUtil.requestApiEntity(observable, fragment.mContext, fragment, YaoqingShangmaiObserver(this, fragment.mContext))
+        BaseRequestUtil.requestApiEntity(observable, fragment.mContext, fragment, YaoqingShangmaiHttpObserver(this, fragment.mContext))
     }
 }

@@ -19,10 +19,10 @@ class ChatActivityCustomRequestJiechuheimingdan1 constructor(private val chatAct
         // The conversation id is what is sent as the target user.
         info.toUserId = chatActivity.conversationId
         BaseRequestUtil.requestApiEntity(
-            observable = BaseRequestUtil.httpApi.jiechuLahei(info),
+            api = BaseRequestUtil.httpApi.jiechuLahei(info),
             mContext = chatActivity.mContext,
-            view = chatActivity,
-            listener = object :
+            baseView = chatActivity,
+            httpObserver = object :
                 HttpObserver<JPushBean>(chatActivity.mContext) {
                 // Neither success nor failure changes any local chat state here.
                 override fun next(t: BaseResponse<JPushBean>) {

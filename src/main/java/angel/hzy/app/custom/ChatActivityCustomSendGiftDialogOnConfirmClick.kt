@@ -13,7 +13,7 @@ import hzy.app.networklibrary.util.LogUtil
  * Playback callback for the gift animation. Only onFinished changes the UI; the other callbacks
  * just log.
  */
-class ChatActivityCustomSendGiftDialogOnConfirmClick(private val parent: ChatActivityCustomSendGiftDialog)
+class ChatActivityCustomSendGiftDialogOnConfirmClick(private val parent: SendGiftDialogListener)
     : SVGACallback {
 
     override fun onStep(frame: Int, percentage: Double) {
@@ -29,7 +29,7 @@ class ChatActivityCustomSendGiftDialogOnConfirmClick(private val parent: ChatAct
      */
     override fun onFinished() {
         LogUtil.show("onFinished", "SVGAImageView")
-        val img = parent.chat.findViewById<SVGAImageView>(R.id.gift_gif_img)
+        val img = parent.chatActivity.findViewById<SVGAImageView>(R.id.gift_gif_img)
         img.visibility = View.GONE
     }
 

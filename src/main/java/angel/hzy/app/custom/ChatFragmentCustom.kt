@@ -370,7 +370,7 @@ class ChatFragmentCustom : BaseFragment() {
                     return
                 }
                 //悬浮窗打开后，return
-                if (FloatChatCallUtil.getCallPersonInfo() != null) {
+                if (FloatChatCallUtil.callPersonInfo != null) {
                     return
                 }
                 //匹配弹窗存在，return
@@ -420,7 +420,7 @@ class ChatFragmentCustom : BaseFragment() {
                             return
                         }
                         //如有通话悬浮窗存在，return
-                        if (FloatChatCallUtil.getCallPersonInfo() != null) {
+                        if (FloatChatCallUtil.callPersonInfo != null) {
                             return
                         }
                         //匹配弹窗存在，return
@@ -446,7 +446,7 @@ class ChatFragmentCustom : BaseFragment() {
             BaseRequestUtil.getHttpApi().userInfo(userId),
             mContext,
             this,
-            UserInfoObserver(this, chatInfo, mContext)
+            ChatFragmentCustomRequestUserInfoObserver(this, chatInfo, mContext)
         )
     }
 
@@ -625,7 +625,7 @@ class ChatFragmentCustom : BaseFragment() {
             ),
             mContext,
             this,
-            RequestDataObserver(this, isFirst, mContext)
+            ChatFragmentCustomRequestDataObserver(this, isFirst, mContext)
         )
     }
 
@@ -667,7 +667,7 @@ class ChatFragmentCustom : BaseFragment() {
         val offsetPx12 = AppUtil.dp2px(8f)
         val offsetPx45 = AppUtil.dp2px(8f)
         val offsetPx15 = AppUtil.dp2px(6f)
-        val mAdapter = MainRecyclerAdapter(
+        val mAdapter = ChatFragmentCustomMainAdapter(
             this,
             list,
             R.layout.custom_chat_item_chat_msg,
@@ -717,7 +717,7 @@ class ChatFragmentCustom : BaseFragment() {
             BaseRequestUtil.getHttpApi().deleteChat(deleteInfo),
             mContext,
             this,
-            RequestDeleteObserver(this, pos, mContext)
+            ChatFragmentCustomRequestDeleteObserver(this, pos, mContext)
         )
     }
 

@@ -150,20 +150,20 @@ class ChatFragmentCustomMainAdapter(
 
             //长按响应事件
             holder.itemView.findViewById<FrameLayout>(R.id.message_root_layout).setOnLongClickListener(
-                ChatMessageLongClickListener(
+                MessageItemLongClickListener(
                     holder.itemView,
                     messageName,
-                    this,
+                    custom,
                     data,
                     position
                 )
             )
             //点击响应事件
             holder.itemView.findViewById<FrameLayout>(R.id.message_root_layout).setOnClickListener(
-                ChatMessageClickListener(
+                MessageItemClickListener(
                     holder.itemView,
                     messageName,
-                    this,
+                    custom,
                     data,
                     position
                 )
@@ -171,9 +171,9 @@ class ChatFragmentCustomMainAdapter(
 
             //删除点击响应事件
             holder.itemView.findViewById<TextViewApp>(R.id.delete_message).setOnClickListener(
-                ChatMessageDeleteListener(
+                MessageItemDeleteListener(
                     holder.itemView,
-                    this,
+                    custom,
                     data,
                     position
                 )

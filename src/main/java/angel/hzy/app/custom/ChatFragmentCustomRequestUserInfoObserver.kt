@@ -36,7 +36,7 @@ class ChatFragmentCustomRequestUserInfoObserver(
                     return
                 }
                 // No call screen while the reminder dialog is showing.
-                if (custom.isShowtixingDialog) {
+                if (custom.isShowtixingDialog()) {
                     return
                 }
 

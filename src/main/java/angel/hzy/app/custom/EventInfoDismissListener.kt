@@ -25,7 +25,7 @@ class EventInfoDismissListener(
      */
     override fun onConfirmClick() {
         if(topAct is YuyinShipSupeiActivity){
-            topAct.autoStop = false
+            topAct.setAutoStop(false)
             topAct.finish()
         }
         if(topAct is ChatCallInfoActivity){

@@ -33,6 +33,11 @@ object FloatMsgUtil {
     private var weakReferenceAct: WeakReference<BaseActivity>? = null
     private var weakReferenceFloatView: WeakReference<FloatMsgViewLayout>? = null
     var chatInfo: ChatInfoBean? = null
+        @JvmName("chatInfoSet") set
+
+    fun setChatInfo(chatInfo: ChatInfoBean?) {
+        this.chatInfo = chatInfo
+    }
     private var windowManager: WindowManager? = null
     private var params: WindowManager.LayoutParams? = null
 

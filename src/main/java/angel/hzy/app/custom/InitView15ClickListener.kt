@@ -11,7 +11,7 @@ import hzy.app.networklibrary.view.MsgEditText
 import hzy.app.networklibrary.view.TextViewApp
 
 //切换到常用语
-class InitView15ClickListener(val owner: ChatActivityCustom) : View.OnClickListener {
+class InitView15ClickListener(val owner: ChatGroupActivityCustom) : View.OnClickListener {
 
     /**
      * Switches to common phrases and returns the user to the keyboard.

@@ -10,7 +10,7 @@ import hzy.app.networklibrary.util.EditTextUtil
 import hzy.app.networklibrary.view.MsgEditText
 
 //表情按钮: 切换表情面板
-class InitView2ClickListener(val owner: ChatActivityCustom) : View.OnClickListener {
+class InitView2ClickListener(val owner: ChatGroupActivityCustom) : View.OnClickListener {
 
     /**
      * Toggles the emoji panel; jianpan_emoji_img being selected marks it as open.

@@ -5,7 +5,7 @@ import android.view.View
 import angel.hzy.app.util.ModuleUtil
 
 //麦克风按钮
-class InitView3ClickListener(val owner: ChatActivityCustom) : View.OnClickListener {
+class InitView3ClickListener(val owner: ChatGroupActivityCustom) : View.OnClickListener {
 
     /**
      * Users who need verification never reach the permission request.

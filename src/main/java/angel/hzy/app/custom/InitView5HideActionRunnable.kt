@@ -4,13 +4,13 @@ import android.view.View
 import android.widget.FrameLayout
 import angel.hzy.app.R
 
-class InitView5HideActionRunnable(private val owner: InitView5ClickListener) : Runnable {
+internal class InitView5HideActionRunnable(private val owner: InitViewClickListener) : Runnable {
 
     /**
      * INVISIBLE keeps flAction's space while the keyboard takes over.
      */
     override fun run() {
-        owner.owner.findViewById<FrameLayout>(R.id.flAction).visibility =
+        owner.customActivity.findViewById<FrameLayout>(R.id.flAction).visibility =
             View.INVISIBLE
     }
 }

@@ -10,7 +10,7 @@ import hzy.app.networklibrary.util.EditTextUtil
 import hzy.app.networklibrary.view.MsgEditText
 
 //+号按钮: 切换更多面板
-class InitViewEmojiClickListener(val owner: ChatActivityCustom) : View.OnClickListener {
+class InitViewEmojiClickListener(val owner: ChatGroupActivityCustom) : View.OnClickListener {
 
     /**
      * Toggles the more panel; add_img being selected marks it as open.

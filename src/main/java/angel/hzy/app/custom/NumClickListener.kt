@@ -64,7 +64,7 @@ internal class NumClickListener(
                             false,
                             false,
                             true,
-                            1
+                            1.0
                         )
                         inputFragment.setClearAlpha(false)
                         inputFragment.setMOnDismissListener(object :

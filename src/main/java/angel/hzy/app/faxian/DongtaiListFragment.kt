@@ -35,6 +35,7 @@ import hzy.app.networklibrary.view.headerrecycler.LinearItemDecoration
 
 import kotlinx.android.synthetic.main.faxian_fragment_dongtai_list.view.*
 
+import kotlin.jvm.internal.Ref
 import kotlin.math.min
 
 import org.greenrobot.eventbus.Subscribe
@@ -66,7 +67,7 @@ class DongtaiListFragment : BaseFragment() {
 
     private var isDelayLoad = true
     private var entryType: Int = 0
-    private var userId = 0
+    internal var userId = 0
     internal val isShowTuijianPerson: Boolean
         get() = entryType == ENTRY_TYPE_TUIJIAN
     internal val isFromUserInfo: Boolean
@@ -78,8 +79,8 @@ class DongtaiListFragment : BaseFragment() {
     private val isFromTuijian: Boolean
         get() = entryType == ENTRY_TYPE_TUIJIAN
     private var isFirstResume = true
-    private val mList = ArrayList<DataInfoBean>()
-    private var mAdapter: BaseRecyclerAdapter<DataInfoBean>? = null
+    internal val mList = ArrayList<DataInfoBean>()
+    internal var mAdapter: BaseRecyclerAdapter<DataInfoBean>? = null
 
     override fun getEmptyLayout(): View? {
         return getMView().srl
@@ -211,14 +212,14 @@ class DongtaiListFragment : BaseFragment() {
         if (!isInitRoot()) return
         when (event.eventType) {
             // Events are matched on this fragment's hashCode string, the same tag handed to
-            // DongtaiAdapter. With several instances of this fragment alive, only the one whose
+            // DongtaiListFragmentMainAdapter. With several instances of this fragment alive, only the one whose
             // list sent the event reacts.
             hashCode().toString() -> {//当前fragment列表
                 when (event.operateType) {
                     3 -> {//刷新评论数量
                         // Operate type 3 refreshes a comment count, and that work runs on a pool
                         // thread rather than the main thread.
-                        ExecutorObj.newExecutorService().execute(RefreshEventTask(this, event))
+                        ExecutorObj.newExecutorService().execute(EventInfoRunnable(this, event))
                     }
                 }
             }
@@ -276,29 +277,7 @@ class DongtaiListFragment : BaseFragment() {
             } else {
                 BaseRequestUtil.httpApi.shequList(requestGetCitySelect(), getPageNum(), pageSize)
             }
-        }, getMContext(), this, RequestDataObserver(this, isFirst, getMContext()))
-    }
-
-    private class RequestDataObserver(context: BaseView, isFirst: Boolean, private val mContext: BaseActivity) : BaseListObserver<DataInfoBean>(context, isFirst, false) {
-
-        override fun onError(e: Throwable) {
-            // When checkCanLoadData is false the result is dropped. Only the loading dialog that
-            // requestSearchData may have shown is dismissed.
-            if (checkCanLoadData()) {
-                super.onError(e)
-            } else {
-                mContext.dismissDialogLoading()
-            }
-        }
-
-        override fun onSuccess(info: BaseListBean<DataInfoBean>) {
-            if (checkCanLoadData()) {
-                (mBaseView as DongtaiListFragment).initViewData(mIsRefresh, info.getTotal(), ArrayList(info.list))
-            } else {
-                mContext.dismissDialogLoading()
-            }
-        }
-
+        }, getMContext(), this, DongtaiListFragmentRequestDataObserver(this, isFirst, getMContext()))
     }
 
     internal fun initViewData(isFirst: Boolean, total: Int, data: ArrayList<DataInfoBean>) {
@@ -336,7 +315,7 @@ class DongtaiListFragment : BaseFragment() {
     private fun initMainRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<DataInfoBean>): BaseRecyclerAdapter<DataInfoBean>? {
         val hMargin = AppUtil.dp2px(16f)//两边的间距
         val itemPadding = AppUtil.dp2px(8f)//间距
-        val adapter = DongtaiAdapter(this, list, itemPadding, hashCode().toString(),
+        val adapter = DongtaiListFragmentMainAdapter(this, list, itemPadding, hashCode().toString(),
                 R.layout.faxian_item_dongtai_list, list)
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
@@ -381,30 +360,11 @@ class DongtaiListFragment : BaseFragment() {
         fragment.show(supportFragmentManager, AppTipDialogFragment::class.java.name)
     }
 
-    private class DeleteDataObserver(private val mSelf: DongtaiListFragment, private val mPostion: Int, context: BaseActivity) : BaseTipObserver(context, true) {
-
-        override fun onSuccess(tip: String?) {
-            (mContext as BaseActivity).dismissDialogLoading()
-            val mList = mSelf.mList
-            // mList is the list the adapter was built on, so removing this index and notifying the
-            // same position keeps list and adapter aligned.
-            mList.removeAt(mPostion)
-            mSelf.mAdapter?.notifyItemRemoved(mPostion)
-            // Deleting the last row falls back to the empty-page handler, then sets the retry
-            // text.
-            if (mList.isEmpty()) {
-                mSelf.onEmpButtonClickListener()
-                mSelf.setEmPageText("暂无数据,点击重试")
-            }
-
-        }
-    }
-
     private fun requestDeleteData(objectId: Int, pos: Int) {
         getMContext().showDialogLoading(true)
         val info = BaseRequestBody.FabuShequInfo()
         info.postId = objectId.toString()
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.deleteShequ(info), getMContext(), this, DeleteDataObserver(this, pos, getMContext()))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.deleteShequ(info), getMContext(), this, DongtaiListFragmentRequestDeleteObserver(this, pos, getMContext()))
     }
 
     internal fun initMainPhotoRecyclerAdapter(recyclerView: RecyclerView, mimgList: ArrayList<String>, outInfo: DataInfoBean): BaseRecyclerAdapter<String>? {
@@ -418,8 +378,9 @@ class DongtaiListFragment : BaseFragment() {
         // Available width is the screen minus the outer and inner margins on both sides. Example
         // at density 3 on 1080px: 1080 - 2*48 - 2*36 = 912, so a third is 304.
         val recyclerWidth = AppUtil.displayW - hMargin * 2 - imgHMargin * 2//recyclerview本身的宽度
-        var itemWidth = 0
-        var itemHeight = 0
+        val itemWidth = Ref.IntRef()
+        val itemHeight = Ref.IntRef()
+        val adapterRef = Ref.ObjectRef<PhotoRecyclerAdapter>()
         var recyclerCount = 3
         when {
             mimgList.size == 1 -> {
@@ -427,30 +388,31 @@ class DongtaiListFragment : BaseFragment() {
                 // A single image is capped at the row width, and its height is 60% of that width
                 // (912 gives 547). An imgWidth of 0 makes itemWidth 0 until the task reads the
                 // size from the first image.
-                itemWidth = min(outInfo.imgWidth, recyclerWidth)
-                itemHeight = (recyclerWidth * 0.6f).toInt()
+                itemWidth.element = min(outInfo.imgWidth, recyclerWidth)
+                itemHeight.element = (recyclerWidth * 0.6f).toInt()
                 if (outInfo.imgWidth == 0) {
                     //线程池执行任务,从第一张照片获取照片比例,
-                    ExecutorObj.newExecutorService().execute(PhotoSizeTask(this, outInfo, mimgList, itemWidth, recyclerWidth, itemHeight))
+                    ExecutorObj.newExecutorService().execute(PhotoLoadRunnable(this, outInfo, mimgList, itemWidth, recyclerWidth, itemHeight, adapterRef))
                 }
             }
             // Using two columns at one-third width makes 4 images a 2x2 block instead of 3+1.
             mimgList.size == 4 || mimgList.size == 2 -> {
                 //2张或4张时按三列的宽度显示为两列
-                itemWidth = recyclerWidth / 3
-                itemHeight = itemWidth
+                itemWidth.element = recyclerWidth / 3
+                itemHeight.element = itemWidth.element
                 recyclerCount = 2
             }
             else -> {
                 // Three, five or more images, and also an empty list, use three square columns.
-                itemWidth = recyclerWidth / 3
-                itemHeight = itemWidth
+                itemWidth.element = recyclerWidth / 3
+                itemHeight.element = itemWidth.element
             }
         }
 
         val itemPadding = StringUtil.dp2px(6f)//间距
-        val adapter = DongtaiPhotoAdapter(this, mimgList, itemWidth, itemHeight, outInfo, itemPadding,
+        val adapter = PhotoRecyclerAdapter(this, mimgList, itemWidth, itemHeight, outInfo, itemPadding,
                 R.layout.faxian_item_dongtai_photo, mimgList)
+        adapterRef.element = adapter
         adapter.setOnItemClickListener(PhotoItemClickListener())
         val gridLayoutManager = GridLayoutManager(getMContext(), recyclerCount)
         gridLayoutManager.orientation = GridLayoutManager.VERTICAL
@@ -466,7 +428,7 @@ class DongtaiListFragment : BaseFragment() {
         recyclerView.isNestedScrollingEnabled = false
         val imgHMargin = AppUtil.dp2px(8f)//图片列表两边的间距
         recyclerView.setPadding(imgHMargin, 0, imgHMargin, 0)
-        val adapter = PersonAdapter(
+        val adapter = DongtaiPersonAdapter(
                 list,
                 R.layout.faxian_item_tuijian_person_list, list)
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {

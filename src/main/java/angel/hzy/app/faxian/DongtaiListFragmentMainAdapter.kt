@@ -25,11 +25,13 @@ class DongtaiListFragmentMainAdapter(
     private val owner: DongtaiListFragment,
     private val dataList: ArrayList<DataInfoBean>,
     private val paddingTop: Int,
-    private val eventType: String,
+    internal val eventType: String,
     layoutId: Int,
     data: List<DataInfoBean>
 ) :
     BaseRecyclerAdapter<DataInfoBean>(layoutId, data) {
+
+    internal val fragment: DongtaiListFragment get() = owner
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
@@ -77,7 +79,7 @@ class DongtaiListFragmentMainAdapter(
             holder.itemView.apply {
                 // The recommended-person strip appears only on the first row, only when the owner
                 // allows it, and only when that row's praiseList is non-empty.
-                if (owner.isShowTuijianPerson() && position == 0 && bean.praiseList.isNotEmpty()) {
+                if (owner.isShowTuijianPerson && position == 0 && bean.praiseList.isNotEmpty()) {
                     findViewById<LinearLayout>(R.id.tuijian_person_layout).visibility =
                         View.VISIBLE
                     /** 推荐人数 */
@@ -107,7 +109,7 @@ class DongtaiListFragmentMainAdapter(
                 /** 头像 */
                 val headIcon = findViewById<CircleImageView>(R.id.header_icon_img)
                 headIcon.setCircleImageUrl(bean.headIcon)
-                headIcon.setOnClickListener(HeaderIconClick(this@DongtaiListFragmentMainAdapter, position, bean))
+                headIcon.setOnClickListener(UserClickListener(this@DongtaiListFragmentMainAdapter, position, bean))
                 /** 昵称 */
                 findViewById<TextViewApp>(R.id.name_text).text = bean.nickname
                 /** 性别 */
@@ -176,7 +178,7 @@ class DongtaiListFragmentMainAdapter(
                     findViewById<ExpandTextView>(R.id.content_text).setCloseText(content)
                 }
 
-                findViewById<ExpandTextView>(R.id.content_text).setmButtonClickListener(ButtonClick(this, this@DongtaiListFragmentMainAdapter, position, bean))
+                findViewById<ExpandTextView>(R.id.content_text).setmButtonClickListener(ExpandButtonClickListener(this, this@DongtaiListFragmentMainAdapter, position, bean))
 
                 // The mention names and ids are built in the same order, so index i of each refers
                 // to the same user. This step runs after the expand or collapse text is set,
@@ -217,17 +219,17 @@ class DongtaiListFragmentMainAdapter(
                 findViewById<LinearLayout>(R.id.dianzan_layout).isSelected = if (bean.isPraise==0) false else true
 
 
-                findViewById<LinearLayout>(R.id.pinglun_layout).setOnClickListener(CommentClick(this@DongtaiListFragmentMainAdapter, position, bean))
-                findViewById<LinearLayout>(R.id.dianzan_layout).setOnClickListener(PraiseClick(this, this@DongtaiListFragmentMainAdapter, position, bean))
+                findViewById<LinearLayout>(R.id.pinglun_layout).setOnClickListener(PostClickListener(this@DongtaiListFragmentMainAdapter, position, bean))
+                findViewById<LinearLayout>(R.id.dianzan_layout).setOnClickListener(LikeClickListener(this, this@DongtaiListFragmentMainAdapter, position, bean))
                 // The delete icon shows on the user's own info page. It also shows on a user info
                 // page whose userId matches the logged-in user, provided isPresentUser is
                 // non-zero. Everywhere else it is hidden.
-                findViewById<ImageView>(R.id.delete_tip_img).visibility = if (!owner.isFromUserInfoMine() && (!(owner.isFromUserInfo() && getUserId(owner.getMContext()) == owner.userId && bean.isPresentUser != 0))) View.GONE else View.VISIBLE
-                findViewById<ImageView>(R.id.delete_tip_img).setOnClickListener(DeleteClick(this@DongtaiListFragmentMainAdapter, position, bean))
+                findViewById<ImageView>(R.id.delete_tip_img).visibility = if (!owner.isFromUserInfoMine && (!(owner.isFromUserInfo && getUserId(owner.getMContext()) == owner.userId && bean.isPresentUser != 0))) View.GONE else View.VISIBLE
+                findViewById<ImageView>(R.id.delete_tip_img).setOnClickListener(DeleteClickListener(this@DongtaiListFragmentMainAdapter, position, bean))
                 // The more icon shows only outside the user's own info page, for posts with
                 // isPresentUser 0 whose author is not the logged-in user.
-                findViewById<ImageView>(R.id.more_tip_img).visibility = if (!owner.isFromUserInfoMine() && (bean.isPresentUser == 0 && getUserId(owner.getMContext()) != bean.userId)) View.VISIBLE else View.GONE
-                findViewById<ImageView>(R.id.more_tip_img).setOnClickListener(MoreClick(this, this@DongtaiListFragmentMainAdapter, position, bean))
+                findViewById<ImageView>(R.id.more_tip_img).visibility = if (!owner.isFromUserInfoMine && (bean.isPresentUser == 0 && getUserId(owner.getMContext()) != bean.userId)) View.VISIBLE else View.GONE
+                findViewById<ImageView>(R.id.more_tip_img).setOnClickListener(MoreClickListener(this, this@DongtaiListFragmentMainAdapter, position, bean))
             }
         }
     }

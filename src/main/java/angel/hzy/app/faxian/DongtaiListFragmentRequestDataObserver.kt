@@ -22,7 +22,7 @@ class DongtaiListFragmentRequestDataObserver(
         // Success ends the refresh on this fragment's layout and on a parent UserInfoFragment.
         // getMView() must be non-null here, or this throws.
         BaseRequestUtil.nextInfoCommon(
-            getMContext(),
+            mContext,
             owner,
             owner.getMView()!!.findViewById<SmartRefreshLayout>(R.id.srl)
         )
@@ -42,7 +42,7 @@ class DongtaiListFragmentRequestDataObserver(
     override fun error(errorInfo: String) {
         // Failures are routed through the same refresh layout so the loading state ends.
         BaseRequestUtil.errorInfoCommon(
-            getMContext(),
+            mContext,
             owner,
             errorInfo, owner.getMView()!!.findViewById<SmartRefreshLayout>(R.id.srl)
         )

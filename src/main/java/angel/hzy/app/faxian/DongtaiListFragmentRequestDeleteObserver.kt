@@ -11,7 +11,7 @@ import hzy.app.networklibrary.util.ExecutorObjInstance
 
 class DongtaiListFragmentRequestDeleteObserver(private val owner: DongtaiListFragment, private val pos: Int, activity: BaseActivity) : HttpObserver<String>(activity, false) {
     override fun next(t: BaseResponse<String>) {
-        BaseRequestUtil.nextInfoCommon(getMContext(), owner, null, 1)
+        BaseRequestUtil.nextInfoCommon(mContext, owner, null, 1)
 
         // pos must still index the deleted item in mList when the response arrives.
         owner.mList.removeAt(pos)
@@ -23,13 +23,13 @@ class DongtaiListFragmentRequestDeleteObserver(private val owner: DongtaiListFra
             owner.mAdapter?.notifyItemRemoved(pos)
             // After the removal animation, a full refresh 500 ms later rebinds the rows. This
             // updates the positions captured by click listeners and the first-row layout.
-            ExecutorObjInstance().delayInvoke(getMContext() as Activity, 500L, NextCallBack(this))
+            ExecutorObjInstance().delayInvoke(mContext as Activity, 500L, NextCallBack(this))
         }
 
     }
 
     override fun error(errorInfo: String) {
-        BaseRequestUtil.errorInfoCommon(getMContext(), owner, errorInfo, null, 1)
+        BaseRequestUtil.errorInfoCommon(mContext, owner, errorInfo, null, 1)
     }
 
     class NextCallBack(private val observer: DongtaiListFragmentRequestDeleteObserver) : ExecutorObj.DelayCallBack {

@@ -11,7 +11,7 @@ import hzy.app.networklibrary.view.expandtextview.ExpandTextView
 
 import java.util.ArrayList
 
-class ExpandButtonClickListener(private val thisWith: View, private val owner: MainRecyclerAdapter, private val position: Int, private val info: DataInfoBean) : ExpandTextView.OnButtonClickListener {
+class ExpandButtonClickListener(private val thisWith: View, private val owner: DongtaiListFragmentMainAdapter, private val position: Int, private val info: DataInfoBean) : ExpandTextView.OnButtonClickListener {
 
     override fun onButtonClick(isExpand: Boolean) {
         LogUtil.show("===isExpand:" + isExpand + "========", "isExpand")

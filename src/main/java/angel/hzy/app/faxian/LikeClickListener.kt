@@ -8,7 +8,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
 class LikeClickListener(private val itemView: View,
-                        private val adapter: DongtaiListItemAdapter,
+                        private val adapter: DongtaiListFragmentMainAdapter,
                         private val position: Int, private val info: DataInfoBean?) : View.OnClickListener {
 
     override fun onClick(view: View) {

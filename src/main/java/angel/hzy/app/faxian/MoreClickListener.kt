@@ -11,7 +11,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
 class MoreClickListener(private val itemView: View,
-                        private val adapter: DongtaiListItemAdapter,
+                        private val adapter: DongtaiListFragmentMainAdapter,
                         private val position: Int, private val info: DataInfoBean) : View.OnClickListener {
     override fun onClick(view: View) {
         if (AppUtil.isFastClick()) {

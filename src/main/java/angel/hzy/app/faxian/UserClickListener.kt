@@ -10,7 +10,7 @@ import hzy.app.networklibrary.util.AppUtil
 /**
  * 跳转到个人详情
  */
-internal class UserClickListener(private val owner: MainRecyclerAdapter, private val position: Int, private val info: DataInfoBean) : View.OnClickListener {
+internal class UserClickListener(private val owner: DongtaiListFragmentMainAdapter, private val position: Int, private val info: DataInfoBean) : View.OnClickListener {
     override fun onClick(v: View) {
         // Repeated taps within the fast-click window are dropped so the profile opens only once.
         if (AppUtil.isFastClick()) {

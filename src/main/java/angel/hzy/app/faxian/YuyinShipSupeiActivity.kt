@@ -149,7 +149,7 @@ class YuyinShipSupeiActivity : AppBaseActivity() {
             BaseRequestUtil.httpApi.clearPipei(),
             mContext,
             mContext,
-            object : HttpObserver<Any>(mContext = mContext, showLoadingDialog = false) {
+            object : HttpObserver<Any>(mContext = mContext, isDisAllowFinish = false) {
                 // The clear result is ignored either way, because the screen is already finishing.
                 override fun next(t: BaseResponse<Any>) {
                 }
@@ -272,7 +272,8 @@ class YuyinShipSupeiActivity : AppBaseActivity() {
      * When true, finishing this screen stops the ringtone. A match sets it to false so the
      * ringtone is not stopped here.
      */
-    private var isAutoStop = true
+    var isAutoStop = true
+        @JvmName("isAutoStopSet") set
 
     fun setAutoStop(autoStop: Boolean) {
         isAutoStop = autoStop

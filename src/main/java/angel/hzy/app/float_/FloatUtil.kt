@@ -41,7 +41,15 @@ object FloatUtil {
     private var isMove = false
 
     //聊天室信息
+    @get:JvmName("chatRoomInfoValue")
+    @set:JvmName("chatRoomInfoValue")
     var chatRoomInfo: DataInfoBean? = null
+
+    fun getChatRoomInfo(): DataInfoBean? = chatRoomInfo
+
+    fun setChatRoomInfo(info: DataInfoBean?) {
+        chatRoomInfo = info
+    }
 
     /**
      * 启动小部件

@@ -540,11 +540,11 @@ class BaseInfoFragment: BaseFragment() {
                             ImageUtils.getBitmap(headIcon)
                         }
                         // 压缩质量
-                        imageBitmap = imageBitmap?.let { ImageUtils.compressByQuality(it, 50,true) }
+                        imageBitmap = imageBitmap?.let { ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(it, 50,true)) }
 
                         // The processed bitmap is written to a new file so the original gallery or
                         // crop file is never overwritten.
-                        val byteArray = ImageUtils.bitmap2Bytes(imageBitmap, Bitmap.CompressFormat.PNG)
+                        val byteArray = ImageUtils.bitmap2Bytes(imageBitmap, Bitmap.CompressFormat.PNG, 100)
                         byteArray?.let {
 
                             LogUtil.show("压缩后size:" + FileUtils.getFormatSize(it.size), "fileSize")
@@ -583,7 +583,7 @@ class BaseInfoFragment: BaseFragment() {
         // Gallery access needs both storage permissions. A denial in either form shows the same
         // explanation dialog.
         ModuleUtil.requestPermissions(
-            mContext, object : BasePermission() {
+            mContext, object : BasePermission {
                 override fun grantPermission(name: String) {
                     PictureSelector.create(this@BaseInfoFragment)
                         .openGallery(PictureMimeType.ofImage())
@@ -629,7 +629,7 @@ class BaseInfoFragment: BaseFragment() {
             } else {
 
                 // 上传oss
-                OSSUploadUtil.uploadOss(mContext as Activity, imageUrl,Constant.DIR_IMG, object : OSSUploadProgressCallback() {
+                OSSUploadUtil.uploadOss(mContext as Activity, imageUrl,Constant.DIR_IMG, object : OSSUploadProgressCallback {
                     override fun onSuccess(fileName: String, filePath: String) {
                         LogUtil.show("====fileName=====" + fileName + "=======" + "filePath=======" + filePath + "========" + Thread.currentThread().name, this@BaseInfoFragment)
                         // headIcon now holds the server-side name, and that name is what

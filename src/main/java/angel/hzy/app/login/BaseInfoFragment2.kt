@@ -576,8 +576,8 @@ class BaseInfoFragment2 : BaseFragment() {
                         ImageUtils.getBitmap(headIcon)
                     }
                     ImageUtils.bitmap2Bytes(
-                        ImageUtils.compressByQuality(image, 50, true),
-                        Bitmap.CompressFormat.PNG
+                        ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(image, 50, true)),
+                        Bitmap.CompressFormat.PNG, 100
                     )?.let {
                         LogUtil.show("压缩后size:" + FileUtils.getFormatSize(it.size), "fileSize")
                         val dirFile = File(CrashHandler.getIndividualFileDirectoryRoot(mContext), "photo")

@@ -607,8 +607,8 @@ class BaseInfoFragment3 : BaseFragment() {
 
                     // Every image is then run through quality 50 and encoded as PNG bytes before
                     // saving, whatever its size.
-                    bitmap = ImageUtils.compressByQuality(bitmap, 50, true)
-                    val imgBytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG)
+                    bitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(bitmap, 50, true))
+                    val imgBytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG, 100)
                     if (imgBytes != null) {
                         LogUtil.show("压缩后size:${FileUtils.getFormatSize(imgBytes.size)}", "fileSize")
 
@@ -647,7 +647,7 @@ class BaseInfoFragment3 : BaseFragment() {
         // Both storage permissions are requested. The gallery opens only from grantPermission, and
         // either kind of denial shows the same explanation dialog.
         ModuleUtil.requestPermissions(mContext,
-            object : BasePermission() {
+            object : BasePermission {
                 override fun deniedAskPermission(permission: String) {
                     PermissionUtil.showPermissionDialog(
                         mContext as Activity,

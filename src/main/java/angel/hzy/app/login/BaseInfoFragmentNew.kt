@@ -309,7 +309,7 @@ class BaseInfoFragmentNew : BaseFragment() {
             }
             // READ_PHONE_STATE is required before face verification starts. If it is denied, a
             // settings dialog is shown and nothing is sent.
-            ModuleUtil.requestPermissions(mContext, object : BasePermission() {
+            ModuleUtil.requestPermissions(mContext, object : BasePermission {
                 override fun grantPermission(name: String) {
                     // The face SDK is installed only after READ_PHONE_STATE is granted, and before
                     // the token request reads getMetaInfos. The token call must stay after
@@ -534,8 +534,8 @@ class BaseInfoFragmentNew : BaseFragment() {
                     }
                     // The bitmap is recompressed at quality 50 and then encoded as PNG bytes. If
                     // picBytes is null, headIcon stays on the picked file.
-                    val mateBtyes = ImageUtils.compressByQuality(bitmap, 50, true)
-                    val picBytes = ImageUtils.bitmap2Bytes(mateBtyes, Bitmap.CompressFormat.PNG)//把bitmap转成PNG格式的byte[]数组
+                    val mateBtyes = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(bitmap, 50, true))
+                    val picBytes = ImageUtils.bitmap2Bytes(mateBtyes, Bitmap.CompressFormat.PNG, 100)//把bitmap转成PNG格式的byte[]数组
                     if (picBytes != null) {
                         LogUtil.show("压缩后size:" + FileUtils.getFormatSize(picBytes.size), "fileSize")
                         // Created on demand inside the app's individual file root before the PNG
@@ -568,7 +568,7 @@ class BaseInfoFragmentNew : BaseFragment() {
      * 图片选择
      */
     private fun initPictureSelector(requestCode: Int) {
-        ModuleUtil.requestPermissions(mContext, object : BasePermission() {
+        ModuleUtil.requestPermissions(mContext, object : BasePermission {
             override fun grantPermission(name: String) {
                 PictureSelector.create(this@BaseInfoFragmentNew)
                         .openGallery(PictureMimeType.ofImage())

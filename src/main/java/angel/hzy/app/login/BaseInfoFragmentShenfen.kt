@@ -482,9 +482,9 @@ class BaseInfoFragmentShenfen: BaseFragment() {
                                 bitmap = ImageUtils.getBitmap(headIcon)
                             }
                             //缩放质量
-                            bitmap = ImageUtils.compressByQuality(bitmap,50,true)
+                            bitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(bitmap,50,true))
                             //转换byte[]
-                            val bytes = ImageUtils.bitmap2Bytes(bitmap,Bitmap.CompressFormat.PNG)
+                            val bytes = ImageUtils.bitmap2Bytes(bitmap,Bitmap.CompressFormat.PNG, 100)
                             bytes?.let {
                                 LogUtil.show("压缩后size:${FileUtils.getFormatSize(it.size)}","fileSize")
                                 val fileUpload = File(CrashHandler.getIndividualFileDirectoryRoot(mContext!!),"photo")
@@ -519,7 +519,7 @@ class BaseInfoFragmentShenfen: BaseFragment() {
     private fun initPictureSelector(requestCode:Int){
         // Both storage permissions are requested together. Both denial paths show the same
         // explanation dialog.
-        ModuleUtil.requestPermissions(mContext!!,object : BasePermission(){
+        ModuleUtil.requestPermissions(mContext!!,object : BasePermission{
             override fun grantPermission(permissionName: String) {
                 PictureSelector.create(this@BaseInfoFragmentShenfen)
                     .openGallery(PictureMimeType.ofImage())

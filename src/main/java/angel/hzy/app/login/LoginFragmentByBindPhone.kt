@@ -143,11 +143,11 @@ class LoginFragmentByBindPhone : BaseFragment() {
 
                 // The agreement check comes after hiding the keyboard, so the toast is not covered
                 // by it. Both login activities are checked because either may host this fragment.
-                if (mContext is LoginLayoutActivity && !(mContext as LoginLayoutActivity).isAgreeXieyi) {
+                if (mContext is LoginLayoutActivity && !(mContext as LoginLayoutActivity).isAgreeXieyi()) {
                     showToast(mContext, getString(R.string.yuedu_tongyi_xieyi_str))
                     return
                 }
-                if (mContext is LoginLayoutTaskActivity && !(mContext as LoginLayoutTaskActivity).isAgreeXieyi) {
+                if (mContext is LoginLayoutTaskActivity && !(mContext as LoginLayoutTaskActivity).isAgreeXieyi()) {
                     showToast(mContext, getString(R.string.yuedu_tongyi_xieyi_str))
                     return
                 }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 
 import angel.hzy.app.R
+import angel.hzy.app.base.App
 import angel.hzy.app.common.AppTipDialogFragment
 
 import hzy.app.networklibrary.basbean.LoginInfoBean
@@ -128,6 +129,12 @@ class LoginFragmentByCode : BaseFragment() {
 
         // This entry is shown only when LogUtil.DEBUG is set.
         mView.findViewById<TextViewApp>(R.id.other_login_text).setVisibility(if (LogUtil.DEBUG) View.VISIBLE else View.GONE)
+        // entryType 8 (login) and 12 (cancel account) are the pages where the sent code is entered.
+        if (entryType == 8 || entryType == 12) {
+            mView.findViewById<LinearLayout>(R.id.phone_layout).setVisibility(View.GONE)
+            mView.findViewById<LinearLayout>(R.id.code_layout).setVisibility(View.VISIBLE)
+            mView.findViewById<TextViewApp>(R.id.confirm_text).setText(if (entryType == 12) "确认注销" else "登录")
+        }
         mView.findViewById<TextViewApp>(R.id.other_login_text).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()) {
@@ -171,7 +178,7 @@ class LoginFragmentByCode : BaseFragment() {
                 if (mContext is LoginLayoutActivity) {
                     val loginLayoutActivity = mContext as LoginLayoutActivity
 
-                    if (!loginLayoutActivity.isAgreeXieyi) {
+                    if (!loginLayoutActivity.isAgreeXieyi()) {
 
                         loginLayoutActivity.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                         return
@@ -179,16 +186,20 @@ class LoginFragmentByCode : BaseFragment() {
                 } else if (mContext is LoginLayoutTaskActivity) {
                     val loginLayoutTaskActivity = mContext as LoginLayoutTaskActivity
 
-                    if (!loginLayoutTaskActivity.isAgreeXieyi) {
+                    if (!loginLayoutTaskActivity.isAgreeXieyi()) {
 
                         loginLayoutTaskActivity.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                         return
                     }
                 }
 
-                // Confirm always requests a code. After a successful send, next() opens the page
-                // where the code is entered.
-                requestGetCode(mView.findViewById<EditTextApp>(R.id.phone_edit).getText().toString())
+                // The phone page requests a code; after a successful send, next() opens the page
+                // where the code is entered, and there confirm sends the code.
+                if (layout.getVisibility() == View.VISIBLE) {
+                    requestData(mView.findViewById<EditTextApp>(R.id.phone_edit).getText().toString(), mView.findViewById<EditTextApp>(R.id.code_edit).getText().toString())
+                } else {
+                    requestGetCode(mView.findViewById<EditTextApp>(R.id.phone_edit).getText().toString())
+                }
             }
         })
         mView.findViewById<TextViewApp>(R.id.code_time_text2).setOnClickListener(object : View.OnClickListener {
@@ -275,7 +286,7 @@ class LoginFragmentByCode : BaseFragment() {
         }
 
         mContext.showDialogLoading(true)
-        requestLoginByCode(phoneStr, codeStr)
+        if (entryType == 12) requestZhuxiao(codeStr) else requestLoginByCode(phoneStr, codeStr)
     }
 
     fun requestGetCode(phoneStr: String) {
@@ -366,7 +377,9 @@ class LoginFragmentByCode : BaseFragment() {
         timer.schedule(timerTask, 0, 1000)
 
         //跳转到填验证码页面
-        LoginLayoutActivity.newInstance(mContext, 8, 1, phoneStr)
+        if (mView!!.findViewById<LinearLayout>(R.id.code_layout).getVisibility() != View.VISIBLE) {
+            LoginLayoutActivity.newInstance(mContext, 8, 1, phoneStr)
+        }
     }
 
     //登录处理
@@ -406,6 +419,25 @@ class LoginFragmentByCode : BaseFragment() {
 
                     BaseRequestUtil.errorInfoCommon(mContext, this@LoginFragmentByCode, errorInfo, null, 1)
                 }
+            }
+        })
+    }
+
+    //注销账号：验证码通过后清除登录信息并回到登录页
+    private fun requestZhuxiao(codeStr: String) {
+        val body = BaseRequestBody.BindPhoneBody()
+        body.code = codeStr
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().zhuxiaoAccount(body), mContext, this, object : HttpObserver<String>(mContext) {
+            override fun next(t: BaseResponse<String>) {
+                BaseRequestUtil.nextInfoCommon(mContext, this@LoginFragmentByCode, null, 1)
+                mContext.showToast(t.msg)
+                LoginUtil.clearLoginInfo(mContext)
+                (mContext.application as? App)?.webSocketUtil?.closeConnect()
+                LoginLayoutTaskActivity.newInstance(mContext, 1, 2)
+            }
+
+            override fun error(errorInfo: String?) {
+                BaseRequestUtil.errorInfoCommon(mContext, this@LoginFragmentByCode, errorInfo, null, 1)
             }
         })
     }

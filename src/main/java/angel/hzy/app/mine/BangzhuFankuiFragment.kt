@@ -56,6 +56,8 @@ class BangzhuFankuiFragment : BaseFragment() {
         return mView.findViewById<LinearLayout>(R.id.root_layout_faxian_tab)
     }
 
+    override fun getLayoutId(): Int = R.layout.mine_fragment_bangzhu_fankui
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {

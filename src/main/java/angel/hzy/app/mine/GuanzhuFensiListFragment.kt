@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus
  * One list screen for nine entry types. entryType, fixed in onCreate, chooses the endpoint in
  * requestData and which badges and action buttons each row shows.
  */
-class GuanzhuFensiListFragment : BaseFragment<View>() {
+class GuanzhuFensiListFragment : BaseFragment() {
 
     companion object {
 

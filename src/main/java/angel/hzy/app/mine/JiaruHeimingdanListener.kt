@@ -8,7 +8,7 @@ import hzy.app.networklibrary.base.BaseRequestUtil
  * 拉黑确定
  */
 class JiaruHeimingdanListener (
-    private val fragment: UserInfoFragment
+    val fragment: UserInfoFragment
 ) : BaseDialogFragment.OnDismissListener {
     override fun onConfirmClick() {
 

@@ -148,7 +148,7 @@ class JubaoActivity : AppBaseActivity() {
 
     //请求问题分类
     private fun requestKindList() {
-        val req = BaseRequestUtil.getHttpApi().jubaoList
+        val req = BaseRequestUtil.getHttpApi().getJubaoList()
         BaseRequestUtil.requestApiListString(req, getMContext(), this,
             object : HttpObserver<ArrayList<String>>(getMContext()) {
                 override fun next(t: BaseResponse<ArrayList<String>>) {

@@ -674,7 +674,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         } else {
             // The recorder dialog is shown only after RECORD_AUDIO is granted. Both denial paths
             // show the same settings hint.
-            ModuleUtil.requestPermissions(mContext, object : BasePermission() {
+            ModuleUtil.requestPermissions(mContext, object : BasePermission {
                 override fun grantPermission(name: String) {
                     //录音fragment
                     val fragment = RecordDialogFragment.newInstance()
@@ -1176,8 +1176,8 @@ class UpdateUserInfoActivity : AppBaseActivity() {
 
 
                         val outMap = ImageUtils.bitmap2Bytes(
-                            compressImage,
-                            Bitmap.CompressFormat.PNG
+                            ImageUtils.bytes2Bitmap(compressImage),
+                            Bitmap.CompressFormat.PNG, 100
                         )
                         outMap?.let {
                             LogUtil.show(
@@ -1211,7 +1211,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
     }
 
     private fun initPictureSelector(requestCode: Int) {
-        ModuleUtil.requestPermissions(mContext, object : BasePermission() {
+        ModuleUtil.requestPermissions(mContext, object : BasePermission {
 
             override fun grantPermission(name: String) {
                 // Library compression is off because the head icon is compressed in

@@ -57,7 +57,7 @@ class UserChenghaoFragment : BaseFragment() {
      * view (empty list, "get now" button) and the other-user view.
      */
     private fun isFromMine(): Boolean {
-        return userId == mContext.getUserId()
+        return userId == getUserId(mContext)
     }
 
     override fun clickBottomRefresh() {

@@ -129,7 +129,7 @@ class UserInfoZiliaoFragment : BaseFragment() {
         if (!isInitRoot()) return
         // Reloads only when the shown profile is the current user's. An objectId still 0 never
         // matches, but the first response fills it in.
-        if (objectId != 0 && mContext.getUserId() == objectId) {
+        if (objectId != 0 && getUserId(mContext) == objectId) {
             requestData()
         }
     }

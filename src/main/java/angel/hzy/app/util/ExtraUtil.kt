@@ -19,6 +19,7 @@ import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.hasBaseInfo
 import hzy.app.networklibrary.util.showToastCenterText
 import hzy.app.networklibrary.util.token
+import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.userId
 
 // 未登录或未完善基础信息时跳转登录页
@@ -36,6 +37,8 @@ fun Context.isNoLoginToLogin(
     }
     return true
 }
+
+fun isNoLoginToLogin(mContext: Context): Boolean = mContext.isNoLoginToLogin()
 
 //处理点赞效果
 private fun dealLikeData(info: BaseDataBean?, textView: TextView, viewLayout: View?, viewImage: View?, likeTipStr: String, textView2: TextView? = null) {
@@ -270,7 +273,7 @@ fun requestCollectContent(
     viewImage?.isEnabled = false
     // Changes the collect state at once. error() toggles it again to undo this.
     dealCollectData(info, textView, viewLayout, viewImage, isShowCollectNum)
-    BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.collectVod(mContext.userId,objectId,objectType), mContext, baseView, object : HttpObserver<ResultBean>(mContext) {
+    BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.collectVod(getUserId(mContext),objectId,objectType), mContext, baseView, object : HttpObserver<ResultBean>(mContext) {
         override fun next(t: BaseResponse<ResultBean>) {
             textView?.isEnabled = true
             viewLayout?.isEnabled = true
@@ -438,6 +441,9 @@ fun requestCareUser(
     })
 }
 
+
+fun BaseActivity.requestCareUser(baseView: BaseView, info: BaseDataBean?, objectType: Int, objectId: Int, view: View?, eventType: String) =
+    requestCareUser(this, baseView, info, objectType, objectId, view, eventType)
 
 /**
  * @description 用户关注数据处理

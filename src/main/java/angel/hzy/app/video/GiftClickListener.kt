@@ -22,7 +22,7 @@ class GiftClickListener(private val adapter: MainRecyclerAdapter,
             return
         }
 
-        val userId: Int = adapter.fragment.mContext.getUserId()
+        val userId: Int = getUserId(adapter.fragment.mContext)
         // The current user cannot send a gift to themselves.
         if(userId == info.singleInfo.userId){
             adapter.fragment.mContext.showToast("不能给自己送礼")

@@ -9,7 +9,7 @@ import hzy.app.networklibrary.util.setShowedVideoHuatiGuideTip
  /**
   * Click handler that dismisses the huati guide tip.
   */
- class GuideTipCallBackListener(private val host: GuideTipLayoutHost) : View.OnClickListener {
+ class GuideTipCallBackListener(private val host: GuideTipDelayCallBack) : View.OnClickListener {
      override fun onClick(v: View?) {
          if (AppUtil.isFastClick()) {
              return

@@ -30,7 +30,7 @@ class GuideTipDelayCallBack(val fragment: TxVideoPlayFragment): ExecutorObj.Dela
             fragment.mView.findViewById<TextViewApp>(R.id.confirm_text_guide_video).setText(
                     "知道了")
             fragment.mView.findViewById<TextViewApp>(R.id.confirm_text_guide_video).setOnClickListener(
-                    GuideTipConfirmListener(this))
+                    GuideTipCallBackListener(this))
         }
     }
 }

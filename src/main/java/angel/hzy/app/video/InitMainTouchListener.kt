@@ -6,7 +6,7 @@ import android.view.View
 import hzy.app.networklibrary.basbean.DataInfoBean
 
 internal class InitMainTouchListener(
-    val owner: InitMainRecyclerAdapter1,
+    val owner: MainRecyclerAdapter,
     val info: DataInfoBean,
     val position: Int
 ) : View.OnTouchListener {

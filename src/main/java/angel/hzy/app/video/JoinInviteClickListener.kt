@@ -18,7 +18,7 @@ class JoinInviteClickListener(private val adapter: MainRecyclerAdapter,
         }
 
         // The user cannot join their own invite.
-        val userId: Int = adapter.fragment.mContext.getUserId()
+        val userId: Int = getUserId(adapter.fragment.mContext)
         if(userId == info.singleInfo.userId){
             adapter.fragment.mContext.showToast("不能参与自己的邀约")
             return

@@ -30,7 +30,6 @@ import angel.hzy.app.common.AppTipDialogFragment
 import angel.hzy.app.common.ViewPagerListActivity
 import angel.hzy.app.util.isNoLoginToLogin
 
-import com.alipay.sdk.app.PayTask
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.rtmp.TXLiveConstants
@@ -256,7 +255,7 @@ class TxVideoPlayFragment : BaseFragment() {
         requestUserInfo()
 
         vodRequestEvent?.let {
-            val list: ArrayList<DataInfoBean>? = it.listInfo
+            val list: ArrayList<DataInfoBean>? = it.listInfo?.filterIsInstanceTo(ArrayList<DataInfoBean>())
             if (list != null) {
                 if (list.isNotEmpty()) {
                     // A single passed item with a remote vodId is replaced by a detail request
@@ -337,7 +336,7 @@ class TxVideoPlayFragment : BaseFragment() {
             executorObjInstance?.delayInvoke(
                 mContext as Activity,
                 200,
-                ShowGuideTipDelayCallBack(this)
+                GuideTipDelayCallBack(this)
             )
         }
 
@@ -714,7 +713,7 @@ class TxVideoPlayFragment : BaseFragment() {
             mView.jujue_text.visibility = View.GONE
             mView.tongyi_text.text = "去处理"
             mView.tongyi_text.visibility = View.VISIBLE
-            mView.tongyi_text.setOnClickListener(ChuliTougaoClickListener)
+            mView.tongyi_text.setOnClickListener(ChuliTougaoEmptyClickListener)
 
             totalTimeDurationLiwu > 0
 
@@ -791,8 +790,8 @@ class TxVideoPlayFragment : BaseFragment() {
 
             mView.jujue_text.visibility = View.VISIBLE
             mView.tongyi_text.visibility = View.VISIBLE
-            mView.jujue_text.setOnClickListener(ChuliYaoyueRejectClickListener)
-            mView.tongyi_text.setOnClickListener(ChuliYaoyueAgreeClickListener(this))
+            mView.jujue_text.setOnClickListener(ChuliYaoyueEmptyClickListener)
+            mView.tongyi_text.setOnClickListener(ChuliYaoyueClickListener(this))
 
             totalTimeDurationLiwu > 0
 
@@ -867,8 +866,8 @@ class TxVideoPlayFragment : BaseFragment() {
             mView.jujue_text.visibility = View.VISIBLE
             mView.tongyi_text.visibility = View.VISIBLE
 
-            mView.jujue_text.setOnClickListener(ChuliLiwuRejectClickListener)
-            mView.tongyi_text.setOnClickListener(ChuliLiwuAgreeClickListener(this))
+            mView.jujue_text.setOnClickListener(ChuliLiwuEmptyClickListener)
+            mView.tongyi_text.setOnClickListener(ChuliLiwuClickListener(this))
 
             totalTimeDurationLiwu > 0
 
@@ -893,7 +892,7 @@ class TxVideoPlayFragment : BaseFragment() {
     }
 
 
-    private fun requestChuliYaoyueLiwu(liwulanId: Int, status: Int, isPingbi: Boolean = false) {
+    fun requestChuliYaoyueLiwu(liwulanId: Int, status: Int, isPingbi: Boolean = false) {
     }
 
 
@@ -1046,7 +1045,7 @@ class TxVideoPlayFragment : BaseFragment() {
         list: ArrayList<DataInfoBean>
     ): BaseRecyclerAdapter<DataInfoBean> {
 
-        val adapter: BaseRecyclerAdapter<DataInfoBean> = MainVideoRecyclerAdapter(
+        val adapter: BaseRecyclerAdapter<DataInfoBean> = MainRecyclerAdapter(
             this,
             list,
             AppUtil.dp2px(56f),
@@ -1665,7 +1664,7 @@ class TxVideoPlayFragment : BaseFragment() {
                 if (AppUtilJava.checkAliPayInstalled(mContext)) {
                     // Alipay's payV2 blocks until the payment UI returns, so it runs on a worker
                     // thread.
-                    Thread(AliPayRunnable(this, data)).start()
+                    Thread(DealPayRunnable(this, data)).start()
                 } else {
                     (mContext as Activity).showToast("需要安装支付宝应用")
                 }
@@ -1674,7 +1673,7 @@ class TxVideoPlayFragment : BaseFragment() {
     }
 
 
-    private fun paySuccess(isShowToast: Boolean = true) {
+    fun paySuccess(isShowToast: Boolean = true) {
         if (isShowToast) {
             (mContext as Activity).showToast("支付成功")
         }
@@ -1704,8 +1703,8 @@ class TxVideoPlayFragment : BaseFragment() {
         info: DataInfoBean,
         photo: String,
         thumbImageView: ImageView,
-        thumbImageViewGs: ImageView,
-        vodPlayer: TXVodPlayer
+        thumbImageViewGs: ImageView?,
+        vodPlayer: TXVodPlayer?
     ) {
     }
 
@@ -2009,7 +2008,7 @@ class TxVideoPlayFragment : BaseFragment() {
         isAutoLoadData = false
     }
 
-    private var totalNum = 0
+    var totalNum = 0
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2036,7 +2035,7 @@ class TxVideoPlayFragment : BaseFragment() {
      * This is false between a double tap and the MultiClickTimerTask reset. While false, single
      * taps do not pause or resume.
      */
-    private var isInvokeSingleClick = true
+    var isInvokeSingleClick = true
 
     /**
      * 连续点击
@@ -2141,7 +2140,7 @@ class TxVideoPlayFragment : BaseFragment() {
             // The heart view is removed from the root layout 500 ms later through the main-looper
             // handler.
             TimerHandler.postDelayed(
-                ContinuousClickRemoveRunnable(
+                ContinuousClickRemover(
                     root_view,
                     imageView
                 ),
@@ -2398,61 +2397,6 @@ class TxVideoPlayFragment : BaseFragment() {
     object TimerHandler : Handler(Looper.getMainLooper())
 
 
-    internal class MultiClickTimerTask(private val fragment: TxVideoPlayFragment) :
-        TimerTask() {
-        /**
-         * After DURATION, single taps may pause or resume again and vertical paging is re-enabled.
-         */
-        override fun run() {
-            fragment.isInvokeSingleClick = true
-            fragment.viewPagerLayoutManager.setIsCanScrollVertical(true)
-        }
-    }
-
-    internal class ContinuousClickRemoveRunnable(
-        private val mRootView: RelativeLayout,
-        private val gifIv: ImageView
-    ) : Runnable {
-
-        override fun run() {
-            mRootView.removeView(gifIv)
-        }
-    }
-
-
-    private class ShowGuideTipDelayCallBack(fragment: TxVideoPlayFragment) :
-        ExecutorObj.DelayCallBack() {
-        val weakReference = WeakReference(fragment)
-
-        /**
-         * This does nothing if the fragment is already gone. Otherwise it shows the guide tip on
-         * the main thread.
-         */
-        override fun doMainInvoke(activity: Activity?) {
-            val fragment = weakReference.get() ?: return
-            fragment.mView.guide_tip_view_video.visibility = View.VISIBLE
-            fragment.mView.guide_tip_layout_video.visibility = View.VISIBLE
-        }
-
-        override fun doChildInvoke(thread: Thread?) {
-
-        }
-
-    }
-
-
-    private class AliPayRunnable(fragment: TxVideoPlayFragment, private val data: String) :
-        Runnable {
-
-        val weakReference = WeakReference(fragment)
-
-        override fun run() {
-            val fragment = weakReference.get() ?: return
-            PayTask(fragment.mContext).payV2(data, true)
-        }
-    }
-
-
     private var executorObjInstance: ExecutorObjInstance? = null
 
     private var executorObjInstanceLike: ExecutorObjInstance? = null
@@ -2465,45 +2409,5 @@ class TxVideoPlayFragment : BaseFragment() {
             EventBusUtil.post(TxVideoPlayFragment.HideHuatiGuideTipEvent())
         }
     }
-
-    private object ChuliTougaoClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {
-
-        }
-    }
-
-
-    private object ChuliYaoyueRejectClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {
-
-        }
-    }
-
-    private class ChuliYaoyueAgreeClickListener(fragment: TxVideoPlayFragment) :
-        View.OnClickListener {
-
-        val weakReference = WeakReference(fragment)
-
-        override fun onClick(p0: View?) {
-
-        }
-    }
-
-    private object ChuliLiwuRejectClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {
-
-        }
-    }
-
-    private class ChuliLiwuAgreeClickListener(fragment: TxVideoPlayFragment) :
-        View.OnClickListener {
-
-        val weakReference = WeakReference(fragment)
-
-        override fun onClick(p0: View?) {
-
-        }
-    }
-
 
 }

@@ -33,14 +33,14 @@ import hzy.app.networklibrary.util.image.setImageURLRound
 import hzy.app.networklibrary.view.TextViewApp
 import hzy.app.vodlibrary.musicanim.MusicalNoteLayout
 
-class TxVideoPlayFragmentMainAdapter(
-    private val fragment: TxVideoPlayFragment,
+class MainRecyclerAdapter(
+    val fragment: TxVideoPlayFragment,
     private val list: ArrayList<DataInfoBean>,
     private val botMargin: Int,
     private val progressPadding: Int,
     private val botDetail: Int,
     private val dp1: Int,
-    private val eventType: String,
+    val eventType: String,
     item_layout: Int, mData: List<DataInfoBean?>
 ) :
     BaseRecyclerAdapter<DataInfoBean>(item_layout, mData) {
@@ -191,11 +191,11 @@ class TxVideoPlayFragmentMainAdapter(
                         itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout)
                     )
                 )
-                findViewById<TXCloudVideoView>(R.id.tcv_video_view).setOnTouchListener(VodTouchListener(mGestureDetector))
+                findViewById<TXCloudVideoView>(R.id.tcv_video_view).setOnTouchListener(GestureTouchListener(mGestureDetector))
             }
             // Bottom spacing depends on where the list is hosted. isFromMain is checked first, so
             // it wins if both flags are set.
-            if (fragment.isFromMain) {
+            if (fragment.isFromMain()) {
                 itemView.findViewById<View>(R.id.view_temp_vod).viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, botMargin)
                 itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<View>(R.id.empty_view)
                     .viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, botMargin)
@@ -223,7 +223,7 @@ class TxVideoPlayFragmentMainAdapter(
                 )
             }
             itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<SeekBar>(R.id.seekbar_short_video).setOnTouchListener(
-                SeekBarTouchListener(
+                InitMainTouchListener(
                     this, bean, position
                 )
             )
@@ -294,41 +294,41 @@ class TxVideoPlayFragmentMainAdapter(
                     position, list, bean,
                     isSkipFromSkip,
                     itemView.findViewById<FrameLayout>(R.id.fuhe_tiaojian_tip_text_out),
-                    fragment.isFromMain,
+                    fragment.isFromMain(),
                     itemView.findViewById<FrameLayout>(R.id.fuhe_tiaojian_tip_text_out_lastpage),
                     fragment.totalNum,
                     isSkipFromComment
                 )
                 itemView.findViewById<ImageView>(R.id.close_bufuhe_tip_img).setOnClickListener(
-                    CloseTipClickListener(
+                    FuheTipOutClickListener(
                         itemView, this, bean, position
                     )
                 )
                 itemView.findViewById<ImageView>(R.id.close_bufuhe_tip_img_lastpage).setOnClickListener(
-                    CloseTipLastPageClickListener(
+                    LastPageTipClickListener(
                         itemView, this, bean, position
                     )
                 )
                 itemView.findViewById<VideoPersonInfoLayout>(R.id.videoPersonInfoLayout).canyuYaoyue
                     .setOnClickListener(
-                        CanyuYaoyueClickListener(
+                        JoinInviteClickListener(
                             this,
                             bean, position
                         )
                     )
                 itemView.findViewById<VideoPersonInfoLayout>(R.id.videoPersonInfoLayout).wuYaoyueLayout
                     .setOnClickListener(
-                        WuYaoyueClickListener(
+                        GiftClickListener(
                             this,
                             bean, position
                         )
                     )
                 itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).setData(fragment.mContext, bean)
                 itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).headIconLayout.setOnClickListener(
-                    HeadIconClickListener(vodRequestEvent, this, bean, position)
+                    UserHeadClickListener(vodRequestEvent, this, bean, position)
                 )
                 itemView.findViewById<VideoPersonInfoLayout>(R.id.videoPersonInfoLayout).nameText.setOnClickListener(
-                    NameClickListener(
+                    UserNameClickListener(
                         vodRequestEvent,
                         this,
                         bean,
@@ -343,12 +343,12 @@ class TxVideoPlayFragmentMainAdapter(
                 // animation runs.
                 itemView.findViewById<ImageView>(R.id.dianzan_img_part).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.dianzan_img_part_gif).visibility = View.INVISIBLE
-                itemView.findViewById<FrameLayout>(R.id.dianzan_text_content_layout).setOnClickListener(DianzanClickListener())
+                itemView.findViewById<FrameLayout>(R.id.dianzan_text_content_layout).setOnClickListener(EmptyFastClickListener)
                 //收藏
                 itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).shoucangView.isSelected =
                     bean.informationInfo.isCollect != 0
                 itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).shoucangView.setOnClickListener(
-                    ShoucangClickListener(
+                    CollectClickListener(
                         itemView, this, bean, position
                     )
                 )
@@ -372,7 +372,7 @@ class TxVideoPlayFragmentMainAdapter(
                     )
                 }
                 itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).pinglunView.setOnClickListener(
-                    PinglunClickListener(
+                    CommentClickListener(
                         vodRequestEvent,
                         this,
                         bean,

@@ -40,21 +40,17 @@ class VideoLikeCollectLayout(context: Context, attrs: AttributeSet? = null) :
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    fun getHeadIconLayout(): FrameLayout {
-        return view.findViewById(R.id.header_icon_layout)
-    }
+    val headIconLayout: FrameLayout
+        get() = view.findViewById(R.id.header_icon_layout)
 
-    fun getPinglunView(): TextView {
-        return view.findViewById(R.id.pinglun_text_part)
-    }
+    val pinglunView: TextView
+        get() = view.findViewById(R.id.pinglun_text_part)
 
-    fun getShoucangView(): TextView {
-        return view.findViewById(R.id.shoucang_text_part)
-    }
+    val shoucangView: TextView
+        get() = view.findViewById(R.id.shoucang_text_part)
 
-    fun getFenxiangView(): TextView {
-        return view.findViewById(R.id.fenxiang_text_part)
-    }
+    val fenxiangView: TextView
+        get() = view.findViewById(R.id.fenxiang_text_part)
 
     fun getHongniangPayLayout(): LinearLayout {
         return view.findViewById(R.id.hongniang_pay_layout)
@@ -66,7 +62,7 @@ class VideoLikeCollectLayout(context: Context, attrs: AttributeSet? = null) :
         // An empty photo list falls back to the default avatar drawable.
         if (headIconList.isNotEmpty()) {
 
-            val myUserId = mContext.getUserId()
+            val myUserId = getUserId(mContext)
             val userIdVideo = info.userInfo.userId
             var showHeadIcon = true
             if (myUserId != userIdVideo) {

@@ -197,7 +197,7 @@ class DazhaohuListFragment : BaseFragment() {
         if (isFirst) {
             pageNum = 1
         }
-        BaseRequestUtil.requestApiList<ArrayList<ChatInfoBean>>(
+        BaseRequestUtil.requestApiList(
             BaseRequestUtil.getHttpApi().chatListLinshi(
                 pageNum,
                 10

@@ -43,17 +43,17 @@ import kotlin.math.max
  * arg28 and list2 go unchanged to ChatRecyclerAdapterCustom.
  */
 class ChatDataAdapter(
-    private val owner: ChatRecyclerDataCustom,
+    internal val owner: ChatRecyclerDataCustom,
     private val list:ArrayList<ChatInfoBean>,
-    private val mContext:BaseActivity,
-    private val listener:ChatRecyclerDataCustom.ChatDataListener,
+    internal val mContext:BaseActivity,
+    internal val listener:ChatRecyclerDataCustom.ChatDataListener,
     private val isGroup:Boolean,
     private val mediaManager: MediaManager,
     private val eventType:String,
     private val conversationId:String,
-    private val maxWidth:Int,
+    internal val maxWidth:Int,
     private val maxHeight:Int,
-    private val defaultWidth: Int,
+    internal val defaultWidth: Int,
     private val dp6: Int,
     arg4: Int,
     arg5: Int,
@@ -812,14 +812,14 @@ class ChatDataAdapter(
                     bean.itemWidth=Math.min(maxWidth,bean.widthImg)
                     bean.itemHeight=maxHeight
                     if(bean.widthImg==0){
-                        ExecutorObj.newExecutorService().execute(VodSizeTask(holder.itemView,this,bean,position,holder))//获取图片宽高
+                        ExecutorObj.newExecutorService().execute(VodChatGifLoader(holder.itemView,this,bean,position,holder))//获取图片宽高
                     }
                     holder.itemView.findViewById<FrameLayout>(R.id.vod_layout_chat).viewSetLayoutParamsWh(bean.itemWidth,bean.itemHeight)
                     // The frame and the image both get the same size, so the rounded cover fills
                     // the frame.
                     holder.itemView.findViewById<ImageView>(R.id.vod_chat_img).viewSetLayoutParamsWh(bean.itemWidth,bean.itemHeight)
                     holder.itemView.findViewById<ImageView>(R.id.vod_chat_img).setImageURLRound(bean.chatInfoExtBean!!.content,dp6,true,bean.itemWidth,bean.itemHeight,R.drawable.default_placeholder)
-                    holder.itemView.findViewById<FrameLayout>(R.id.vod_layout_chat).setOnClickListener(VodClickListener(this,bean,position,holder))
+                    holder.itemView.findViewById<FrameLayout>(R.id.vod_layout_chat).setOnClickListener(VodChatClickListener(this,bean,position,holder))
                 }
             }
         }

@@ -6,11 +6,12 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BasePermission
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.EventBusUtil
+import hzy.app.networklibrary.util.ImageDownloadUtil
 import hzy.app.networklibrary.util.StringUtil
 
 /**
- * Handles the long-press menu choice by code: 1 copies, 2 and 3 post events, 4 requests
- * write-storage permission.
+ * Handles the long-press menu choice by code: 1 copies, 2 and 3 post events, 4 saves the photo
+ * once write-storage permission is granted.
  */
 class DealLongClickDismissListener(val outer: DealLongClickListener) : BaseDialogFragment.OnDismissListener {
     override fun onConfirmClick(type: Int) {
@@ -32,6 +33,7 @@ class DealLongClickDismissListener(val outer: DealLongClickListener) : BaseDialo
             4 -> {
                 StringUtil.requestPermissionsWithDialog(outer.mContext, object : BasePermission {
                     override fun permissionSet() {
+                        ImageDownloadUtil.saveImageToGallery(outer.mContext, outer.info.content)
                     }
 
                     override fun permissionDescription() {

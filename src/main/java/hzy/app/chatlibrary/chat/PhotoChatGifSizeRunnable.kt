@@ -27,11 +27,11 @@ internal class PhotoChatGifSizeRunnable
             outer.outer.info.itemWidth = outer.outer.outer.defaultWidth
         }
         outer.outer.info.widthImg = outer.outer.info.itemWidth
-        LogUtil.show("outInfo.imgWidth:${outer.outer.info.widthImg}===temp:$temp==itemHeight:${outer.outer.info.itemHeight}=mAdapter:${outer.outer.outer.outer.mAdapter}=notifyDataSetChanged", "gifCallback")
+        LogUtil.show("outInfo.imgWidth:${outer.outer.info.widthImg}===temp:$temp==itemHeight:${outer.outer.info.itemHeight}=mAdapter:${outer.outer.outer.owner.mAdapter}=notifyDataSetChanged", "gifCallback")
         // Posting defers the refresh to the view's queue; any exception is only printed.
         outer.outer.view.findViewById<ImageView>(R.id.photo_chat).post {
             try {
-                outer.outer.outer.outer.mAdapter?.notifyDataSetChanged()
+                outer.outer.outer.owner.mAdapter?.notifyDataSetChanged()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -7,7 +7,7 @@ import hzy.app.networklibrary.basbean.ChatInfoBean
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
-internal class VodChatClickListener(private val outer: InitDataListener, private val info: ChatInfoBean, val position: Int, val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+internal class VodChatClickListener(private val outer: ChatDataAdapter, private val info: ChatInfoBean, val position: Int, val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(view: View) {
         // Ignores rapid repeated taps.
         if (AppUtil.isFastClick()) return

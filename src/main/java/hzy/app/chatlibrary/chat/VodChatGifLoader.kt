@@ -15,7 +15,7 @@ internal class VodChatGifLoader
  * @param position 位置
  * @param holder   ViewHolder
  */
-(val view: View, val outer: InitDataListener, val info: ChatInfoBean, val position: Int, val holder: RecyclerView.ViewHolder) : Runnable {
+(val view: View, val outer: ChatDataAdapter, val info: ChatInfoBean, val position: Int, val holder: RecyclerView.ViewHolder) : Runnable {
 
     override fun run() {
 

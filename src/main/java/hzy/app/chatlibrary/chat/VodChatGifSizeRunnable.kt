@@ -23,11 +23,11 @@ internal class VodChatGifSizeRunnable
             outer.outer.info.itemWidth = Math.max(Math.min((outer.outer.info.itemHeight * width / height.toFloat()).toInt(), outer.outer.outer.maxWidth), outer.outer.outer.defaultWidth)
         else outer.outer.info.itemWidth = outer.outer.outer.defaultWidth
         outer.outer.info.widthImg = outer.outer.info.itemWidth
-        LogUtil.show("outInfo.imgWidth:${outer.outer.info.widthImg}===temp:$temp==itemHeight:${outer.outer.info.itemHeight}=mAdapter:${outer.outer.outer.outer.mAdapter}=notifyDataSetChanged", "gifCallback")
+        LogUtil.show("outInfo.imgWidth:${outer.outer.info.widthImg}===temp:$temp==itemHeight:${outer.outer.info.itemHeight}=mAdapter:${outer.outer.outer.owner.mAdapter}=notifyDataSetChanged", "gifCallback")
         // Refresh runs later from the view's queue; failures are printed and ignored.
         outer.outer.view.findViewById<ImageView>(R.id.vod_chat_img).post {
             try {
-                outer.outer.outer.outer.mAdapter?.notifyDataSetChanged()
+                outer.outer.outer.owner.mAdapter?.notifyDataSetChanged()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -757,4 +757,103 @@ public class ChatInfoBean extends BaseDataBean {
     public void setSendTimeNew(String sendTimeNew) {
         this.sendTimeNew = sendTimeNew;
     }
+
+    private String conversationId;
+    private int isFromMatch;
+    private boolean isSendFailed;
+    private boolean isSending;
+    private int msgVoiceStatus;
+    private int relationShip;
+    private String toUserImg;
+    private String toUserName;
+    private String freeMsgHint;
+    private int loadType;
+
+    public String getConversationId() {
+        return conversationId;
+    }
+
+    public void setConversationId(String conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    public int getIsFromMatch() {
+        return isFromMatch;
+    }
+
+    public void setIsFromMatch(int isFromMatch) {
+        this.isFromMatch = isFromMatch;
+    }
+
+    public boolean isSendFailed() {
+        return isSendFailed;
+    }
+
+    public boolean getSendFailed() {
+        return isSendFailed;
+    }
+
+    public void setSendFailed(boolean isSendFailed) {
+        this.isSendFailed = isSendFailed;
+    }
+
+    public boolean isSending() {
+        return isSending;
+    }
+
+    public boolean getSending() {
+        return isSending;
+    }
+
+    public void setSending(boolean isSending) {
+        this.isSending = isSending;
+    }
+
+    public int getMsgVoiceStatus() {
+        return msgVoiceStatus;
+    }
+
+    public void setMsgVoiceStatus(int msgVoiceStatus) {
+        this.msgVoiceStatus = msgVoiceStatus;
+    }
+
+    public int getRelationShip() {
+        return relationShip;
+    }
+
+    public void setRelationShip(int relationShip) {
+        this.relationShip = relationShip;
+    }
+
+    public String getToUserImg() {
+        return toUserImg;
+    }
+
+    public void setToUserImg(String toUserImg) {
+        this.toUserImg = toUserImg;
+    }
+
+    public String getToUserName() {
+        return toUserName;
+    }
+
+    public void setToUserName(String toUserName) {
+        this.toUserName = toUserName;
+    }
+
+    public String getFreeMsgHint() {
+        return freeMsgHint;
+    }
+
+    public void setFreeMsgHint(String freeMsgHint) {
+        this.freeMsgHint = freeMsgHint;
+    }
+
+    public int getLoadType() {
+        return loadType;
+    }
+
+    public void setLoadType(int loadType) {
+        this.loadType = loadType;
+    }
 }

@@ -594,7 +594,7 @@ interface API {
      * */
     @GET("app/api/community/getFollowUserPostList/v1_0_0")
     fun shequListByCare(
-        @Query("city") city: String,
+        @Query("city") city: String?,
         @Query("page") page: Int?,
         @Query("size") size: Int? = PAGE_SIZE,
     ): Observable<BaseResponse<ArrayList<DataInfoBean>>>
@@ -611,7 +611,7 @@ interface API {
      * */
     @GET("app/api/community/getCommunityPostList/v1_0_0")
     fun shequList(
-        @Query("city") city: String,
+        @Query("city") city: String?,
         @Query("page") page: Int?,
         @Query("size") size: Int? = PAGE_SIZE,
     ): Observable<BaseResponse<ArrayList<DataInfoBean>>>
@@ -1266,7 +1266,7 @@ interface API {
      * */
     @GET("app/api/chatRoom/getChatRoomList/v1_0_0")
     fun roomList(
-        @Query("keyWord") keyWord: String,
+        @Query("keyWord") keyWord: String?,
         @Query("page") page: Int,
         @Query("size") size: Int = PAGE_SIZE,
     ): Observable<BaseResponse<ArrayList<DataInfoBean>>>

@@ -36,6 +36,9 @@ object BaseRequestUtil {
         return HttpClient.create()
     }
 
+    val httpApi: API
+        @JvmName("httpApiValue") get() = getHttpApi()
+
     /**
      * 获取API接口类（实例化方式）
      * */
@@ -253,7 +256,7 @@ object BaseRequestUtil {
         api: Observable<out BaseResponse<out List<out BaseDataBean>>>,
         mContext: BaseActivity,
         baseView: BaseView?,
-        httpObserver: HttpObserver<out List<BaseDataBean>>,
+        httpObserver: HttpObserver<out List<BaseDataBean?>?>,
         isAddSubscription: Boolean = true
     ) {
 
@@ -324,7 +327,7 @@ object BaseRequestUtil {
     fun nextInfoCommon(
         mContext: BaseActivity,
         baseView: BaseView?,
-        srl: SmartRefreshLayout?,
+        srl: SmartRefreshLayout? = null,
         requestEntryType: Int = 0
     ) {
 

@@ -31,14 +31,15 @@ object HttpClient {
     const val LANGUAGE_KEY = "Accept-Language"
     const val VERSION_KEY = "android_version"
 
-    private const val baseURLNetWork = "http://203.0.113.10:2000/"// 网络地址
+    // The Java system property angel.server (e.g. http://127.0.0.1:2000/) replaces the address.
+    private val baseURLNetWork = System.getProperty("angel.server") ?: "http://203.0.113.10:2000/"// 网络地址
 
     private const val baseURLLocal = "http://203.0.113.10:2000/"// 网络地址
 
-    private const val URLWebSocket = "ws://203.0.113.10:2000/privateLetterWebSocket/"
+    private val URLWebSocket = baseURLNetWork.replaceFirst("http", "ws") + "privateLetterWebSocket/"
 
-    private const val URLWebSocketChatRoom =
-        "ws://203.0.113.10:2000/chatRoomWebSocket/"
+    private val URLWebSocketChatRoom =
+        baseURLNetWork.replaceFirst("http", "ws") + "chatRoomWebSocket/"
 
 
     fun getTokenValue(): String {

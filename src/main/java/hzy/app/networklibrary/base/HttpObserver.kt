@@ -23,12 +23,12 @@ import retrofit2.HttpException
 import rx.Subscriber
 
 abstract class HttpObserver<T> (
-    val mContext: BaseActivity,
+    @JvmField val mContext: BaseActivity,
     private val isDisAllowFinish: Boolean = true, val mFragment: Fragment? = null
-) : Subscriber<BaseResponse<T>>() {
+) : HttpSubscriber<T>() {
 
-    abstract fun next(t: BaseResponse<T>)
-    abstract fun error(errorInfo: String)
+    fun getMContext(): BaseActivity = mContext
+
 
     override fun onCompleted() {}
 

@@ -1,0 +1,7 @@
+package hzy.app.networklibrary.basbean;
+
+/**
+ * A payment went through.
+ */
+public class PaySuccessEvent {
+}

@@ -1,0 +1,25 @@
+// Stand-in for the aliyun face SDK's ZIMFacade (com.aliyun.aliyunface.api, not served by any registry): there is no
+// face service, so every check reports not passed (code 2006). getMetaInfos describes this device for the server.
+package com.aliyun.aliyunface.api;
+
+import android.content.Context;
+import android.os.Build;
+
+public class ZIMFacade {
+    public static final int NOT_PASSED = 2006;
+
+    ZIMFacade() {
+    }
+
+    public static void install(Context context) {
+    }
+
+    public static String getMetaInfos(Context context) {
+        return "{\"deviceType\":\"android\",\"deviceModel\":\"" + Build.MODEL + "\",\"osVersion\":\""
+                + Build.VERSION.RELEASE + "\",\"zimVer\":\"stand-in\"}";
+    }
+
+    public void verify(String certifyId, boolean useMsgBox, ZIMCallback callback) {
+        callback.response(new ZIMResponse(NOT_PASSED, "face check not available: not passed"));
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for AMap's AMapLocationClientOption (com.amap.api.location, not served by any registry): whether the
+// client gives one fix or keeps giving them, and how often.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
+
+    boolean onceLocation;
+    long interval = 2000;
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        return this;
+    }
+
+    public AMapLocationClientOption setOnceLocation(boolean once) {
+        onceLocation = once;
+        return this;
+    }
+
+    public AMapLocationClientOption setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public AMapLocationClientOption setNeedAddress(boolean need) {
+        return this;
+    }
+}
