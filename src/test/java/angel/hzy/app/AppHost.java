@@ -70,6 +70,45 @@ public final class AppHost {
         }
     }
 
+    /**
+     * An account that signed up and filled its profile earlier (as on another phone), through the app's own API:
+     * answers its token.
+     */
+    public static String existingUser(String phone, String nickName) {
+        hzy.app.networklibrary.base.API api = hzy.app.networklibrary.base.BaseRequestUtil.INSTANCE.getHttpApi();
+        hzy.app.networklibrary.base.BaseRequestBody.SendCodeBody send = new hzy.app.networklibrary.base.BaseRequestBody.SendCodeBody();
+        send.phone = phone;
+        send.smsType = hzy.app.networklibrary.base.BaseRequestBody.SendCodeBody.SEND_CODE_TYPE_LOGIN;
+        api.sendCode(send).toBlocking().first();
+        hzy.app.networklibrary.base.BaseRequestBody.LoginBody login = new hzy.app.networklibrary.base.BaseRequestBody.LoginBody();
+        login.loginType = hzy.app.networklibrary.base.BaseRequestBody.LoginBody.LOGIN_TYPE_CODE;
+        login.phone = phone;
+        login.loginCode = smsCode(phone);
+        String token = api.login(login).toBlocking().first().getData().getToken();
+        hzy.app.networklibrary.base.BaseRequestBody.UpdateUserInfo info = new hzy.app.networklibrary.base.BaseRequestBody.UpdateUserInfo();
+        info.nickName = nickName;
+        info.sex = "1";
+        info.birthday = "1995-05-05";
+        hzy.app.networklibrary.base.BaseRequestUtil.INSTANCE.getHttpInstanceApi(token, null).updateUserInfo(info).toBlocking().first();
+        return token;
+    }
+
+    /**
+     * The state after the first-run dialog was agreed and the account logged in, stored through the app's own
+     * setters, and the SDK setup that agreeing runs (App.init). Answers the user id.
+     */
+    public static int signIn(String phone, String nickName) {
+        String token = existingUser(phone, nickName);
+        int userId = hzy.app.networklibrary.base.BaseRequestUtil.INSTANCE.getHttpInstanceApi(token, null).userInfoMine()
+                .toBlocking().first().getData().getUserId();
+        hzy.app.networklibrary.util.SpUtil.setFirstResumeApp(app(), false);
+        hzy.app.networklibrary.util.SpUtil.setToken(app(), token);
+        hzy.app.networklibrary.util.SpUtil.setUserId(app(), userId);
+        hzy.app.networklibrary.util.SpUtil.setHasBaseInfo(app(), 1);
+        ((angel.hzy.app.base.App) app()).init();
+        return userId;
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -171,6 +210,16 @@ public final class AppHost {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         run(600);
+    }
+
+    /** Types the text into the shown EditText of the given id name. */
+    public void type(String idName, String text) {
+        View v = null;
+        for (DialogFragment d : dialogs()) if (v == null) v = find(d.getDialog().getWindow().getDecorView(), "#" + idName);
+        if (v == null && top() != null) v = find(top().getWindow().getDecorView(), "#" + idName);
+        if (!(v instanceof android.widget.EditText)) throw new AssertionError("no shown input " + idName + " in " + texts());
+        ((android.widget.EditText) v).setText(text);
+        run(100);
     }
 
     private static View find(View v, String text) {
