@@ -36,7 +36,8 @@ public class AppStart {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AppHost host = new AppHost();
         host.launch(SplashActivity.class);
-        host.run(Long.getLong("start.millis", 3000));
+        String millis = System.getenv("START_MILLIS");
+        host.run(millis == null ? 3000 : Long.parseLong(millis));
         Activity top = host.top();
         System.out.println("screen: " + (top == null ? "none" : top.getClass().getName()));
         for (DialogFragment d : host.dialogs()) System.out.println("dialog: " + d.getClass().getName());
