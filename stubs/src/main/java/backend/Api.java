@@ -52,6 +52,7 @@ final class Api {
 
     private final Map<Integer, U> users = new LinkedHashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
+    private final Set<String> elsewhere = new HashSet<>(); // tokens that a login on another phone replaced
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Integer> certifyIds = new HashMap<>();
     private final List<Msg> msgs = new ArrayList<>();
@@ -224,11 +225,12 @@ final class Api {
         Req r = new Req(x.getRequestURI().getRawQuery(), new String(body, StandardCharsets.UTF_8),
                 x.getRequestHeaders().getFirst("Content-Type"));
         synchronized (this) {
-            Integer uid = tokens.get(String.valueOf(x.getRequestHeaders().getFirst("angel_token")));
+            String token = String.valueOf(x.getRequestHeaders().getFirst("angel_token"));
+            Integer uid = tokens.get(token);
             r.uid = uid == null || !users.containsKey(uid) ? 0 : uid;
             try {
                 if (r.uid == 0 && !path.startsWith("app/auth/") && !path.startsWith("app/api/common/"))
-                    throw new Fail(401, "登录已失效，请重新登录");
+                    throw new Fail(401, elsewhere.contains(token) ? "你的账号已在异地登录，请重新登录" : "登录已失效，请重新登录");
                 Object data = h.run(r);
                 answer = data instanceof Out ? ((Out) data).body : new Out(200, OK, data).body;
             } catch (Fail e) {
@@ -388,8 +390,8 @@ final class Api {
         u.f.put("isEnableVideo", 1);
         u.f.put("voiceMinutesGold", seed.get("voiceMinutesGold").getAsDouble());
         u.f.put("videoMinutesGold", seed.get("videoMinutesGold").getAsDouble());
-        u.f.put("viewFollowStatus", 1);
-        u.f.put("viewVermicelliStatus", 1);
+        u.f.put("viewFollowStatus", 0);
+        u.f.put("viewVermicelliStatus", 0);
         users.put(u.id, u);
         if (u.gold > 0) bill(u, 1, u.gold, "注册奖励");
         addSys(u.id, "欢迎加入", seed.get("welcomeText").getAsString());
@@ -415,6 +417,7 @@ final class Api {
     }
 
     private Map<String, Object> login(U u) {
+        for (Map.Entry<String, Integer> e : tokens.entrySet()) if (e.getValue() == u.id) elsewhere.add(e.getKey());
         tokens.values().removeIf(v -> v == u.id);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u.id);
@@ -654,6 +657,7 @@ final class Api {
     /** PersonInfoBean of u as the viewer sees it. */
     private Map<String, Object> person(U u, int viewer) {
         Map<String, Object> p = new LinkedHashMap<>(u.f);
+        p.putIfAbsent("photoAlbum", new ArrayList<>());
         U v = users.get(viewer);
         boolean self = viewer == u.id;
         boolean care = v != null && v.follows.contains(u.id);
@@ -799,7 +803,7 @@ final class Api {
             U u = me(r);
             int voice = r.i("isVoice");
             if (matchesToday(u, voice) >= seed.get("freeMatchesPerDay").getAsInt())
-                throw fail("今日免费匹配次数已用完");
+                throw fail("今日匹配次数已用完");
             for (Integer other : matching) {
                 U o = users.get(other);
                 if (other != u.id && o != null && o.matchVoice == voice && !u.black.contains(other) && !o.black.contains(u.id)) {
@@ -829,14 +833,14 @@ final class Api {
         });
         on("app/api/user/getUserFollowList/v1_0_0", r -> {
             U u = r.has("viewUserId") ? user(r.i("viewUserId")) : me(r);
-            if (u.id != r.uid && num(u, "viewFollowStatus") == 0) throw fail("对方已隐藏关注列表");
+            if (u.id != r.uid && num(u, "viewFollowStatus") == 1) throw fail("对方已隐藏关注列表");
             List<Integer> ids = new ArrayList<>(u.follows);
             java.util.Collections.reverse(ids);
             return page(r, persons(ids, r.uid));
         });
         on("app/api/user/getUserVermicelliList/v1_0_0", r -> {
             U u = r.has("viewUserId") ? user(r.i("viewUserId")) : me(r);
-            if (u.id != r.uid && num(u, "viewVermicelliStatus") == 0) throw fail("对方已隐藏粉丝列表");
+            if (u.id != r.uid && num(u, "viewVermicelliStatus") == 1) throw fail("对方已隐藏粉丝列表");
             List<Integer> ids = new ArrayList<>();
             for (U o : users.values()) if (o.follows.contains(u.id)) ids.add(o.id);
             return page(r, persons(ids, r.uid));
@@ -1098,7 +1102,7 @@ final class Api {
             Msg x = send(r.uid, fam != 0 ? 0 : need(r, "receiveUserId"), fam, r.i("msgType"), r.s("content"));
             return msg("发送成功", message(x));
         });
-        on("app/api/message/getPrivateLetterList/v1_0_0", r -> page(r, conversations(r.uid, true)));
+        on("app/api/message/getPrivateLetterList/v1_0_0", r -> page(r, conversations(r.uid, null)));
         on("app/api/message/getTemporarilyPrivateLetterList/v1_0_0", r -> page(r, conversations(r.uid, false)));
         on("app/api/message/getChattingRecordsList/v1_0_0", r -> {
             int peer = need(r, "receiveUserId");
@@ -1838,10 +1842,10 @@ final class Api {
         Map<String, Object> rec = record(room, u.id);
         @SuppressWarnings("unchecked")
         Map<String, Object> sub = (Map<String, Object>) p.get("subjoinParameter");
-        sub.putAll(m("isAdmin", rec.get("isAdmin"), "isHouseUser", rec.get("isHouseUser"), "isHouse", rec.get("isHouseUser"),
+        sub.putAll(m("isAdmin", rec.get("isAdmin"), "isHouseUser", rec.get("isHouseUser"), "isHouse", room.owner == u.id,
                 "chatRoomUserCurrentRecordsInfo", rec));
         p.putAll(m("isEmpty", 0, "isBlanking", rec.get("isBlanking"), "isBannedToPost", rec.get("isBannedToPost"),
-                "isAdmin", rec.get("isAdmin"), "isHouseUser", rec.get("isHouseUser"), "isHouse", rec.get("isHouseUser"),
+                "isAdmin", rec.get("isAdmin"), "isHouseUser", rec.get("isHouseUser"), "isHouse", room.owner == u.id,
                 "wheatBit", seatOf(room, u.id) + 1));
         return p;
     }
@@ -1870,7 +1874,8 @@ final class Api {
                 "isBlanking", room.blanking.contains(room.owner) ? 1 : 0, "isCare", v != null && v.follows.contains(room.owner) ? 1 : 0,
                 "redPacketId", p != null && p.draws.size() < p.sumCount ? p.id : 0));
         Map<String, Object> out = m("id", room.id, "chatRoomId", room.id, "name", room.name, "chatRoomDetails", d,
-                "chatRoomUserCurrentRecordsInfo", record(room, viewer));
+                "chatRoomUserCurrentRecordsInfo", record(room, viewer), "applyWheatServingRecords", m("details", m()),
+                "inviteWheatServingRecords", m());
         if (manager(room, viewer) && !room.applies.isEmpty()) {
             int a = room.applies.iterator().next();
             out.put("applyWheatServingRecords", m("chatRoomId", String.valueOf(room.id), "pushType", 19,
@@ -2454,6 +2459,8 @@ final class Api {
                 t.put("coinNum", t.get("gold"));
                 t.put("isComplete", done ? 1 : 0);
                 t.put("status", done ? 1 : 0);
+                t.put("progress", done ? 1 : 0);
+                t.put("maxProgress", 1);
                 out.add(t);
             }
             return out;

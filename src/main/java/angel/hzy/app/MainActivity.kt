@@ -293,6 +293,7 @@ class MainActivity : AppBaseActivity(){
 
         openQingshangnianTipDiaolog()
         openNotifyTipDialog()
+        openDazhaohuTipTipDiaolog()
 
         //查询城市数据
         ExecutorObj.newExecutorService().execute{

@@ -31,6 +31,28 @@ import backend.StubServer;
  */
 public final class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Every screen that this test started, in every AppHost of it. */
+    private static final List<ActivityController<? extends Activity>> ALL = new ArrayList<>();
+
+    /** At the end of each test, closes the screens it left open, as the end of its process would, so that none draws into the next test. */
+    public static final class Closing extends org.junit.rules.ExternalResource {
+        @Override
+        protected void after() {
+            for (int i = ALL.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = ALL.get(i);
+                if (c.get().isDestroyed()) continue;
+                try {
+                    c.get().finish();
+                    c.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    System.err.println("closing " + c.get() + ": " + e);
+                }
+            }
+            ALL.clear();
+            angel.hzy.app.websocket.WebSocketUtil.getInstance().closeConnect();
+            angel.hzy.app.websocket.WebSocketChatRoomUtil.getInstance().closeConnect();
+        }
+    }
 
     private static final StringBuilder serverOut = new StringBuilder();
 
@@ -51,6 +73,10 @@ public final class AppHost {
                 }
             }
         }, true, "UTF-8"));
+        // Each test is a fresh start of the app: what the last test's app left in static state goes.
+        angel.hzy.app.websocket.WebSocketUtil.getInstance().closeConnect();
+        angel.hzy.app.websocket.WebSocketChatRoomUtil.getInstance().closeConnect();
+        org.robolectric.util.ReflectionHelpers.setStaticField(hzy.app.networklibrary.util.AppUtil.class, "lastClickTime", -1000L);
         String url = StubServer.start(0);
         System.setProperty("angel.server", url);
         return url;
@@ -105,6 +131,8 @@ public final class AppHost {
         hzy.app.networklibrary.util.SpUtil.setToken(app(), token);
         hzy.app.networklibrary.util.SpUtil.setUserId(app(), userId);
         hzy.app.networklibrary.util.SpUtil.setHasBaseInfo(app(), 1);
+        // Today's greeting dialog counts as shown already, so that it covers no screen under test.
+        hzy.app.networklibrary.util.SpUtil.setJinriyuanfenTip(app(), System.currentTimeMillis());
         ((angel.hzy.app.base.App) app()).init();
         return userId;
     }
@@ -126,6 +154,7 @@ public final class AppHost {
             }
             if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause();
             stack.add(Robolectric.buildActivity(cls, intent).setup());
+            ALL.add(stack.get(stack.size() - 1));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -164,7 +193,9 @@ public final class AppHost {
                 c.pause().stop().destroy();
             }
         }
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).resume();
+        // The top screen is resumed once when it comes to the top, as a phone does, not on every pump.
+        if (!stack.isEmpty() && !(top() instanceof androidx.lifecycle.LifecycleOwner && ((androidx.lifecycle.LifecycleOwner) top())
+                .getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED))) stack.get(stack.size() - 1).resume();
     }
 
     public Activity top() {

@@ -19,6 +19,8 @@ import angel.hzy.app.websocket.WebSocketUtil;
 /** The start: first launch, privacy dialog, login with the code the server gave, main screen, WebSocket. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
+    @org.junit.Rule
+    public final angel.hzy.app.AppHost.Closing closing = new angel.hzy.app.AppHost.Closing();
     @Test
     public void firstLaunchAgreeLogInReachesMainScreen() throws Exception {
         AppHost.startServer();

@@ -89,7 +89,7 @@ class FaqiTonghuaObserver(
                         }
                     }
                     show(
-                        mContext.supportFragmentManager,
+                        this@FaqiTonghuaObserver.mContext.supportFragmentManager,
                         AppTipDialogFragment::class.java.name
                     )
                 }

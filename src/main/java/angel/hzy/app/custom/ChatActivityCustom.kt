@@ -674,8 +674,8 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
 
 
 
-            // This button only opens the panel. When the panel is already shown, a tap just keeps
-            // the edit row visible.
+            // This button only opens the panel. When the panel is already shown, a tap keeps the
+            // edit row visible; either way the panel then shows the more layout.
             if (!fl.isShown){
                 findViewById<View>(R.id.changyongyu_parent_layout)?.setVisibility(View.GONE)
                 findViewById<View>(R.id.chat_edit_layout)?.setVisibility(View.VISIBLE)
@@ -685,6 +685,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
                 findViewById<View>(R.id.jianpan_emoji_img)?.isSelected = false
                 AppUtil.hideInput(mContext)
             }
+            mFragment?.setShiPinLayoutVisible()
 
         })
 
@@ -703,6 +704,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
 
                 findViewById<View>(R.id.chat_edit_layout)?.setVisibility(View.VISIBLE)
                 fl.visibility = View.VISIBLE
+                mFragment?.setShipinLayoutGone()
                 EditTextUtil.showSoft(mContext,findViewById(R.id.chat_edit))
                 findViewById<View>(R.id.jianpan_emoji_img)?.isSelected = true
                 findViewById<View>(R.id.add_img)?.isSelected = false
@@ -1977,7 +1979,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         }
 
         mFragmentChongzhiTip?.run {
-            show(mContext.supportFragmentManager, ChongzhiTipDialogFragment::class.java.name)
+            show(this@ChatActivityCustom.mContext.supportFragmentManager, ChongzhiTipDialogFragment::class.java.name)
         }
     }
 
@@ -2006,7 +2008,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
             }
         }
         mFragmentHongbaoTip?.run {
-            show(mContext.supportFragmentManager, HongbaoTipDialogFragment::class.java.name)
+            show(this@ChatActivityCustom.mContext.supportFragmentManager, HongbaoTipDialogFragment::class.java.name)
         }
     }
 

@@ -179,6 +179,7 @@ class ChatFragmentCustom : BaseFragment() {
     override fun initData() {
         showEmptyLoading()
         requestData()
+        requestKefuId()
     }
 
     private var isFirstResume: Boolean = true

@@ -158,8 +158,8 @@ class SendGiftDialogFragment : BaseDialogFragment() {
         val body = BaseRequestBody.ChatRoomInfo().apply {
             this.giftId = giftId.toString()
             this.num = num.toString()
-            this.toUserId = toUserId.toString()
-            if (isFromChatRoom()) this.chatRoomId = chatRoomId.toString()
+            this.toUserId = this@SendGiftDialogFragment.toUserId.toString()
+            if (isFromChatRoom()) this.chatRoomId = this@SendGiftDialogFragment.chatRoomId.toString()
         }
         showDialogLoading(true)
         BaseRequestUtil.requestApiEntity(

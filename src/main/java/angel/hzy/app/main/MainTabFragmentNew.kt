@@ -319,7 +319,7 @@ class MainTabFragmentNew : BaseFragment() {
                     }
                 })
                 show(
-                    mContext!!.supportFragmentManager,
+                    this@MainTabFragmentNew.mContext.supportFragmentManager,
                     MainPipeiShaixuanDialogFragment::class.java.name
                 )
             }
@@ -398,7 +398,7 @@ class MainTabFragmentNew : BaseFragment() {
                     YuyinShipSupeiActivity.newInstance(mContext)
                 }
             })
-            show(mContext!!.supportFragmentManager, AppTipDialogFragment::class.java.name)
+            show(this@MainTabFragmentNew.mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
         }
 
     }

@@ -804,8 +804,8 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         } else {
             optionSex.toString()
         }
-        // birthdayLong holds the value loaded from the server, the one parsed from the input
-        // fields on save, or the time set in initView.
+        // birthdayLong holds the value loaded from the server, the picked date, the one parsed
+        // from the input fields on save, or the time set in initView.
         info.birthday = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(birthdayLong)
         // Strips the two-character "cm" suffix that initViewData and the height picker add.
         // Example: "175cm" is sent as "175". An empty field is sent as null.
@@ -860,6 +860,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
                 }
                 // Remembered so that reopening the picker starts from this date.
                 this@UpdateUserInfoActivity.selectDate = date
+                birthdayLong = date.time
                 val time = date.time.toYearMonthDayVip("yyyy-MM-dd")
                 LogUtil.show("time：$time", "picker")
                 textView.text = time

@@ -31,14 +31,14 @@ object HttpClient {
     const val LANGUAGE_KEY = "Accept-Language"
     const val VERSION_KEY = "android_version"
 
-    // The Java system property angel.server (e.g. http://127.0.0.1:2000/) replaces the address.
-    private val baseURLNetWork = System.getProperty("angel.server") ?: "http://203.0.113.10:2000/"// 网络地址
+    // The Java system property angel.server (e.g. http://127.0.0.1:2000/) replaces the address; read at each use.
+    private val baseURLNetWork get() = System.getProperty("angel.server") ?: "http://203.0.113.10:2000/"// 网络地址
 
     private const val baseURLLocal = "http://203.0.113.10:2000/"// 网络地址
 
-    private val URLWebSocket = baseURLNetWork.replaceFirst("http", "ws") + "privateLetterWebSocket/"
+    private val URLWebSocket get() = baseURLNetWork.replaceFirst("http", "ws") + "privateLetterWebSocket/"
 
-    private val URLWebSocketChatRoom =
+    private val URLWebSocketChatRoom get() =
         baseURLNetWork.replaceFirst("http", "ws") + "chatRoomWebSocket/"
 
 

@@ -1,0 +1,180 @@
+package angel.hzy.app.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import angel.hzy.app.AppHost;
+import angel.hzy.app.MainActivity;
+import angel.hzy.app.R;
+import angel.hzy.app.common.ViewPagerListActivity;
+import angel.hzy.app.faxian.DongtaiJobsTest;
+import angel.hzy.app.websocket.WebSocketChatRoomUtil;
+import hzy.app.networklibrary.base.API;
+import hzy.app.networklibrary.base.BaseRequestBody;
+
+/** Jobs 28-30: the room list, creating and editing a room, inside a room (chat, mic seats, room WebSocket). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1400dp")
+public class RoomJobsTest {
+    @org.junit.Rule
+    public final angel.hzy.app.AppHost.Closing closing = new angel.hzy.app.AppHost.Closing();
+    final AppHost h = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        tearDown();
+        AppHost.startServer();
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO);
+        java.lang.reflect.Field last = hzy.app.networklibrary.util.AppUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500L);
+    }
+
+    /** Leaves any room of an earlier test in this process, as a fresh start of the app does. */
+    @org.junit.After
+    public void tearDown() {
+        WebSocketChatRoomUtil ws = WebSocketChatRoomUtil.getInstance();
+        if (ws != null) ws.closeConnect();
+        angel.hzy.app.float_.FloatUtil.INSTANCE.setChatRoomInfo(null);
+    }
+
+    static API api(String token) {
+        return DongtaiJobsTest.api(token);
+    }
+
+    /** A room that the account made earlier through the app's own API: answers its id. */
+    static int room(String token, String name) {
+        BaseRequestBody.ChatRoomInfo b = new BaseRequestBody.ChatRoomInfo();
+        b.name = name;
+        b.noticeText = name + "的公告";
+        return Integer.parseInt(api(token).createRoom(b).toBlocking().first().getData());
+    }
+
+    static BaseRequestBody.ChatRoomInfo body(int roomId) {
+        BaseRequestBody.ChatRoomInfo b = new BaseRequestBody.ChatRoomInfo();
+        b.chatRoomId = String.valueOf(roomId);
+        return b;
+    }
+
+    /** Signs in and opens the room from the main screen, as the room's own entry point does. */
+    ChatRoomActivity enter(String phone, String nick, int roomId, String roomName) {
+        AppHost.signIn(phone, nick);
+        h.launch(MainActivity.class);
+        h.run(1000);
+        ChatRoomActivity.Companion.newInstance(h.top(), roomId, ChatRoomFragment.ENTRY_TYPE_CHAT_ROOM);
+        until(5000, () -> h.top() instanceof ChatRoomActivity && h.texts().contains(roomName) && socketOpen());
+        return (ChatRoomActivity) h.top();
+    }
+
+    static boolean socketOpen() {
+        WebSocketChatRoomUtil ws = WebSocketChatRoomUtil.getInstance();
+        return ws != null && ws.getClient() != null && ws.getClient().isOpen();
+    }
+
+    void until(long millis, java.util.function.BooleanSupplier done) {
+        assertTrue("top=" + h.top() + " toast=" + ShadowToast.getTextOfLatestToast() + " " + h.texts(), h.runUntil(millis, done));
+    }
+
+    /** The texts of all rows of the list, laid out as the screen shows them. */
+    static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.addAll(DongtaiJobsTest.texts(list.getChildAt(i)));
+        return out;
+    }
+
+    List<String> comments() {
+        return rows(h.top().findViewById(R.id.recycler_view_comment));
+    }
+
+    List<String> seats() {
+        return rows(h.top().findViewById(R.id.recycler_view_room));
+    }
+
+    @Test
+    public void roomListSearchesRoomsAndEntersTheTappedOne() {
+        room(AppHost.existingUser("13920000002", "小红"), "派对28红");
+        room(AppHost.existingUser("13920000003", "小蓝"), "派对28蓝");
+        AppHost.signIn("13920000001", "小明");
+        h.launch(MainActivity.class);
+        h.run(1000);
+        ViewPagerListActivity.Companion.newInstance(h.top(), 14, "语音房", 0, 0, 0, "搜索房间");
+        h.run(1500);
+        android.widget.EditText search = h.top().findViewById(R.id.search_edit);
+        search.setText("派对28");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        until(3000, () -> rows(h.top().findViewById(R.id.recycler_view)).equals(java.util.Arrays.asList("派对28红", "派对28蓝")));
+        h.click("派对28红");
+        until(5000, () -> h.top() instanceof ChatRoomActivity && h.texts().containsAll(java.util.Arrays.asList("派对28红", "小红")) && socketOpen());
+        assertEquals("1", ((TextView) h.top().findViewById(R.id.person_num_text)).getText().toString());
+    }
+
+    @Test
+    public void createRoomEntersItThenRenameIt() {
+        AppHost.signIn("13920000011", "小明");
+        h.launch(MainActivity.class);
+        h.run(1000);
+        ViewPagerListActivity.Companion.newInstance(h.top(), 14, "语音房", 0, 0, 0, "搜索房间");
+        h.run(1500);
+        h.click("#create_fangjian_img");
+        assertTrue(h.top() instanceof CreateChatRoomActivity);
+        h.type("content_edit", "明的房间");
+        assertTrue(h.texts().contains("4/20"));
+        h.type("huanyingyu_edit", "欢迎光临");
+        h.type("gonggao_edit", "禁止刷屏");
+        h.click("确定");
+        until(5000, () -> h.top() instanceof ChatRoomActivity && h.texts().containsAll(java.util.Arrays.asList("明的房间", "房主", "小明")));
+        hzy.app.networklibrary.basbean.DataInfoBean made = hzy.app.networklibrary.base.BaseRequestUtil.INSTANCE.getHttpApi().roomInfoLast().toBlocking().first().getData();
+        assertEquals("明的房间", made.getName());
+        assertEquals("欢迎光临", made.getGreetingText());
+        assertEquals("禁止刷屏", made.getNoticeText());
+        h.click("#more_img");
+        h.click("编辑房间");
+        until(3000, () -> h.top() instanceof UpdateChatRoomActivity && h.texts().contains("明的房间"));
+        h.type("content_edit", "明的新房间");
+        h.click("确定");
+        until(3000, () -> h.top() instanceof ChatRoomActivity && h.texts().contains("明的新房间"));
+        assertEquals("明的新房间", hzy.app.networklibrary.base.BaseRequestUtil.INSTANCE.getHttpApi().roomInfoLast().toBlocking().first().getData().getName());
+    }
+
+    @Test
+    public void chatAndTakeAndLeaveMicSeat() {
+        String red = AppHost.existingUser("13920000022", "小红");
+        int roomId = room(red, "红的房间");
+        enter("13920000021", "小明", roomId, "红的房间");
+        until(3000, () -> comments().contains(" 进入房间"));
+        h.click("#comment_text_layout");
+        h.type("content_edit_pinglun", "大家好");
+        h.click("发送");
+        until(3000, () -> comments().contains("大家好"));
+        BaseRequestBody.ChatRoomInfo msg = body(roomId);
+        msg.content = "欢迎你";
+        api(red).sendChatRoomMsg(msg).toBlocking().first();
+        until(3000, () -> comments().contains("欢迎你"));
+
+        h.click("#shangmai_tip_img");
+        h.click("确定");
+        until(3000, () -> seats().contains("小明"));
+        h.click("#shangmai_tip_img");
+        h.click("确定");
+        until(3000, () -> !seats().contains("小明"));
+    }
+}
