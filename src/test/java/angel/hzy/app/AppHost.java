@@ -73,13 +73,22 @@ public final class AppHost {
                 }
             }
         }, true, "UTF-8"));
-        // Each test is a fresh start of the app: what the last test's app left in static state goes.
+        // Each test is a fresh start of the app: what the last test's app left in static state goes (the app's
+        // creation may have opened a WebSocket to the last test's server already).
         angel.hzy.app.websocket.WebSocketUtil.getInstance().closeConnect();
         angel.hzy.app.websocket.WebSocketChatRoomUtil.getInstance().closeConnect();
         org.robolectric.util.ReflectionHelpers.setStaticField(hzy.app.networklibrary.util.AppUtil.class, "lastClickTime", -1000L);
         String url = StubServer.start(0);
         System.setProperty("angel.server", url);
         return url;
+    }
+
+    /** Grants what a user grants when the app asks: storage, phone state and location, and the given others. */
+    public static void grant(String... more) {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app()).grantPermissions(more);
     }
 
     /** The code that the stand-in server printed for the phone, as a person reads it off its console. */

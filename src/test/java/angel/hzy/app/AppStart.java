@@ -1,6 +1,5 @@
 package angel.hzy.app;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -31,9 +30,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server: " + AppHost.startServer());
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppHost.grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         AppHost host = new AppHost();
         host.launch(SplashActivity.class);
         String millis = System.getenv("START_MILLIS");

@@ -2,9 +2,7 @@ package angel.hzy.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +23,7 @@ public class StartLoginTest {
     public void firstLaunchAgreeLogInReachesMainScreen() throws Exception {
         AppHost.startServer();
         AppHost.existingUser("13800000001", "小明");
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppHost.grant();
         AppHost h = new AppHost();
         h.launch(SplashActivity.class);
         h.run(500);

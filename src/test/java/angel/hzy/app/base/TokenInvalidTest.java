@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -35,8 +34,7 @@ public class TokenInvalidTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppHost.grant();
         h = new AppHost();
         AppHost.signIn("13900000008", "小周");
         main = h.launch(MainActivity.class);

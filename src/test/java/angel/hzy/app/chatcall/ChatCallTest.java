@@ -45,9 +45,7 @@ public class ChatCallTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        AppHost.grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         idA = AppHost.signIn("13900000001", "小明");
         h.launch(MainActivity.class);
         // The other person signs up once the main screen stands (as on another phone).

@@ -2,7 +2,6 @@ package angel.hzy.app.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
@@ -41,12 +40,7 @@ public class RoomJobsTest {
     public void setUp() throws Exception {
         tearDown();
         AppHost.startServer();
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.RECORD_AUDIO);
-        java.lang.reflect.Field last = hzy.app.networklibrary.util.AppUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500L);
+        AppHost.grant(Manifest.permission.RECORD_AUDIO);
     }
 
     /** Leaves any room of an earlier test in this process, as a fresh start of the app does. */

@@ -3,9 +3,7 @@ package angel.hzy.app.custom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +34,7 @@ public class ChatGroupJobTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppHost.grant();
         run++;
         other = AppHost.existingUser("139400000" + run + "2", "小红");
         AppHost.signIn("139400000" + run + "1", "小明");

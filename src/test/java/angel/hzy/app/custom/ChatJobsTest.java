@@ -56,9 +56,7 @@ public class ChatJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppHost.grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         run++;
         other = AppHost.existingUser("139300000" + run + "2", "小红");
         otherId = api(other).userInfoMine().toBlocking().first().getData().getUserId();

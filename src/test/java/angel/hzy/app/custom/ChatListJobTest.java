@@ -2,9 +2,7 @@ package angel.hzy.app.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -35,8 +33,7 @@ public class ChatListJobTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppHost.grant();
     }
 
     static void send(String token, int to, String content) {

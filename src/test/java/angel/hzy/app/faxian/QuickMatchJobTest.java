@@ -2,7 +2,6 @@ package angel.hzy.app.faxian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
@@ -36,10 +35,7 @@ public class QuickMatchJobTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        MainJobsTest.freshClickGuard();
+        AppHost.grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
     /** This test's own two phones: the stand-in server's state lasts through the class. */

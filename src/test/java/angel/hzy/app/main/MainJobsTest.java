@@ -3,9 +3,7 @@ package angel.hzy.app.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -41,16 +39,7 @@ public class MainJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startServer();
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        freshClickGuard();
-    }
-
-    /** A new app process starts with no last click: the clock restarts per test while the static guard would stay. */
-    public static void freshClickGuard() throws Exception {
-        java.lang.reflect.Field last = hzy.app.networklibrary.util.AppUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500L);
+        AppHost.grant();
     }
 
     /** This test's own two phones, the stored city as on a new phone: the stand-in server and the stored values last through the class. */

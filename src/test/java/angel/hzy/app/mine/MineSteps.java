@@ -1,8 +1,6 @@
 package angel.hzy.app.mine;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -28,8 +26,7 @@ final class MineSteps {
     /** Starts the stand-in server in-process and grants the permissions a user grants when asked. */
     static void start() throws Exception {
         AppHost.startServer();
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppHost.grant();
     }
 
     /** Signs in as nickName, launches the main screen and opens its 我的 tab. */
