@@ -131,6 +131,7 @@ final class Api {
         long connectAt;
         String time, connectTime, hangUpTime;
         double gold;
+        boolean warned;
     }
 
     static final class Post {
@@ -1345,13 +1346,16 @@ final class Api {
         push(0, by == c.from ? c.to : c.from, p);
     }
 
-    /** A connected call that the caller's gold no longer covers is warned (pushType 10), then ended. */
+    /** A connected call that the caller's gold no longer covers is warned once (pushType 10), then ended. */
     private void settle(Call c) {
         if (c.status != 1 || callPrice(c) <= 0 || !users.containsKey(c.from)) return;
         long used = (System.currentTimeMillis() - c.connectAt) / 60000 + 1;
         long affordable = (long) (users.get(c.from).gold / callPrice(c));
         if (used > affordable) endCall(c, c.from);
-        else if (used == affordable) push(0, c.from, jpush(10, "余额不足", "金币余额不足一分钟，请及时充值", callInfo(c, c.from)));
+        else if (used == affordable && !c.warned) {
+            c.warned = true;
+            push(0, c.from, jpush(10, "余额不足", "金币余额不足一分钟，请及时充值", callInfo(c, c.from)));
+        }
     }
 
     private void calls() {
@@ -1934,6 +1938,7 @@ final class Api {
 
     private void rooms() {
         on("app/api/chatRoom/createChatRoom/v1_0_0", r -> {
+            String name = text(r, "name", "房间名称");
             Room room = null;
             for (Room x : rooms.values()) if (x.owner == r.uid && x.closed == 0) room = x;
             if (room == null) {
@@ -1943,7 +1948,7 @@ final class Api {
                 room.time = now();
                 rooms.put(room.id, room);
             }
-            room.name = text(r, "name", "房间名称");
+            room.name = name;
             editRoom(room, r);
             return msg("创建成功", String.valueOf(room.id));
         });
@@ -2225,12 +2230,13 @@ final class Api {
             for (JsonElement e : seedArr("dressing")) {
                 JsonObject d = e.getAsJsonObject();
                 if (r.has("categoryId") && d.get("categoryId").getAsInt() != r.i("categoryId")) continue;
-                out.add(dressing(d, me(r)));
+                if (owns(r.uid, d)) out.add(dressing(d, me(r)));
             }
             return page(r, out);
         });
         on("app/api/personalDressing/usePersonalDressing/v1_0_0", r -> {
             JsonObject d = seedById("dressing", need(r, "userPersonalDressingId", "id"));
+            if (!owns(r.uid, d)) throw fail("你还没有该装扮，请先购买");
             U u = me(r);
             u.dressing.removeIf(x -> seedById("dressing", x).get("slot").equals(d.get("slot")));
             u.dressing.add(d.get("id").getAsInt());
@@ -2241,6 +2247,15 @@ final class Api {
             me(r).dressing.remove(d.get("id").getAsInt());
             return msg("已取消使用", dressing(d, me(r)));
         });
+    }
+
+    /** A user owns the dressings the seed gives everyone free and those a paid order (status 1) bought. */
+    private boolean owns(int uid, JsonObject d) {
+        if (d.has("free") && d.get("free").getAsBoolean()) return true;
+        for (Map<String, Object> o : orders)
+            if (o.get("userId").equals(uid) && o.get("orderType").equals(5) && o.get("goodsId").equals(d.get("id").getAsInt())
+                    && o.get("status").equals(1)) return true;
+        return false;
     }
 
     private Map<String, Object> dressing(JsonObject d, U u) {

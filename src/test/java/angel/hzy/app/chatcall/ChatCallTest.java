@@ -131,6 +131,21 @@ public class ChatCallTest {
         assertEquals(before - 10, gold(tokenA), 0.001);
     }
 
+    /** At a price the balance covers for one minute only, the caller is warned once and the call ends itself after 30 s. */
+    @Test
+    public void lowBalanceCallEndsItselfAfterTheCountdown() {
+        String tokenA = hzy.app.networklibrary.util.SpUtil.getToken(AppHost.app());
+        BaseRequestBody.UpdateUserInfo config = new BaseRequestBody.UpdateUserInfo();
+        config.voiceMinutesGold = "60";
+        api(tokenB).updateTonghuaConfig(config).toBlocking().first();
+        callFromChat();
+        peer(6);
+        assertTrue(h.runUntil(3000, () -> h.texts().contains("余额不足，将在")));
+        assertTrue(h.runUntil(35000, () -> h.top() instanceof ChatActivityCustom));
+        assertEquals("余额不足，自动挂断", ShadowToast.getTextOfLatestToast());
+        assertEquals(40, gold(tokenA), 0.001);
+    }
+
     @Test
     public void callsThatAreRefusedCancelledOrRejectedEnd() {
         // The server refuses: the reason shows, and the screen closes with the dialog.

@@ -130,6 +130,10 @@ public class RoomJobsTest {
         h.run(1500);
         h.click("#create_fangjian_img");
         assertTrue(h.top() instanceof CreateChatRoomActivity);
+        // Without a name the server refuses and stores no room.
+        h.click("确定");
+        until(3000, () -> "请输入房间名称".equals(ShadowToast.getTextOfLatestToast()));
+        org.junit.Assert.assertNull(hzy.app.networklibrary.base.BaseRequestUtil.INSTANCE.getHttpApi().roomInfoLast().toBlocking().first().getData());
         h.type("content_edit", "明的房间");
         assertTrue(h.texts().contains("4/20"));
         h.type("huanyingyu_edit", "欢迎光临");

@@ -21,7 +21,7 @@ import hzy.app.networklibrary.base.BaseActivity;
 import hzy.app.networklibrary.base.BaseRequestBody;
 import hzy.app.networklibrary.util.SpUtil;
 
-/** Job 45: settings: privacy, notifications, account security, clear cache, version check. */
+/** Job 45: settings: privacy, notifications, account security, dressings, clear cache, version check. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingsTest {
     @org.junit.Rule
@@ -76,6 +76,19 @@ public class MineSettingsTest {
         h.click("账号与安全");
         assertTrue(h.top() instanceof ZhanghaoanquanActivity);
         assertTrue(h.texts().contains("注销账号"));
+        back();
+
+        // 个性化选项 lists and wears only what I own: the seed's free bubble; the frame and the car are unbought.
+        h.click("个性化选项");
+        MineSteps.until(h, 3000, () -> h.top() instanceof GexinghuaActivity && h.texts().contains("聊天气泡"));
+        ((hzy.app.networklibrary.view.xtablayout.XTabLayout) h.top().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        MineSteps.until(h, 3000, () -> h.texts().contains("粉色气泡"));
+        h.click("使用");
+        MineSteps.until(h, 3000, () -> "已使用".equals(MineSteps.toast()) && h.texts().contains("取消使用"));
+        assertTrue(MineSteps.api().getGexinghuaListByCategoryId(1, 1, 10).toBlocking().first().getData().isEmpty());
+        BaseRequestBody.ChatRoomInfo car = new BaseRequestBody.ChatRoomInfo();
+        car.userPersonalDressingId = "4";
+        assertEquals("你还没有该装扮，请先购买", MineSteps.api().shiyongGexinghua(car).toBlocking().first().getMsg());
         back();
 
         h.click("清除缓存");

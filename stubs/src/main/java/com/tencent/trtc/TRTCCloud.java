@@ -1,5 +1,6 @@
-// Stand-in for Tencent TRTC's TRTCCloud (com.tencent.trtc, not served by any registry): no real-time service. Entering
-// a room reports success to the listener, leaving reports the exit, a role switch reports success with the new
+// Stand-in for Tencent TRTC's TRTCCloud (com.tencent.trtc, served as com.tencent.liteav:LiteAVSDK_TRTC, but its native
+// engine needs a device's audio/video and Tencent's cloud servers, which this host lacks): no real-time service.
+// Entering a room reports success to the listener, leaving reports the exit, a role switch reports success with the new
 // role's name; the local audio/video switches are kept. No media flows and no remote user ever appears.
 package com.tencent.trtc;
 

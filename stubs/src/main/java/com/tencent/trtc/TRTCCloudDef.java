@@ -1,5 +1,6 @@
-// Stand-in for Tencent TRTC's TRTCCloudDef (com.tencent.trtc, not served by any registry): room parameters, roles,
-// scenes and the value types the listener reports.
+// Stand-in for Tencent TRTC's TRTCCloudDef (com.tencent.trtc, served as com.tencent.liteav:LiteAVSDK_TRTC, but its
+// native engine needs a device's audio/video and Tencent's cloud servers, which this host lacks): room parameters,
+// roles, scenes and the value types the listener reports.
 package com.tencent.trtc;
 
 public class TRTCCloudDef {

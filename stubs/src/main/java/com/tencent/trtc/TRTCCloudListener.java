@@ -1,4 +1,5 @@
-// Stand-in for Tencent TRTC's TRTCCloudListener (com.tencent.trtc, not served by any registry): the room events; each
+// Stand-in for Tencent TRTC's TRTCCloudListener (com.tencent.trtc, served as com.tencent.liteav:LiteAVSDK_TRTC, but its
+// native engine needs a device's audio/video and Tencent's cloud servers, which this host lacks): the room events; each
 // does nothing unless overridden.
 package com.tencent.trtc;
 

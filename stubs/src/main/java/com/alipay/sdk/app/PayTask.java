@@ -1,5 +1,6 @@
-// Stand-in for the Alipay SDK's PayTask (com.alipay.sdk.app, not served by any registry): there is no payment
-// service, so every payment answers unpaid (resultStatus "6001", cancelled), never "9000".
+// Stand-in for the Alipay SDK's PayTask (com.alipay.sdk.app, served as com.alipay.sdk:alipaysdk-android, but paying
+// needs the Alipay app and Alipay's servers, which this host lacks): there is no payment service, so every payment
+// answers unpaid (resultStatus "6001", cancelled), never "9000".
 package com.alipay.sdk.app;
 
 import android.app.Activity;

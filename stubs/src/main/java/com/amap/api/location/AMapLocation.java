@@ -1,5 +1,6 @@
-// Stand-in for AMap's AMapLocation (com.amap.api.location, not served by any registry): one fix; error code 0 means
-// a position, any other code a failed fix with its error text.
+// Stand-in for AMap's AMapLocation (com.amap.api.location, served as com.amap.api:location, but a real fix needs its
+// native code, the device's position and AMap's servers, none of which this host has): one fix; error code 0 means a
+// position, any other code a failed fix with its error text.
 package com.amap.api.location;
 
 import android.location.Location;

@@ -1,4 +1,5 @@
-// Stand-in for AMap's AMapLocationClient (com.amap.api.location, not served by any registry). There is no location
+// Stand-in for AMap's AMapLocationClient (com.amap.api.location, served as com.amap.api:location, but a real fix needs
+// its native code, the device's position and AMap's servers, none of which this host has). There is no location
 // service: the position comes from the system property "angel.location", written as
 // "lat,lng[,province[,city[,district[,address]]]]" (e.g. -Dangel.location=39.9042,116.4074,北京市,北京市,东城区).
 // Without it (or when it cannot be read) every fix fails with ERROR_CODE_FAILURE_LOCATION.

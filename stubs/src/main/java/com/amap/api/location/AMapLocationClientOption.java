@@ -1,5 +1,6 @@
-// Stand-in for AMap's AMapLocationClientOption (com.amap.api.location, not served by any registry): whether the
-// client gives one fix or keeps giving them, and how often.
+// Stand-in for AMap's AMapLocationClientOption (com.amap.api.location, served as com.amap.api:location, but a real fix
+// needs its native code, the device's position and AMap's servers, none of which this host has): whether the client
+// gives one fix or keeps giving them, and how often.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
