@@ -1,5 +1,6 @@
-// Stand-in for Tencent LiteAV's ITXVodPlayListener (com.tencent.rtmp, not served by any registry): player events and
-// network status.
+// Stand-in for Tencent LiteAV's ITXVodPlayListener (com.tencent.rtmp, served as
+// com.tencent.liteav:LiteAVSDK_Professional, but its native player needs a device's decoders and screen, which this
+// host lacks): player events and network status.
 package com.tencent.rtmp;
 
 import android.os.Bundle;

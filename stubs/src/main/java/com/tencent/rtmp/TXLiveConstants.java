@@ -1,5 +1,6 @@
-// Stand-in for Tencent LiteAV's TXLiveConstants (com.tencent.rtmp, not served by any registry): player event codes.
-// The progress and size keys are the strings the app reads from the event bundles.
+// Stand-in for Tencent LiteAV's TXLiveConstants (com.tencent.rtmp, served as com.tencent.liteav:LiteAVSDK_TRTC, but its
+// native engine needs a device's camera, screen and audio and Tencent's cloud servers, which this host lacks): player
+// event codes. The progress and size keys are the strings the app reads from the event bundles.
 package com.tencent.rtmp;
 
 public final class TXLiveConstants {

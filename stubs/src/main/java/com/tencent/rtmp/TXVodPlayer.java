@@ -1,7 +1,8 @@
-// Stand-in for Tencent LiteAV's TXVodPlayer (com.tencent.rtmp, not served by any registry): decodes and shows nothing.
-// For the URL it is given it reads the length and size (MediaMetadataRetriever; 0 when unknown), reports
-// VOD_PLAY_PREPARED and the size, then while playing a clock reports PLAY_BEGIN, PLAY_PROGRESS every 500 ms and
-// PLAY_END at the end (or starts over when looping). pause/resume/seek/stopPlay drive that clock.
+// Stand-in for Tencent LiteAV's TXVodPlayer (com.tencent.rtmp, served as com.tencent.liteav:LiteAVSDK_Professional, but
+// its native player needs a device's decoders and screen, which this host lacks): decodes and shows nothing. For the
+// URL it is given it reads the length and size (MediaMetadataRetriever; 0 when unknown), reports VOD_PLAY_PREPARED and
+// the size, then while playing a clock reports PLAY_BEGIN, PLAY_PROGRESS every 500 ms and PLAY_END at the end (or
+// starts over when looping). pause/resume/seek/stopPlay drive that clock.
 package com.tencent.rtmp;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for Umeng's UMConfigure (com.umeng.commonsdk, not served by any registry): no analytics service; the
-// setup calls are accepted.
+// Stand-in for Umeng's UMConfigure (com.umeng.commonsdk, served as com.umeng.umsdk:common, but it reports to Umeng's
+// analytics servers, which this host cannot reach): no analytics service; the setup calls are accepted.
 package com.umeng.commonsdk;
 
 import android.content.Context;

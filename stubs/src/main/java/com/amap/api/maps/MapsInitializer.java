@@ -1,5 +1,5 @@
-// Stand-in for AMap's MapsInitializer (com.amap.api.maps, not served by any registry): the privacy consent calls are
-// accepted.
+// Stand-in for AMap's MapsInitializer (com.amap.api.maps, served as com.amap.api:3dmap, but its native map engine needs
+// a device's screen and AMap's servers, which this host lacks): the privacy consent calls are accepted.
 package com.amap.api.maps;
 
 import android.content.Context;

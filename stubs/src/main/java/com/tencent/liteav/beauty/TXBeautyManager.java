@@ -1,5 +1,6 @@
-// Stand-in for Tencent LiteAV's TXBeautyManager (com.tencent.liteav.beauty, not served by any registry): no camera
-// image is processed; the levels set are kept.
+// Stand-in for Tencent LiteAV's TXBeautyManager (com.tencent.liteav.beauty, served as
+// com.tencent.liteav:LiteAVSDK_TRTC, but its native engine needs a device's camera, screen and audio and Tencent's
+// cloud servers, which this host lacks): no camera image is processed; the levels set are kept.
 package com.tencent.liteav.beauty;
 
 public class TXBeautyManager {

@@ -1,5 +1,6 @@
-// Stand-in for Tencent LiteAV's TXCloudVideoView (com.tencent.rtmp.ui, not served by any registry): the surface a
-// player or call would render into; this stand-in renders nothing.
+// Stand-in for Tencent LiteAV's TXCloudVideoView (com.tencent.rtmp.ui, served as com.tencent.liteav:LiteAVSDK_TRTC, but
+// its native engine needs a device's camera, screen and audio and Tencent's cloud servers, which this host lacks): the
+// surface a player or call would render into; this stand-in renders nothing.
 package com.tencent.rtmp.ui;
 
 import android.content.Context;

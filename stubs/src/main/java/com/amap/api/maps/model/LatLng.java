@@ -1,4 +1,5 @@
-// Stand-in for AMap's LatLng (com.amap.api.maps.model, not served by any registry): a latitude/longitude pair.
+// Stand-in for AMap's LatLng (com.amap.api.maps.model, served as com.amap.api:3dmap, but its native map engine needs a
+// device's screen and AMap's servers, which this host lacks): a latitude/longitude pair.
 package com.amap.api.maps.model;
 
 public class LatLng {
