@@ -1782,13 +1782,16 @@ final class Api {
         });
         on("app/api/chatRoom/getRedPacketDetails/v1_0_0", r -> packetInfo(packet(r), r.uid));
         on("app/api/message/sendRedPacket/v1_0_0", r -> {
+            // The family chat names its family as toUserId: one share, for the member who opens it first.
+            if (families.containsKey(r.i("toUserId")) && family(r.i("toUserId")).members.contains(r.uid))
+                return msg("红包已发出", packetInfo(newPacket(me(r), 0, r.i("toUserId"), r), r.uid));
             U to = user(need(r, "toUserId"));
             if (to.id == r.uid) throw fail("不能给自己发红包");
             return msg("红包已发出", packetInfo(newPacket(me(r), 0, to.id, r), r.uid));
         });
         on("app/api/message/drawDownRedPacket/v1_0_0", r -> {
             Packet p = packet(r);
-            if (p.roomId != 0 || p.to != r.uid) throw fail("该红包不是发给你的");
+            if (p.roomId != 0 || p.to != r.uid && !(families.containsKey(p.to) && family(p.to).members.contains(r.uid))) throw fail("该红包不是发给你的");
             double got = draw(p, me(r));
             return msg("领取成功，获得" + (long) got + "金币", packetInfo(p, r.uid));
         });

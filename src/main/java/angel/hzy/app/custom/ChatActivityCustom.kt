@@ -937,14 +937,14 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
 
                                             // The red packet is claimed only when its status is 0
                                             // and the current user is not its recorded receiver.
-                                            // Otherwise the status is refreshed and dialog (10,0)
-                                            // is shown.
+                                            // Otherwise the status is refreshed and dialog 0 shows
+                                            // its amount and sender.
                                             if (bean.chatInfoExtBean?.redPacketInfo!!.status==0&&!(bean.chatInfoExtBean?.redPacketInfo!!.receiveRecordInfo!=null&&bean.chatInfoExtBean?.redPacketInfo!!.receiveRecordInfo!!.userId== getUserId(mContext))){
-                                                requestGetHongbao( bean.chatInfoExtBean?.redPacketInfo!!,bean)
+                                                openHongbaoJinbiDialog( bean.chatInfoExtBean?.redPacketInfo!!,bean)
                                             }else{
                                                 requestUpdateHongbaoStatus(bean.chatInfoExtBean?.redPacketInfo!!,bean)
 
-                                                openHongbaoJinbiDialog2(10,0)
+                                                openHongbaoJinbiDialog2(bean.chatInfoExtBean?.redPacketInfo!!.money.toInt(),0,bean.sendUserNickname ?: "")
                                             }
                                         }
                                     }
@@ -958,12 +958,12 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
 
                                         if (bean.chatInfoExtBean!=null&&bean.chatInfoExtBean?.redPacketInfo!=null){
                                             // Status 0 with no receiver, or a different receiver,
-                                            // shows dialog (10,2) and stops. Every other case
-                                            // refreshes the status and shows (10,1).
+                                            // shows dialog 2 and stops. Every other case
+                                            // refreshes the status and shows 1 with the receiver.
                                             if (bean.chatInfoExtBean?.redPacketInfo!!.status==0){
                                                 if (bean.chatInfoExtBean?.redPacketInfo!!.receiveRecordInfo==null||bean.chatInfoExtBean?.redPacketInfo!!.receiveRecordInfo?.userId!=getUserId(mContext)){
 
-                                                    openHongbaoJinbiDialog2(10,2)
+                                                    openHongbaoJinbiDialog2(bean.chatInfoExtBean?.redPacketInfo!!.money.toInt(),2)
                                                     // This return leaves clickItem, so the status update
                                                     // below is skipped.
                                                     return
@@ -972,7 +972,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
 
                                             requestUpdateHongbaoStatus(bean.chatInfoExtBean?.redPacketInfo!!,bean)
 
-                                            openHongbaoJinbiDialog2(10,1)
+                                            openHongbaoJinbiDialog2(bean.chatInfoExtBean?.redPacketInfo!!.money.toInt(),1,bean.chatInfoExtBean?.redPacketInfo!!.receiveRecordInfo?.nickname ?: "")
 
                                         }
                                     }
@@ -1636,10 +1636,12 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: MessageEvent) {
-        // A delete event closes the chat. Any other MessageEvent refetches the conversation info.
+        // A delete event closes the chat. Any other MessageEvent refetches the conversation info; a
+        // clear event also reloads the records (emptied on the server).
         if (event.isDelete) {
             this@ChatActivityCustom.finish()
         } else this@ChatActivityCustom.requestConversationInfo()
+        if (event.isClear) requestChatList(true)
     }
 
     /*
@@ -1951,7 +1953,20 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
     }
 
     private fun requestGetHongbao(info: RedPacketInfo, chatInfo: ChatInfoBean) {
-        openHongbaoJinbiDialog()
+        val body = BaseRequestBody.ChatRoomInfo()
+        body.redPacketId = info.redPacketId.toString()
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.lingquHongbaoChatMsg(body), mContext, this, object : HttpObserver<RedPacketInfo>(mContext) {
+            override fun next(t: BaseResponse<RedPacketInfo>) {
+                val data = t.data ?: return
+                // The message is marked opened, here and on the server; the dialog shows what was taken.
+                requestUpdateHongbaoStatus(data, chatInfo, true)
+                openHongbaoJinbiDialog2(data.money.toInt(), 0, chatInfo.sendUserNickname ?: "")
+            }
+
+            override fun error(errorInfo: String) {
+                mContext.showToast(errorInfo)
+            }
+        })
     }
 
 
@@ -1983,7 +1998,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         }
     }
 
-    private fun openHongbaoJinbiDialog() {
+    private fun openHongbaoJinbiDialog(info: RedPacketInfo, chatInfo: ChatInfoBean) {
         mFragmentHongbaoTip?.run {
             if (mFragmentHongbaoTip?.dialog?.isShowing == true) {
                 return
@@ -2003,7 +2018,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
 
                 override fun onConfirmClick() {
                     mFragmentHongbaoTip?.clearAlpha = false
-                    openHongbaoJinbiDialog2(10, 0)
+                    requestGetHongbao(info, chatInfo)
                 }
             }
         }
@@ -2014,12 +2029,12 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
 
 
 
-    private fun openHongbaoJinbiDialog2(jifenNum: Int, entryType: Int) {
+    private fun openHongbaoJinbiDialog2(jifenNum: Int, entryType: Int, name: String = "") {
         // Skips a second dialog while one is already showing.
         if (mFragmentHongbaoTip2 != null && mFragmentHongbaoTip2!!.dialog != null && mFragmentHongbaoTip2!!.dialog!!.isShowing) {
             return
         }
-        mFragmentHongbaoTip2 = HongbaoTipDialogFragment2.newInstance(jifenNum, entryType)
+        mFragmentHongbaoTip2 = HongbaoTipDialogFragment2.newInstance(jifenNum, entryType, name = name)
         mFragmentHongbaoTip2?.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
             // Clearing the reference on destroy lets the next call build a fresh dialog.
             override fun onDestroy() {
@@ -2546,6 +2561,21 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
     }
 
     private fun requestUpdateHongbaoStatus(redPacketInfo: RedPacketInfo?, chatInfo: ChatInfoBean?, isFromGetHongbao: Boolean = false) {
+        if (redPacketInfo == null || chatInfo == null) return
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getHongbaoInfoMsg(redPacketInfo.redPacketId), mContext, this, object : HttpObserver<RedPacketInfo>(mContext) {
+            override fun next(t: BaseResponse<RedPacketInfo>) {
+                val data = t.data ?: return
+                // The row is drawn from the content, so the packet's state goes into it.
+                val chatExtBean = AppUtil.getChatExtBean(chatInfo.content) ?: return
+                chatExtBean.redPacketInfo = data
+                chatInfo.content = AppUtil.toJsonCustom(chatExtBean)
+                notifyDataSetChanged()
+                if (isFromGetHongbao) requestUpdateChatContent(null, data, chatInfo)
+            }
+
+            override fun error(errorInfo: String) {
+            }
+        })
     }
 
     private fun sendMsgSuccess() {

@@ -797,7 +797,7 @@ class ChatFragmentCustom : BaseFragment() {
         //消息列表未读消息
         for (i in 0 until mList.size) {
             val item = mList[i]
-            unReadMessageNum += item.unreadCount
+            if (item.isNotify == 0) unReadMessageNum += item.unreadCount //系统通知已计入
         }
         if (mContext is MainActivity) {
             (mContext as MainActivity).setUnreadNum(unReadMessageNum)

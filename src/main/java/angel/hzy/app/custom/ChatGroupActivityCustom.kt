@@ -609,8 +609,8 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
                         }
                     }
                     // A packet with status 0 that has no receive record, or whose record belongs
-                    // to another user, goes to requestGetHongbao and stops there. Otherwise the
-                    // status is refreshed and dialog (10, 0) opens. Example: status 0 with
+                    // to another user, opens the dialog that claims it and stops there. Otherwise the
+                    // status is refreshed and dialog 0 opens with its amount. Example: status 0 with
                     // receiveRecordInfo.userId equal to the current user falls through to the
                     // refresh and the dialog.
                     6 -> {// 打开红包
@@ -621,19 +621,19 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
                                 if (info1.chatInfoExtBean != null) {
                                     if (info1.chatInfoExtBean.redPacketInfo != null) {
                                         if (info1.chatInfoExtBean.redPacketInfo.status == 0 && (info1.chatInfoExtBean.redPacketInfo.receiveRecordInfo == null || info1.chatInfoExtBean.redPacketInfo.receiveRecordInfo.userId != getUserId(getMContext()))) {
-                                            requestGetHongbao(info1.chatInfoExtBean.redPacketInfo, info1)
+                                            openHongbaoJinbiDialog(info1.chatInfoExtBean.redPacketInfo, info1)
                                             return
                                         }
                                         requestUpdateHongbaoStatus(info1.chatInfoExtBean.redPacketInfo, info1)
-                                        openHongbaoJinbiDialog2(10, 0)
+                                        openHongbaoJinbiDialog2(info1.chatInfoExtBean.redPacketInfo.money.toInt(), 0, info1.sendUserNickname ?: "")
                                     }
                                 }
                             }
                         }
                     }
-                    // Uses the same test as code 6, but a matching packet only opens dialog (10,
-                    // 2) without a request; any other packet is refreshed and then shown with
-                    // dialog (10, 1).
+                    // Uses the same test as code 6, but a matching packet only opens dialog 2
+                    // without a request; any other packet is refreshed and then shown with
+                    // dialog 1 and its receiver.
                     7 -> {// 打开礼金
                         val dataList1 = params.valueDataList
                         if (dataList1.isNotEmpty()) {
@@ -642,11 +642,11 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
                                 if (info1.chatInfoExtBean != null) {
                                     if (info1.chatInfoExtBean.redPacketInfo != null) {
                                         if (info1.chatInfoExtBean.redPacketInfo.status == 0 && (info1.chatInfoExtBean.redPacketInfo.receiveRecordInfo == null || info1.chatInfoExtBean.redPacketInfo.receiveRecordInfo.userId != getUserId(getMContext()))) {
-                                            openHongbaoJinbiDialog2(10, 2)
+                                            openHongbaoJinbiDialog2(info1.chatInfoExtBean.redPacketInfo.money.toInt(), 2)
                                             return
                                         }
                                         requestUpdateHongbaoStatus(info1.chatInfoExtBean.redPacketInfo, info1)
-                                        openHongbaoJinbiDialog2(10, 1)
+                                        openHongbaoJinbiDialog2(info1.chatInfoExtBean.redPacketInfo.money.toInt(), 1, info1.chatInfoExtBean.redPacketInfo.receiveRecordInfo?.nickname ?: "")
                                     }
                                 }
                             }
@@ -1508,9 +1508,21 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
 
     }
 
-    private fun requestGetHongbao(info: RedPacketInfo?, chatInfo: ChatInfoBean?) {
-        // Delegates to openHongbaoJinbiDialog.
-        openHongbaoJinbiDialog()
+    private fun requestGetHongbao(info: RedPacketInfo, chatInfo: ChatInfoBean) {
+        val body = BaseRequestBody.ChatRoomInfo()
+        body.redPacketId = info.redPacketId.toString()
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.lingquHongbaoChatMsg(body), mContext, this, object : HttpObserver<RedPacketInfo>(mContext) {
+            override fun next(t: BaseResponse<RedPacketInfo>) {
+                val data = t.data ?: return
+                // The message is marked opened, here and on the server; the dialog shows what was taken.
+                requestUpdateHongbaoStatus(data, chatInfo, true)
+                openHongbaoJinbiDialog2(data.money.toInt(), 0, chatInfo.sendUserNickname ?: "")
+            }
+
+            override fun error(errorInfo: String) {
+                mContext.showToast(errorInfo)
+            }
+        })
     }
 
 
@@ -1547,7 +1559,7 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
      * Returns early if either tip dialog is showing, so repeated calls never stack a first dialog
      * on top of any open tip.
      */
-    private fun openHongbaoJinbiDialog() {
+    private fun openHongbaoJinbiDialog(info: RedPacketInfo, chatInfo: ChatInfoBean) {
         if (null != mFragmentHongbaoTip && mFragmentHongbaoTip!!.dialog != null && mFragmentHongbaoTip!!.dialog!!.isShowing) {
             return
         }
@@ -1557,7 +1569,7 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
         mFragmentHongbaoTip = HongbaoTipDialogFragment.newInstance()
 
         // Clearing the field in onDestroy lets the next call create a fresh instance; confirming
-        // opens the second dialog with the values 10 and 0.
+        // claims the packet.
         mFragmentHongbaoTip?.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onDestroy() {
                 mFragmentHongbaoTip = null
@@ -1565,7 +1577,7 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
 
             override fun onConfirmClick() {
                 mFragmentHongbaoTip?.clearAlpha = false
-                openHongbaoJinbiDialog2(10, 0)
+                requestGetHongbao(info, chatInfo)
             }
 
         }
@@ -1580,11 +1592,11 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
      * Only the second dialog is checked here, so it can open while the first is still shown, which
      * is exactly the path taken from onConfirmClick.
      */
-    private fun openHongbaoJinbiDialog2(jifenNum: Int, entryType: Int) {
+    private fun openHongbaoJinbiDialog2(jifenNum: Int, entryType: Int, name: String = "") {
         if (null != mFragmentHongbaoTip2 && mFragmentHongbaoTip2!!.dialog != null && mFragmentHongbaoTip2!!.dialog!!.isShowing) {
             return
         }
-        mFragmentHongbaoTip2 = HongbaoTipDialogFragment2.newInstance(jifenNum, entryType)
+        mFragmentHongbaoTip2 = HongbaoTipDialogFragment2.newInstance(jifenNum, entryType, name = name)
 
         mFragmentHongbaoTip2?.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onDestroy() {
@@ -2400,6 +2412,21 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
         chatInfo: ChatInfoBean?,
         isFromGetHongbao: Boolean = false
     ) {
+        if (redPacketInfo == null || chatInfo == null) return
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getHongbaoInfoMsg(redPacketInfo.redPacketId), mContext, this, object : HttpObserver<RedPacketInfo>(mContext) {
+            override fun next(t: BaseResponse<RedPacketInfo>) {
+                val data = t.data ?: return
+                // The row is drawn from the content, so the packet's state goes into it.
+                val chatExtBean = AppUtil.getChatExtBean(chatInfo.content) ?: return
+                chatExtBean.redPacketInfo = data
+                chatInfo.content = AppUtil.toJsonCustom(chatExtBean)
+                notifyDataSetChanged()
+                if (isFromGetHongbao) requestUpdateChatContent(null, data, chatInfo)
+            }
+
+            override fun error(errorInfo: String) {
+            }
+        })
     }
 
     private fun sendMsgSuccess() {

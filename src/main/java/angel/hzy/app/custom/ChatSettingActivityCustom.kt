@@ -14,6 +14,7 @@ import angel.hzy.app.mine.JubaoActivity
 import angel.hzy.app.mine.UserInfoActivity
 import angel.hzy.app.util.requestCareUser
 
+import hzy.app.chatlibrary.chat.MessageEvent
 import hzy.app.networklibrary.basbean.JPushBean
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseDialogFragment
@@ -23,6 +24,7 @@ import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.BaseView
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
+import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.image.setCircleImageUrl
 import hzy.app.networklibrary.view.CircleImageView
 import hzy.app.networklibrary.view.LayoutHeader
@@ -105,6 +107,7 @@ class ChatSettingActivityCustom : AppBaseActivity() {
             AppTipDialogFragment.newInstance("确定清空聊天记录吗？").apply {
                 setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick() {
+                        requestDeleteChat(false)
                     }
                 })
             }.show(supportFragmentManager, AppTipDialogFragment::class.java.name)
@@ -114,6 +117,8 @@ class ChatSettingActivityCustom : AppBaseActivity() {
             UserInfoActivity.newInstance(mContext, conversationId.toInt())
         }
         findViewById<TextViewApp>(R.id.delete_conversation)?.setOnClickListener {
+            if (AppUtil.isFastClick()) return@setOnClickListener
+            requestDeleteChat(true)
         }
         initData()
     }
@@ -148,6 +153,25 @@ class ChatSettingActivityCustom : AppBaseActivity() {
             override fun next(t: BaseResponse<JPushBean>) {
                 findViewById<ImageView>(R.id.lahei_tip_img)?.isSelected = false
                 BaseRequestUtil.nextInfoCommon(mContext, this@ChatSettingActivityCustom, null, 1)
+            }
+
+            override fun error(errorInfo: String?) {
+                BaseRequestUtil.errorInfoCommon(mContext, this@ChatSettingActivityCustom, errorInfo, null, 1)
+            }
+        })
+    }
+
+    /**
+     * 清空聊天记录 / 删除会话 (isDelete): the open chat reloads its records or closes, the list reloads
+     */
+    internal fun requestDeleteChat(isDelete: Boolean) {
+        val body = BaseRequestBody.DeleteChatInfo()
+        body.targetId = conversationId
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().deleteChatByTargetId(body), mContext, this@ChatSettingActivityCustom, object : HttpObserver<String>(mContext) {
+            override fun next(t: BaseResponse<String>) {
+                BaseRequestUtil.nextInfoCommon(mContext, this@ChatSettingActivityCustom, null, 1)
+                EventBusUtil.post(MessageEvent().also { it.isDelete = isDelete; it.isClear = !isDelete })
+                if (isDelete) finish()
             }
 
             override fun error(errorInfo: String?) {

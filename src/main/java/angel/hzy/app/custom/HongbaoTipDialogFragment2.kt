@@ -31,18 +31,20 @@ class HongbaoTipDialogFragment2 : BaseDialogFragment() {
         const val ENTRY_TYPE_YILINGQU_RIGHT =1//已领取 - 右侧
         const val ENTRY_TYPE_WEILINGQU_RIGHT =2//未领取 - 右侧
         /**
-         * jifenNum and entryType have no defaults and must be given. Only isCancel defaults to
-         * true.
+         * jifenNum and entryType have no defaults and must be given. Only isCancel (true) and name
+         * ("") have defaults.
          */
         fun newInstance(
             jifenNum: Int,//积分数
             entryType: Int,//进入类型
-            isCancel: Boolean = true
+            isCancel: Boolean = true,
+            name: String = ""//发红包的人 (已领取 - 左侧) / 领取的人 (已领取 - 右侧)
         ): HongbaoTipDialogFragment2 {
             val fragment = HongbaoTipDialogFragment2()
             val bundle = Bundle()
             bundle.putInt("jifenNum", jifenNum)
             bundle.putInt("entryType", entryType)
+            bundle.putString("name", name)
 
             bundle.putBoolean("isCancel", isCancel)
             fragment.arguments = bundle
@@ -54,6 +56,7 @@ class HongbaoTipDialogFragment2 : BaseDialogFragment() {
     private var jifenNum: Int = 0
     private var isCancel: Boolean = true
     private var entryType: Int = 0
+    private var name: String = ""
     override fun getEmptyLayout() = mView.findViewById<FrameLayout>(R.id.root_layout)
 
     override fun getLayoutId(): Int = R.layout.custom_chat_fragment_dialog_tip_hongbao_jinbi2
@@ -68,6 +71,7 @@ class HongbaoTipDialogFragment2 : BaseDialogFragment() {
             isCancel = it.getBoolean("isCancel")
             jifenNum = it.getInt("jifenNum")
             entryType = it.getInt("entryType")
+            name = it.getString("name") ?: ""
 
         }
     }
@@ -132,7 +136,7 @@ class HongbaoTipDialogFragment2 : BaseDialogFragment() {
                 mView.findViewById<TextViewApp>(R.id.zhuangtai_tip_text_bot).text="已存入钱包余额"
                 mView.findViewById<TextViewApp>(R.id.hongbao_tip_text).apply {
                     visibility = View.VISIBLE
-                    text="来自 XXX 的金币红包"
+                    text="来自 $name 的金币红包"
                 }
                 mView.findViewById<CircleImageView>(R.id.header_icon_img).visibility = View.GONE
                 mView.findViewById<TextViewApp>(R.id.name_text).visibility = View.GONE
@@ -140,7 +144,7 @@ class HongbaoTipDialogFragment2 : BaseDialogFragment() {
 
             ENTRY_TYPE_YILINGQU_RIGHT -> {
                 mView.findViewById<TextViewApp>(R.id.zhuangtai_tip_text_top).text="已被领取"
-                mView.findViewById<TextViewApp>(R.id.zhuangtai_tip_text_bot).text="已被 小雨 领取"
+                mView.findViewById<TextViewApp>(R.id.zhuangtai_tip_text_bot).text="已被 $name 领取"
 
                 mView.findViewById<TextViewApp>(R.id.hongbao_tip_text).visibility = View.GONE
                 val view = mView.findViewById<CircleImageView>(R.id.header_icon_img)
@@ -149,7 +153,7 @@ class HongbaoTipDialogFragment2 : BaseDialogFragment() {
                 view.setImageURLRound("https://5b0988e595225.cdn.sohucs.com/images/20200117/8947fae834454a80bc0e3438889a1dfc.jpeg", AppUtil.dp2px(6F), true, 0, 0, R.drawable.morentouxiang_update)
                 mView.findViewById<TextViewApp>(R.id.name_text).apply {
                     visibility = View.VISIBLE
-                    text="小雨"
+                    text=name
                 }
             }
 

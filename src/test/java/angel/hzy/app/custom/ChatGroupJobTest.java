@@ -95,6 +95,23 @@ public class ChatGroupJobTest {
         DongtaiJobsTest.api(other).sendChatContent(m).toBlocking().first();
         assertTrue(h.runUntil(2000, () -> h.texts().containsAll(Arrays.asList("小红", "欢迎欢迎"))));
 
+        // A member's red packet: opening it puts its amount into my balance on the server and shows it.
+        BaseRequestBody.ChatRoomInfo p = new BaseRequestBody.ChatRoomInfo();
+        p.toUserId = String.valueOf(family);
+        p.num = "12";
+        hzy.app.networklibrary.basbean.ChatInfoExtBean ext = new hzy.app.networklibrary.basbean.ChatInfoExtBean();
+        ext.setRedPacketInfo(DongtaiJobsTest.api(other).sendHongbaoChatMsg(p).toBlocking().first().getData());
+        ext.setMsgType(8);
+        m.msgType = "5";
+        m.content = new com.google.gson.Gson().toJson(ext);
+        DongtaiJobsTest.api(other).sendChatContent(m).toBlocking().first();
+        double balance = BaseRequestUtil.INSTANCE.getHttpApi().userInfoMine().toBlocking().first().getData().getGoldBalance();
+        h.run(1500);
+        h.click("#hongbao_bg_tip_left_layout");
+        h.click("#confirm_text");
+        assertTrue(h.texts().containsAll(Arrays.asList("12", "来自 小红 的金币红包")));
+        assertEquals(balance + 12, BaseRequestUtil.INSTANCE.getHttpApi().userInfoMine().toBlocking().first().getData().getGoldBalance(), 0.001);
+
         h.click("#more_img");
         assertTrue(h.top() instanceof ChatGroupSettingActivityCustom);
         h.run(500);

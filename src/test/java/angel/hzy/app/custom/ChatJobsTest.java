@@ -271,7 +271,8 @@ public class ChatJobsTest {
         h.top().finish();
         h.run(300);
 
-        // A red packet received shows with its words; a tap opens it, then shows it as taken.
+        // A red packet received shows with its words; a tap opens it: its amount goes into my balance on the
+        // server, the dialog shows it and its sender, and the message shows it taken, here and on the server.
         BaseRequestBody.ChatRoomInfo p = new BaseRequestBody.ChatRoomInfo();
         p.toUserId = String.valueOf(me);
         p.num = "8";
@@ -287,7 +288,10 @@ public class ChatJobsTest {
         assertTrue(h.dialogs().get(0) instanceof HongbaoTipDialogFragment);
         h.click("#confirm_text");
         assertTrue(h.dialogs().get(0) instanceof HongbaoTipDialogFragment2);
-        assertTrue(h.texts().containsAll(java.util.Arrays.asList("已领取", "已存入钱包余额")));
+        assertTrue(h.texts().containsAll(java.util.Arrays.asList("已领取", "已存入钱包余额", "8", "来自 小红 的金币红包")));
+        assertEquals(108, api(token()).userInfoMine().toBlocking().first().getData().getGoldBalance(), 0.001);
+        assertTrue(h.runUntil(3000, () -> theirs().get(0).getContent().contains("\"status\":1")));
+        assertTrue(row(0).contains("已领取"));
     }
 
     @Test
@@ -326,6 +330,15 @@ public class ChatJobsTest {
         assertEquals("当前拉黑状态无法发送消息", toast());
         assertEquals(ChatInfoBean.MESSAGE_STATSU_FAIL, last().getMessageStatus());
         assertFalse(theirs().stream().anyMatch(b -> "还在吗".equals(b.getContent())));
+
+        // 清空聊天记录 empties the conversation on the server and here; 删除会话 closes the chat.
+        h.click("#more_img");
+        h.click("清空聊天记录");
+        h.click("确定");
+        assertTrue(DongtaiJobsTest.api(token()).chatJiluList(String.valueOf(otherId), 1, 10).toBlocking().first().getData().isEmpty());
+        assertTrue(shown().isEmpty());
+        h.click("删除会话");
+        assertTrue(h.runUntil(2000, () -> h.top() instanceof MainActivity));
     }
 
     private void longPress(int n, String action) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +60,9 @@ public class ChatListJobTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(DongtaiJobsTest.texts(DongtaiJobsTest.row(list, 0)).containsAll(Arrays.asList("欢迎加入", "1")));
         assertTrue(DongtaiJobsTest.texts(DongtaiJobsTest.row(list, 1)).containsAll(Arrays.asList("小红", "你好呀", "1")));
+        // The 消息 badge counts the notice and the message once each.
+        assertEquals("2", ((TextView) ((XTabLayout) main.findViewById(R.id.tab_layout_main_act)).getTabAt(2).getCustomView()
+                .findViewById(R.id.unread_num_text_tab)).getText().toString());
 
         h.click("欢迎加入");
         assertTrue(h.top() instanceof ViewPagerActivity);
