@@ -1933,12 +1933,22 @@ final class Api {
     }
 
     private void rooms() {
+        // The official room that the main screen's centre image enters (Constant.CHAT_ROOM_GUANFANG_ID), owned by the service account.
+        JsonObject official = seed.getAsJsonObject("officialRoom");
+        Room guanfang = new Room();
+        guanfang.id = official.get("id").getAsInt();
+        guanfang.owner = serviceUserId;
+        guanfang.time = now();
+        guanfang.name = official.get("name").getAsString();
+        guanfang.noticeText = official.get("noticeText").getAsString();
+        guanfang.greetingText = official.get("greetingText").getAsString();
+        rooms.put(guanfang.id, guanfang);
         on("app/api/chatRoom/createChatRoom/v1_0_0", r -> {
             Room room = null;
             for (Room x : rooms.values()) if (x.owner == r.uid && x.closed == 0) room = x;
             if (room == null) {
                 room = new Room();
-                room.id = id();
+                do room.id = id(); while (rooms.containsKey(room.id));
                 room.owner = r.uid;
                 room.time = now();
                 rooms.put(room.id, room);

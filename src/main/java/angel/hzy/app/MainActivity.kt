@@ -633,6 +633,7 @@ class MainActivity : AppBaseActivity(){
             customView.isSelected = (i == 0)
         }
         publish_img_tip_main_act.setImageResource(R.drawable.default_placeholder)
+        publish_img_tip_main_act.setOnClickListener(FabuClickListener(this))
 
         tab_layout_main_act.setOnTabSelectedListener(object :XTabLayout.OnTabSelectedListener{
             // Reselecting a tab animates it and asks the visible page to refresh.

@@ -106,7 +106,7 @@ abstract class AppBaseActivity : BaseActivity() {
             false,
             "修改密码",
             "忽略",
-            R.color.main_color,
+            R.color.white,
             R.color.gray_6,
             R.drawable.maincolor_big_bg_selector,
             R.drawable.corner_big_gray_ec_gradient,

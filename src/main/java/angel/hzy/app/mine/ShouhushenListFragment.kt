@@ -234,11 +234,11 @@ class ShouhushenListFragment : BaseFragment() {
                 mContext,
                 colorValue,
                 layout.findViewById<TextViewApp>(R.id.name_text_right),
-                R.color.white
+                R.color.gray_3
             )
         } else {
             layout.findViewById<TextViewApp>(R.id.name_text_right)
-                .setTextColor(layout.resources.getColor(R.color.white))
+                .setTextColor(layout.resources.getColor(R.color.gray_3))
         }
         layout.findViewById<LinearLayout>(R.id.shouhu_middle_layout).visibility = View.VISIBLE
     }
@@ -316,11 +316,11 @@ class ShouhushenListFragment : BaseFragment() {
                             mContext,
                             colorValue,
                             findViewById<TextViewApp>(R.id.name_text_left),
-                            R.color.white
+                            R.color.gray_3
                         )
                     } else {
                         findViewById<TextViewApp>(R.id.name_text_left)
-                            .setTextColor(resources.getColor(R.color.white))
+                            .setTextColor(resources.getColor(R.color.gray_3))
                     }
                     findViewById<TextViewApp>(R.id.shouhu_middle_text).text =
                         AppUtil.getFormatNumber(info.contributionValue)
@@ -358,7 +358,7 @@ class ShouhushenListFragment : BaseFragment() {
             mView.findViewById<ImageView>(R.id.juewei_tip_img_left).visibility = View.GONE
             mView.findViewById<TextViewApp>(R.id.name_text_left).text = "虚位以待"
             mView.findViewById<TextViewApp>(R.id.name_text_left)
-                .setTextColor(resources.getColor(R.color.white))
+                .setTextColor(resources.getColor(R.color.gray_3))
             mView.findViewById<TextViewApp>(R.id.shouhu_middle_text).text = ""
         } else {
             mView.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE

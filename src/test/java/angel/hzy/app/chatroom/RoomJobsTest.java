@@ -150,10 +150,14 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void chatAndTakeAndLeaveMicSeat() {
+    public void officialRoomFromTheMainScreenChatAndTakeAndLeaveMicSeat() {
         String red = AppHost.existingUser("13920000022", "小红");
-        int roomId = room(red, "红的房间");
-        enter("13920000021", "小明", roomId, "红的房间");
+        int roomId = hzy.app.networklibrary.base.Constant.INSTANCE.getCHAT_ROOM_GUANFANG_ID();
+        AppHost.signIn("13920000021", "小明");
+        h.launch(MainActivity.class);
+        h.run(1000);
+        h.click("#publish_img_tip_main_act");
+        until(5000, () -> h.top() instanceof ChatRoomActivity && h.texts().contains("官方聊天室") && socketOpen());
         until(3000, () -> comments().contains(" 进入房间"));
         h.click("#comment_text_layout");
         h.type("content_edit_pinglun", "大家好");
