@@ -55,6 +55,7 @@ final class Api {
     private final Set<String> elsewhere = new HashSet<>(); // tokens that a login on another phone replaced
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Integer> certifyIds = new HashMap<>();
+    private final Map<String, String[]> certifyCards = new HashMap<>(); // certifyId: the name and ID number it was issued for
     private final List<Msg> msgs = new ArrayList<>();
     private final Map<String, Integer> convIds = new HashMap<>();
     private final List<Apply> friendApplies = new ArrayList<>();
@@ -213,6 +214,10 @@ final class Api {
         byte[] body = read(x.getRequestBody());
         if (path.startsWith("upload/") && (method.equals("PUT") || method.equals("GET"))) {
             upload(x, path, method, body);
+            return;
+        }
+        if (path.equals("angel_agreement.html")) { // the 隐私政策 page that the app opens: the privacy text of getHtmlContentByType 2
+            send(x, 200, "text/html;charset=UTF-8", ("<html><body>" + seed.getAsJsonObject("html").get("2").getAsString() + "</body></html>").getBytes(StandardCharsets.UTF_8));
             return;
         }
         Object answer;
@@ -536,13 +541,17 @@ final class Api {
             if (!no.matches("\\d{17}[\\dXx]")) throw fail("身份证号格式错误");
             String id = UUID.randomUUID().toString().replace("-", "");
             certifyIds.put(id, r.uid);
+            certifyCards.put(id, new String[]{name, no});
             return m("certifyId", id);
         });
-        // The face check behind these two is not to be had here: like its app-side stand-in, it refuses.
+        // The face check is the app's stand-in's (angel.face): a certifyId issued to this user is confirmed and the
+        // real name recorded. 真人认证 has no such check here: it refuses.
         on("app/api/user/realNameAuthCallback/v1_0_0", r -> {
             Integer who = certifyIds.get(r.s("certifyId"));
             if (who == null || who != r.uid) throw fail("认证信息不存在");
-            throw fail("实名认证未通过");
+            String[] card = certifyCards.get(r.s("certifyId"));
+            me(r).f.putAll(m("isRealNameAuth", 1, "cardName", card[0], "cardNo", card[1]));
+            return msg("实名认证成功", m("certifyId", r.s("certifyId")));
         });
         on("app/api/user/realPersonAuth/v1_0_0", r -> {
             throw fail("真人认证未通过");
@@ -595,6 +604,7 @@ final class Api {
             u.f.put(k, v);
         }
         if (r.lists.containsKey("photoAlbum")) u.f.put("photoAlbum", r.list("photoAlbum"));
+        if (r.has("city")) u.f.put("location", r.s("city")); // the place that profiles show (所在地): the city
     }
 
     private static int age(U u) {
@@ -688,6 +698,7 @@ final class Api {
             JsonObject item = seedById("dressing", d);
             p.put(item.get("slot").getAsString(), json(item));
         }
+        if (!self) p.keySet().removeAll(Arrays.asList("cardName", "cardNo")); // the real name is its owner's only
         if (self) {
             p.put("phone", u.phone);
             p.put("goldBalance", u.gold);
@@ -764,7 +775,7 @@ final class Api {
                 if (kw != null && !(String.valueOf(u.f.get("nickname")).contains(kw) || kw.equals(String.valueOf(100000 + u.id))))
                     continue;
                 if (!eq(u.f.get("sex"), r.s("sex")) || (types != null && !types.contains(String.valueOf(u.f.get("sex"))))) continue;
-                if (r.i("authStatus") == 1) continue; // the identity check (see realNameAuthCallback) passes nobody
+                if (r.i("authStatus") == 1 && num(u, "isRealNameAuth") != 1) continue;
                 if (city != null && !city.equals("全国") && !city.equals(u.f.get("city"))) continue;
                 if (r.has("location") && !String.valueOf(u.f.get("city")).contains(r.s("location"))
                         && !String.valueOf(u.f.get("province")).contains(r.s("location"))) continue;

@@ -459,6 +459,8 @@ class BaseInfoFragmentNew : BaseFragment() {
         // In debug builds "1" is sent, and "0" in release builds.
         updateBody.noCheckHeadPortrait = if (LogUtil.DEBUG) "1" else "0"
         updateBody.nickName = mView.nicheng_edit.text.toString()
+        // 性别 as BaseInfoFragment sends it: with "是" selected, "2" for male and "3" for female, else sexSelect.
+        updateBody.sex = if (mView.xingbie_tongzhi_shi_text.isSelected) (sexSelect + 2).toString() else sexSelect.toString()
         // Formats birthdayLong in the default locale as yyyy-MM-dd.
         updateBody.birthday = sdf.format(birthdayLong)
         BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateUserInfo(updateBody), mContext, this, object : HttpObserver<String>(mContext) {

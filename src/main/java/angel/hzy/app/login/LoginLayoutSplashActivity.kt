@@ -16,6 +16,7 @@ import hzy.app.networklibrary.basbean.LoginInfoBean
 import hzy.app.networklibrary.base.BaseRequestBody
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpClient
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.AppUtil
@@ -220,7 +221,7 @@ class LoginLayoutSplashActivity : AppBaseActivity() {
             }
             WebViewActivity.newInstance(
                 mContext,
-                "http://203.0.113.10:8080/angel_agreement.html", "隐私政策"
+                HttpClient.getYinsizhengceUrl(), "隐私政策"
             )
         }
         // Agreement starts unchecked on every initViewType call, so the user must tap agree_layout

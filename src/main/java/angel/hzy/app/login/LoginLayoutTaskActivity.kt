@@ -24,6 +24,7 @@ import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestBody
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpClient
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.service.ForegroundService
 import hzy.app.networklibrary.util.AppManager
@@ -224,7 +225,7 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
         findViewById<TextViewApp>(R.id.yinsizhengce).setOnClickListener {
             if (AppUtil.isFastClick())
                 return@setOnClickListener
-            WebViewActivity.newInstance(mContext, "http://203.0.113.10:8080/angel_agreement.html", "隐私政策")
+            WebViewActivity.newInstance(mContext, HttpClient.getYinsizhengceUrl(), "隐私政策")
         }
         // Agreement starts pre-selected only when arriving from the splash flow.
         findViewById<ImageView>(R.id.agree_img).isSelected = isFromLoginSplash

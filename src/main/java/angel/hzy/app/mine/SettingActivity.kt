@@ -25,6 +25,7 @@ import hzy.app.networklibrary.basbean.UpgradeInfoBean
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpClient
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.ExecutorObj
@@ -286,7 +287,7 @@ class SettingActivity : AppBaseActivity() {
             }
             WebViewActivity.newInstance(
                 mContext,
-                "http://203.0.113.10:8080/angel_agreement.html",
+                HttpClient.getYinsizhengceUrl(),
                 "隐私政策"
             )
         }

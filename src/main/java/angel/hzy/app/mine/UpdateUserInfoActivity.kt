@@ -823,6 +823,14 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         // Display text "我是T" is sent as "1". Anything else, including an empty field, is sent as
         // "3".
         info.standing = if (wodeshenfen.getContentTextStr() == "我是T") "1" else "3"
+        // 所在地 only when picked; 学历, 年收入 and 星座 as shown; 购房/购车 as the codes that initViewData reads ("0" not bought).
+        info.province = province.ifEmpty { null }
+        info.city = city.ifEmpty { null }
+        info.educationBackground = xueli.getContentTextStr()
+        info.annualIncome = nianshouru.getContentTextStr()
+        info.constellation = xingzuo.getContentTextStr()
+        info.purchaseSituation = goufangqingkuang.getContentTextStr().let { if (it.isEmpty()) null else if (it == "未购房") "0" else "1" }
+        info.carPurchaseSituation = goucheqingkuang.getContentTextStr().let { if (it.isEmpty()) null else if (it == "未购车") "0" else "1" }
 
         BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateUserInfo(info),
             mContext, this, object : HttpObserver<String>(mContext) {

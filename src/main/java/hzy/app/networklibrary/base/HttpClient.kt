@@ -36,6 +36,9 @@ object HttpClient {
 
     private const val baseURLLocal = "http://203.0.113.10:2000/"// 网络地址
 
+    // 隐私政策 page: the Java system property angel.web (e.g. http://127.0.0.1:2000/) replaces its address, by default the host and port of angel.server.
+    fun getYinsizhengceUrl() = (System.getProperty("angel.web") ?: java.net.URI.create(baseURLNetWork).resolve("/").toString()) + "angel_agreement.html"
+
     private val URLWebSocket get() = baseURLNetWork.replaceFirst("http", "ws") + "privateLetterWebSocket/"
 
     private val URLWebSocketChatRoom get() =

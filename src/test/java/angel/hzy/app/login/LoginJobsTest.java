@@ -278,9 +278,10 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job5_profileFormStopsAtRefusedIdentityCheck() throws Exception {
+    public void job5_profileFormPassesOnlyTheFaceCheck() throws Exception {
         profileForm("13900000009");
         pickAvatar();
+        h.click("#xingbie_nv_layout");
         h.type("nicheng_edit", "小新");
         h.type("year_text", "1995");
         h.type("month_text", "05");
@@ -292,6 +293,20 @@ public class LoginJobsTest {
         assertTrue(h.top() instanceof LoginDealActivity);
         assertEquals(0, SpUtil.getHasBaseInfo(AppHost.app()));
         assertTrue(serverMine().getBirthday() == null || serverMine().getBirthday().isEmpty());
+        System.setProperty("angel.face", "pass");
+        try {
+            h.click("下一步");
+            assertTrue(h.runUntil(5000, () -> h.texts().contains("我的身份")));
+            h.click("完成");
+            assertTrue(h.runUntil(3000, () -> h.top() instanceof MainActivity));
+        } finally {
+            System.clearProperty("angel.face");
+        }
+        PersonInfoBean me = serverMine();
+        assertEquals(1, me.getSex());
+        assertEquals("小新", me.getNickname());
+        assertEquals("1995-05-05", me.getBirthday());
+        assertEquals(1, me.getIsRealNameAuth());
     }
 
     @Test

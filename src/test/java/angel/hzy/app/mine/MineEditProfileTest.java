@@ -65,6 +65,8 @@ public class MineEditProfileTest {
         while (!OptionData.areaList2.get(p).get(c).getName().startsWith("杭州")) c++;
         MineSteps.pick(h, p, c);
         assertTrue(row(h, R.id.suozaidi).getContentTextStr().startsWith("杭州"));
+        h.click("学历");
+        MineSteps.pick(h, 5);
 
         h.click("保存");
         assertEquals("请上传头像", MineSteps.toast());
@@ -89,7 +91,11 @@ public class MineEditProfileTest {
         assertEquals("林小林", saved.getNickname());
         assertEquals("2000-03-15", saved.getBirthday());
         assertTrue(saved.getHeadIcon(), saved.getHeadIcon().startsWith(System.getProperty("angel.server") + "upload/"));
+        assertTrue(saved.getProvince().startsWith("浙江") && saved.getCity().startsWith("杭州"));
+        assertEquals("硕士", saved.getEducationBackground());
         MineSteps.until(h, 3000, () -> h.texts().contains("林小林"));
+        h.click("#user_info_layout");
+        MineSteps.until(h, 3000, () -> h.top() instanceof UpdateUserInfoActivity && row(h, R.id.suozaidi).getContentTextStr().startsWith("杭州"));
     }
 
     /**

@@ -27,7 +27,7 @@ public class MineRenzhengTest {
     }
 
     @Test
-    public void identityCheckIsRefusedByTheFaceCheck() throws Exception {
+    public void identityCheckPassesOnlyTheFaceCheck() throws Exception {
         AppHost h = openCheck("13900003601");
         h.type("card_name_text", "张三");
         h.type("card_no_text", "11010519491231002X");
@@ -35,6 +35,15 @@ public class MineRenzhengTest {
         MineSteps.until(h, 3000, () -> "实名认证失败".equals(MineSteps.toast()));
         assertTrue(h.top() instanceof UploadInfoActivity);
         assertEquals(0, MineSteps.api().userInfoMine().toBlocking().first().getData().getIsRealNameAuth());
+        System.setProperty("angel.face", "pass");
+        try {
+            h.click("开始认证");
+            MineSteps.until(h, 3000, () -> h.top() instanceof RenzhengInfoActivity
+                    && "已认证".equals(((hzy.app.networklibrary.view.LayoutTextWithContent) h.top().findViewById(angel.hzy.app.R.id.shiming_renzheng)).getContentTextStr()));
+        } finally {
+            System.clearProperty("angel.face");
+        }
+        assertEquals("张三", MineSteps.api().userInfoMine().toBlocking().first().getData().getCardName());
     }
 
     /** The form's checks run in order and stop at the first that fails, before any request. */

@@ -49,7 +49,7 @@ public class MineSettingsTest {
     }
 
     @Test
-    public void job45_privacyNotifySecurityCacheAndVersion() {
+    public void job45_privacyNotifySecurityCacheAndVersion() throws Exception {
         settings("13900004501");
         BaseRequestBody.UpdateUserInfo hidden = new BaseRequestBody.UpdateUserInfo();
         hidden.viewFollowStatus = "1";
@@ -76,6 +76,15 @@ public class MineSettingsTest {
         h.click("账号与安全");
         assertTrue(h.top() instanceof ZhanghaoanquanActivity);
         assertTrue(h.texts().contains("注销账号"));
+        back();
+
+        // 隐私政策: the page at the server's address, with the privacy text.
+        h.click("隐私政策");
+        String page = org.robolectric.Shadows.shadowOf((android.webkit.WebView) h.top().findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(System.getProperty("angel.server") + "angel_agreement.html", page);
+        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains(MineSteps.api().getXieyi(2).toBlocking().first().getData()));
+        }
         back();
 
         h.click("清除缓存");

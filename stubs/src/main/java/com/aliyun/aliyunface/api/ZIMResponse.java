@@ -1,5 +1,5 @@
 // Stand-in for the aliyun face SDK's ZIMResponse (com.aliyun.aliyunface.api, not served by any registry): the outcome
-// of a face check; code 1000 would mean passed.
+// of a face check; code 1000 means passed.
 package com.aliyun.aliyunface.api;
 
 public class ZIMResponse {
