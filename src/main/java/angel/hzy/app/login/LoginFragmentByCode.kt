@@ -410,7 +410,7 @@ class LoginFragmentByCode : BaseFragment() {
                     BaseRequestUtil.errorInfoCommon(mContext, this@LoginFragmentByCode, errorInfo, null, 1, false)
 
                     val fragment = AppTipDialogFragment.newInstance(errorInfo, "", R.color.gray_3,
-                            true, true, "知道了", "取消", R.color.main_color, R.color.gray_6,
+                            true, true, "知道了", "取消", R.color.white, R.color.gray_6,
                             R.drawable.maincolor_big_bg_selector, R.drawable.corner_big_gray_ec_gradient, true)
 
                     // The class name is used as the fragment tag.

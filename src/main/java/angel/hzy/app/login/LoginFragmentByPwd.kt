@@ -108,7 +108,7 @@ class LoginFragmentByPwd : BaseFragment() {
                 if (errorInfo != null && errorInfo.contains("封禁")) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@LoginFragmentByPwd, errorInfo, null, 1, false)
                     AppTipDialogFragment.newInstance(errorInfo, "", R.color.gray_3,
-                            true, true, "知道了", "取消", R.color.main_color, R.color.gray_6,
+                            true, true, "知道了", "取消", R.color.white, R.color.gray_6,
                             R.drawable.maincolor_big_bg_selector, R.drawable.corner_big_gray_ec_gradient, true)
                         .show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
                 } else {

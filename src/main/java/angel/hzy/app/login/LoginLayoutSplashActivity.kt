@@ -123,7 +123,7 @@ class LoginLayoutSplashActivity : AppBaseActivity() {
         if (loginTipMsg.contains("封禁")) {
             val dialogFragment = AppTipDialogFragment.newInstance(
                 loginTipMsg, "", R.color.gray_3, true, true, "知道了", "取消",
-                R.color.main_color, R.color.gray_6,
+                R.color.white, R.color.gray_6,
                 R.drawable.maincolor_big_bg_selector, R.drawable.corner_big_gray_ec_gradient, true
             )
             dialogFragment.show(
@@ -264,7 +264,7 @@ class LoginLayoutSplashActivity : AppBaseActivity() {
                             showDialogLoading(false)
                             val dialogFragment = AppTipDialogFragment.newInstance(
                                 errorInfo, "", R.color.gray_3, true, true, "知道了", "取消",
-                                R.color.main_color, R.color.gray_6,
+                                R.color.white, R.color.gray_6,
                                 R.drawable.maincolor_big_bg_selector, R.drawable.corner_big_gray_ec_gradient, true
                             )
                             dialogFragment.show(

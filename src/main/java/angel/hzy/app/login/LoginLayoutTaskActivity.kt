@@ -125,7 +125,7 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
                 loginTipMsg,  "",
                 R.color.gray_3, true, true,
                 "知道了", "取消",
-                R.color.main_color, R.color.gray_6,
+                R.color.white, R.color.gray_6,
                 R.drawable.maincolor_big_bg_selector,
                 R.drawable.corner_big_gray_ec_gradient, true)
                 .show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
@@ -280,7 +280,7 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
                         errorInfo,"",
                         R.color.gray_3, true, true,
                         "知道了", "取消",
-                        R.color.main_color, R.color.gray_6,
+                        R.color.white, R.color.gray_6,
                         R.drawable.maincolor_big_bg_selector,
                         R.drawable.corner_big_gray_ec_gradient, true)
                         .show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
