@@ -21,6 +21,8 @@ import angel.hzy.app.custom.ChatActivityCustom
 import angel.hzy.app.mine.DongtaiMoreDialogFragment
 import angel.hzy.app.mine.JubaoActivity
 import angel.hzy.app.mine.UserInfoActivity
+import angel.hzy.app.util.requestCareUser
+import angel.hzy.app.util.requestLaheiUser
 import angel.hzy.app.util.requestLike
 import angel.hzy.app.video.VideoPlayFragmentActivity
 import angel.hzy.app.video.comment.CommentListFragment
@@ -472,8 +474,8 @@ class DongtaiInfoActivity : AppBaseActivity() {
                 fragment.setMOnDismissListener(object :
                     BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick(type: Int) {
-                        // Type 1 opens a report and type 2 opens a chat; any other type does
-                        // nothing.
+                        // Type 1 opens a report, type 2 opens a chat, type 3 follows or unfollows
+                        // and type 4 blocks or unblocks the author.
                         if (type == 1) {
                             //举报
                             JubaoActivity.newInstance(mContext, info.getUserId(), 0, "举报");
@@ -481,6 +483,10 @@ class DongtaiInfoActivity : AppBaseActivity() {
                             ChatActivityCustom.newInstance(
                                 mContext, info.nickname, info.userId.toString()
                             )
+                        } else if (type == 3) {
+                            requestCareUser(mContext, mContext as BaseView, info, 0, info.userId, null, tempTag)
+                        } else if (type == 4) {
+                            requestLaheiUser(mContext, mContext as BaseView, info)
                         }
                     }
                 })

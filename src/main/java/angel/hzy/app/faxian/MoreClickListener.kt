@@ -6,6 +6,8 @@ import angel.hzy.app.R
 import angel.hzy.app.custom.ChatActivityCustom
 import angel.hzy.app.mine.DongtaiMoreDialogFragment
 import angel.hzy.app.mine.JubaoActivity
+import angel.hzy.app.util.requestCareUser
+import angel.hzy.app.util.requestLaheiUser
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
@@ -30,11 +32,13 @@ class MoreClickListener(private val itemView: View,
         val dialog = DongtaiMoreDialogFragment.newInstance(x, y, info.isCare, info.isShield, info.userId)
         dialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick(type: Int) {
-                // Type 1 opens the report screen for the author, 2 opens a chat with them,
-                // anything else does nothing.
+                // Type 1 opens the report screen for the author, 2 opens a chat with them, 3
+                // follows or unfollows them, 4 blocks or unblocks them.
                 when (type) {
                     1 -> JubaoActivity.newInstance(adapter.fragment.mContext, info.userId, 0, "举报")
                     2 -> ChatActivityCustom.newInstance(adapter.fragment.mContext, info.nickname, info.userId.toString())
+                    3 -> requestCareUser(adapter.fragment.mContext, adapter.fragment, info, 0, info.userId, null, adapter.eventType)
+                    4 -> requestLaheiUser(adapter.fragment.mContext, adapter.fragment, info)
                     else -> {
                     }
                 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import angel.hzy.app.login.LoginLayoutTaskActivity
 import hzy.app.networklibrary.basbean.BaseDataBean
 import hzy.app.networklibrary.basbean.DataInfoBean
+import hzy.app.networklibrary.basbean.JPushBean
 import hzy.app.networklibrary.basbean.KindInfoBean
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.basbean.ResultBean
@@ -444,6 +445,25 @@ fun requestCareUser(
 
 fun BaseActivity.requestCareUser(baseView: BaseView, info: BaseDataBean?, objectType: Int, objectId: Int, view: View?, eventType: String) =
     requestCareUser(this, baseView, info, objectType, objectId, view, eventType)
+
+//用户拉黑/解除拉黑：isShield 为 0 时拉黑，否则解除
+fun requestLaheiUser(mContext: BaseActivity, baseView: BaseView, info: DataInfoBean) {
+    mContext.showDialogLoading(true)
+    val body = BaseRequestBody.ChatRoomInfo()
+    body.toUserId = info.userId.toString()
+    val api = if (info.isShield == 0) BaseRequestUtil.httpApi.laheiPerson(body) else BaseRequestUtil.httpApi.jiechuLahei(body)
+    BaseRequestUtil.requestApiEntity(api, mContext, baseView, object : HttpObserver<JPushBean>(mContext) {
+        override fun next(t: BaseResponse<JPushBean>) {
+            BaseRequestUtil.nextInfoCommon(mContext, baseView, null, 1)
+            mContext.showToastCenterText(t.msg)
+            info.isShield = if (info.isShield == 0) 1 else 0
+        }
+
+        override fun error(errorInfo: String?) {
+            BaseRequestUtil.errorInfoCommon(mContext, baseView, errorInfo, null, 1)
+        }
+    })
+}
 
 /**
  * @description 用户关注数据处理

@@ -29,6 +29,7 @@ import angel.hzy.app.R
 import angel.hzy.app.common.AppTipDialogFragment
 import angel.hzy.app.common.ViewPagerListActivity
 import angel.hzy.app.util.isNoLoginToLogin
+import angel.hzy.app.util.requestLike
 
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -2196,6 +2197,7 @@ class TxVideoPlayFragment : BaseFragment() {
         viewCircleImage: ImageView?,
         videoLikeCollectLayout: VideoLikeCollectLayout?
     ) {
+        requestLike(mContext, this, info, 0, objectId, dianzanText, hashCode().toString(), viewLayout, viewImage)
     }
 
 

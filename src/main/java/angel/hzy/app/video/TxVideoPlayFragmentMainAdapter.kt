@@ -343,7 +343,7 @@ class MainRecyclerAdapter(
                 // animation runs.
                 itemView.findViewById<ImageView>(R.id.dianzan_img_part).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.dianzan_img_part_gif).visibility = View.INVISIBLE
-                itemView.findViewById<FrameLayout>(R.id.dianzan_text_content_layout).setOnClickListener(EmptyFastClickListener)
+                itemView.findViewById<FrameLayout>(R.id.dianzan_text_content_layout).setOnClickListener(DianzanClickListener(itemView, this, bean, position))
                 //收藏
                 itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).shoucangView.isSelected =
                     bean.informationInfo.isCollect != 0

@@ -121,8 +121,13 @@ public class DongtaiJobsTest {
         assertTrue(row(list, 0).findViewById(R.id.dianzan_layout).isSelected());
         assertEquals(1, api(other).shequList(null, 1, 1).toBlocking().first().getData().get(0).getPraiseNum());
 
+        int author = api(other).userInfoMine().toBlocking().first().getData().getUserId();
         tap(row(list, 0).findViewById(R.id.more_tip_img));
         assertTrue(h.dialogs().get(0) instanceof DongtaiMoreDialogFragment);
+        h.click("关注");
+        assertTrue(h.runUntil(3000, () -> BaseRequestUtil.INSTANCE.getHttpApi().userInfo(author, null).toBlocking().first().getData().getIsCare() == 1));
+        tap(row(list, 0).findViewById(R.id.more_tip_img));
+        assertTrue(h.texts().contains("取关"));
         h.click("私聊");
         assertTrue(h.runUntil(3000, () -> h.top() instanceof ChatActivityCustom));
     }
@@ -189,6 +194,11 @@ public class DongtaiJobsTest {
         h.run(1500);
         assertTrue(h.texts().toString(), h.texts().stream().anyMatch(t -> t.endsWith("同意  刚刚")));
         assertEquals("同意", api(other).vodReplyList(postId, commentId, 1, 10).toBlocking().first().getData().get(0).getContent());
+
+        h.click("#more_tip_img");
+        h.click("拉黑");
+        int author = api(other).userInfoMine().toBlocking().first().getData().getUserId();
+        assertTrue(h.runUntil(3000, () -> BaseRequestUtil.INSTANCE.getHttpApi().userInfo(author, null).toBlocking().first().getData().getIsShield() == 1));
     }
 
     @Test

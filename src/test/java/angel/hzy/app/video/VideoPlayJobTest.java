@@ -130,7 +130,7 @@ public class VideoPlayJobTest {
     public static int authorId, postId, me;
     public static String authorToken;
 
-    /** The side controls of a video with author info: collect toggles, share refused by the share stand-in, gift rules. */
+    /** The side controls of a video with author info: collect toggles, like counts, share refused by the share stand-in, gift rules. */
     @Test
     public void authorVideoCollectShareGift() {
         View item = signInAndOpenVideo(h, "13920000011", "13920000012", 0);
@@ -145,6 +145,11 @@ public class VideoPlayJobTest {
         h.run(1000);
         assertFalse(side.getShoucangView().isSelected());
         assertEquals("0", collectNum.getText().toString());
+        h.run(600);
+        item.findViewById(R.id.dianzan_text_content_layout).performClick();
+        h.run(1000);
+        assertEquals("1", ((TextView) item.findViewById(R.id.dianzan_text_part)).getText().toString());
+        assertEquals(1, DongtaiJobsTest.api(authorToken).shequInfo(postId).toBlocking().first().getData().getPraiseNum());
 
         side.getFenxiangView().performClick();
         h.run(600);
