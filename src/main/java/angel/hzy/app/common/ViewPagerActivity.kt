@@ -66,7 +66,7 @@ open class ViewPagerActivity : AppBaseActivity() {
         17 -> GuanzhuFensiTabFragment.newInstance(GuanzhuFensiTabFragment.ENTRY_TYPE_HAOYOU_LIST, pageUserId)
         18 -> GuanzhuFensiTabFragment.newInstance(GuanzhuFensiTabFragment.ENTRY_TYPE_KANGUOWO_LIST, pageUserId)
         19 -> GuanzhuFensiTabFragment.newInstance(GuanzhuFensiTabFragment.ENTRY_TYPE_HEIMINGDAN_LIST, pageUserId)
-        21 -> JifenListFragment.newInstance(JifenListFragment.ENTRY_TYPE_JIFEN_JINBI)
+        21 -> JifenListFragment.newInstance(JifenListFragment.ENTRY_TYPE_JIFEN_MINGXI)
         23 -> GuanzhuFensiTabFragment.newInstance(GuanzhuFensiTabFragment.ENTRY_TYPE_ZUIXIN_GUANZHU_LIST, pageUserId)
         else -> TempFragment.newInstance(getTitleText(), TempFragment.ENTRY_TYPE_NORMAL, false)
     }

@@ -20,6 +20,8 @@ import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.ViewUtil
 import hzy.app.networklibrary.util.MainViewHolder
@@ -34,6 +36,7 @@ class JifenListFragment  : BaseFragment() {
         const val ENTRY_TYPE_JIFEN_TIXIAN = 1
         const val ENTRY_TYPE_JIFEN_SHIWU =2
         const val ENTRY_TYPE_JIFEN_JINBI=3
+        const val ENTRY_TYPE_JIFEN_MINGXI = 4
         fun newInstance(entryType: Int): JifenListFragment {
             val fragment = JifenListFragment()
             val args = Bundle()
@@ -62,6 +65,7 @@ class JifenListFragment  : BaseFragment() {
         return entryType == ENTRY_TYPE_JIFEN_SHIWU
     }
     private fun isFromJinbi() = entryType == ENTRY_TYPE_JIFEN_JINBI
+    private fun isFromMingxi() = entryType == ENTRY_TYPE_JIFEN_MINGXI
     override fun clickBottomRefresh() {
         super.clickBottomRefresh()
         if (!isInitRoot()) return
@@ -178,6 +182,20 @@ class JifenListFragment  : BaseFragment() {
         if(isFirst){
             this.pageNum =  1
         }
+        //积分明细：账户的积分账单
+        if (isFromMingxi()) {
+            BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.jifenzhangdanList(pageNum), mContext, this, object : HttpObserver<ArrayList<DataInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<ArrayList<DataInfoBean>>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@JifenListFragment, mView.findViewById(R.id.srl))
+                    t.data?.let { initViewData(isFirst, t.total, it) }
+                }
+
+                override fun error(errorInfo: String?) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@JifenListFragment, errorInfo, mView.findViewById(R.id.srl))
+                }
+            })
+            return
+        }
         //填充12条占位数据
         mList.clear()
         for (i in 0..11) {
@@ -223,7 +241,7 @@ class JifenListFragment  : BaseFragment() {
         // padded area.
         recyclerView.setPadding( resid,resid, 0, 0)
         val mAdapter = object : BaseRecyclerAdapter<DataInfoBean>(
-            R.layout.mine_item_jifen_list, list
+            if (isFromMingxi()) R.layout.xiaoxi_item_xitong_xiaoxi_list else R.layout.mine_item_jifen_list, list
         ) {
             override fun getViewHolder(view: View): RecyclerView.ViewHolder {
                 return MainViewHolder(view)
@@ -234,6 +252,12 @@ class JifenListFragment  : BaseFragment() {
                     val view = holder.itemView
                     val bean = list[position]
 
+                    if (isFromMingxi()) {
+                        view.findViewById<TextViewApp>(R.id.time_text).text = bean.createTime
+                        view.findViewById<TextViewApp>(R.id.title_text).text = bean.title
+                        view.findViewById<TextViewApp>(R.id.content_text).text = "${if (bean.coinNum > 0) "+" else ""}${AppUtil.formatPrice(bean.coinNum)}积分"
+                        return
+                    }
 
                     // The image depends on entryType. Shiwu alternates two remote images by even
                     // or odd position; the others use local drawables. Only the top corners are
@@ -270,13 +294,15 @@ class JifenListFragment  : BaseFragment() {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 //过快点按
                 if (AppUtil.isFastClick()) return
+                //积分明细的账单不可点
+                if (isFromMingxi()) return
                 val bean = list[position]
                 JifenTixianActivity.newInstance(mContext, getBanlanceJifen(mContext), bean, 0)
             }
         })
 
         //布局
-        val mLayoutManager =  GridLayoutManager(mContext, 2)
+        val mLayoutManager =  GridLayoutManager(mContext, if (isFromMingxi()) 1 else 2)
         mLayoutManager.setOrientation( RecyclerView.VERTICAL)
         val itemAnimator = recyclerView.itemAnimator
         // A zero change duration means item change updates are not cross-faded.

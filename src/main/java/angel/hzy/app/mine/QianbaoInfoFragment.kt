@@ -37,6 +37,7 @@ import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.MainViewHolder
 import hzy.app.networklibrary.util.ViewUtil
+import hzy.app.networklibrary.util.getBanlanceJifen
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.TextViewApp
 import java.util.ArrayList
@@ -181,7 +182,7 @@ class QianbaoInfoFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-
+                JifenTixianActivity.newInstance(mContext, getBanlanceJifen(mContext), null)
             }
         })
         mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(object : View.OnClickListener{

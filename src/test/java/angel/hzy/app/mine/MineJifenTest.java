@@ -55,6 +55,9 @@ public class MineJifenTest {
         assertEquals("提现申请已提交，请等待审核", MineSteps.toast());
         assertEquals(0.0, points(), 0);
         MineSteps.until(h, 3000, () -> MineSteps.text(h.top(), R.id.jifenyue_text).equals("0"));
+        h.click("积分明细");
+        MineSteps.until(h, 3000, () -> h.top() instanceof angel.hzy.app.common.ViewPagerActivity && h.texts().contains("收到礼物"));
+        assertTrue(h.texts().toString(), h.texts().containsAll(java.util.Arrays.asList("积分提现", "-100积分", "收到礼物", "+100积分")));
     }
 
     /**

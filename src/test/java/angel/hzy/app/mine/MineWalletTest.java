@@ -58,5 +58,7 @@ public class MineWalletTest {
         h.click("立即充值");
         MineSteps.until(h, 3000, () -> "需要安装微信应用".equals(MineSteps.toast()));
         assertEquals(100.0, gold(), 0);
+        h.click("收益提现");
+        MineSteps.until(h, 3000, () -> h.top() instanceof JifenTixianActivity);
     }
 }
