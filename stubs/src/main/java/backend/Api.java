@@ -757,7 +757,7 @@ final class Api {
             U me = me(r);
             List<U> found = new ArrayList<>();
             String kw = r.s("keyword");
-            List<String> types = r.has("types") ? Arrays.asList(r.s("types").split(",")) : null;
+            List<String> types = r.has("types") && !r.s("types").equals("-1") ? Arrays.asList(r.s("types").split(",")) : null;
             String city = r.s("city");
             for (U u : users.values()) {
                 if (u.id == r.uid || u.id == serviceUserId || me.black.contains(u.id) || u.black.contains(r.uid)) continue;

@@ -162,8 +162,12 @@ public final class AppHost {
                 for (ActivityController<? extends Activity> c : stack) c.get().finish();
             }
             if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause();
+            // Frames come as the app's clock runs, as on a phone: unpaused, Robolectric draws each frame at once and moves
+            // the clock on, so an animation that never ends (the main tab's floating avatars) keeps setup from ending.
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
             stack.add(Robolectric.buildActivity(cls, intent).setup());
             ALL.add(stack.get(stack.size() - 1));
+            frame();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -180,7 +184,13 @@ public final class AppHost {
                 Thread.currentThread().interrupt();
             }
         }
+        frame();
         pump();
+    }
+
+    /** Draws the frame that the last changes asked for (the Choreographer is paused: see start). */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
     }
 
     /** Runs until the condition holds or the time runs out; tells whether it held. */

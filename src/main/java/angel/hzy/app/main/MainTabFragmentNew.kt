@@ -461,7 +461,9 @@ class MainTabFragmentNew : BaseFragment() {
                 pageNum,
                 10,
                 null,
-                "3"
+                "3",
+                types = getSelectPipeiStr(),
+                city = getCitySelect()
             ), mContext, this,
             object : HttpObserver<ArrayList<PersonInfoBean>>(mContext) {
                 override fun next(t: BaseResponse<ArrayList<PersonInfoBean>>) {
@@ -610,7 +612,7 @@ class MainTabFragmentNew : BaseFragment() {
     }
 
 
-    private fun loadImageUrl(item: PersonInfoBean, url: String, imageView: CircleImageView) {
+    private fun loadImageUrl(item: PersonInfoBean, url: String?, imageView: CircleImageView) {
         setCircleImageUrl(imageView, url)
         imageView.visibility = View.VISIBLE
         // The view starts fully transparent, so the fade-in from alpha 0 shows no flash of the
@@ -766,7 +768,12 @@ class MainTabFragmentNew : BaseFragment() {
     }
 
     fun refreshLocationData() {
-
+        if (!isInitRoot()) {
+            return
+        }
+        initAddressOption(getCitySelect(mContext))
+        mView!!.findViewById<TextViewApp>(R.id.city_tip_text).text = getCitySelect(mContext)
+        requestData()
     }
 
     private var option1 = 0

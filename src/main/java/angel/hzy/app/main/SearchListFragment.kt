@@ -9,7 +9,10 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import angel.hzy.app.R
+import angel.hzy.app.chatroom.ChatRoomActivity
 import angel.hzy.app.common.AppTipDialogFragment
+import angel.hzy.app.float_.FloatUtil
+import angel.hzy.app.mine.UserInfoActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
@@ -20,10 +23,14 @@ import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.basbean.BasePageInfoBean
 import hzy.app.networklibrary.basbean.DataInfoBean
+import hzy.app.networklibrary.basbean.PersonInfoBean
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.MainViewHolder
 import hzy.app.networklibrary.util.ViewUtil
+import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.util.image.setCircleImageUrl
 import hzy.app.networklibrary.util.image.setImageURLRound
 import hzy.app.networklibrary.view.CircleImageView
@@ -239,30 +246,47 @@ class  SearchListFragment : BaseFragment() {
         if (isRefresh) {
             pageNum = 1
         }
-        mList.clear()
+        // A blank keyword is sent as null, as the room list does. The people of the page come
+        // first, then its rooms.
+        val keyWord = if (getKeyWord().isEmpty()) null else getKeyWord()
+        BaseRequestUtil.requestApiList(
+            BaseRequestUtil.getHttpApi().searchPersonList(pageNum, pageSize, keyWord), mContext, this,
+            object : HttpObserver<ArrayList<PersonInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<ArrayList<PersonInfoBean>>) {
+                    requestRoomData(keyWord, pageSize, t.data ?: ArrayList(), pageNum * pageSize >= t.total)
+                }
 
-        // Fills ten items on every call, whether refreshing or loading more. Even indexes and odd
-        // indexes get different head icons, and indexes 0 to 2 get type 1 (user) while 3 to 9 get
-        // type 0 (room). The list is cleared first, so it always ends with exactly these ten.
-        for (i in 0..9){
-            val infoBean = DataInfoBean()
-            if(i%2== 0){
-                infoBean.headIcon ="https://5b0988e595225.cdn.sohucs.com/images/20200117/8947fae834454a80bc0e3438889a1dfc.jpeg"
-            }else{
-                infoBean.headIcon ="https://img0.baidu.com/it/u=603729590,4172665752&fm=253&fmt=auto&app=138&f=JPEG?w=500&h=889"
-            }
-            if(i <= 2){
-                infoBean.type = 1
-            }else{
-                infoBean.type = 0
-            }
-            mList.add(infoBean)
-        }
-        //刷新
-        mAdapter?.notifyDataSetChanged()
-        //请求接口
-        BaseRequestUtil.nextInfoCommon(mContext,this,mView.findViewById<SmartRefreshLayout>(R.id.srl))
+                override fun error(errorInfo: String?) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@SearchListFragment, errorInfo, mView.findViewById<SmartRefreshLayout>(R.id.srl))
+                }
+            })
+    }
 
+    private fun requestRoomData(keyWord: String?, pageSize: Int, people: ArrayList<PersonInfoBean>, isLastPerson: Boolean) {
+        BaseRequestUtil.requestApiList(
+            BaseRequestUtil.getHttpApi().roomList(keyWord, pageNum, pageSize), mContext, this,
+            object : HttpObserver<ArrayList<DataInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<ArrayList<DataInfoBean>>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@SearchListFragment, mView.findViewById<SmartRefreshLayout>(R.id.srl))
+                    // People become type 1 rows; rooms keep type 0.
+                    val data = BasePageInfoBean<DataInfoBean>()
+                    data.pageNum = pageNum
+                    data.setIsLastPage(isLastPerson && pageNum * pageSize >= t.total)
+                    data.list = ArrayList()
+                    people.forEach { person ->
+                        val infoBean = DataInfoBean()
+                        infoBean.type = 1
+                        infoBean.userInfo = person
+                        data.list.add(infoBean)
+                    }
+                    data.list.addAll(t.data ?: ArrayList())
+                    initViewData(data)
+                }
+
+                override fun error(errorInfo: String?) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@SearchListFragment, errorInfo, mView.findViewById<SmartRefreshLayout>(R.id.srl))
+                }
+            })
     }
 
 
@@ -354,15 +378,15 @@ class  SearchListFragment : BaseFragment() {
                                         }
 
                                         itemView.findViewById<CircleImageView>(R.id.header_icon_img_person)
-                                            .setCircleImageUrl(bean.headIcon)
+                                            .setCircleImageUrl(bean.userInfo.headIcon)
                                         itemView.findViewById<TextViewApp>(R.id.name_text)
-                                            .setText("欣颜")
+                                            .setText(bean.userInfo.nickname)
                                         itemView.findViewById<TextViewApp>(R.id.sex_age_text)
-                                            .setText("24")
+                                            .setText("${bean.userInfo.age}")
                                         itemView.findViewById<TextViewApp>(R.id.sex_age_text)
-                                            .setSelected(bean.sex == 1 || bean.sex == 3)
+                                            .setSelected(bean.userInfo.sex == 1 || bean.userInfo.sex == 3)
                                         itemView.findViewById<TextViewApp>(R.id.yonghu_id_text)
-                                            .setText("ID：2223244")
+                                            .setText("ID：" + bean.userInfo.recodeCode)
 
                                     }
                                 else -> {//房间
@@ -390,17 +414,17 @@ class  SearchListFragment : BaseFragment() {
                                         }
                                     }
                                     itemView.findViewById<ImageView>(R.id.header_icon_img)
-                                        .setImageURLRound(bean.headIcon, radius)
+                                        .setImageURLRound(bean.avatarUrl, radius)
                                     itemView.findViewById<TextViewApp>(R.id.title_text)
-                                        .setText("月亮不曾奔我走来！")
+                                        .setText(bean.name)
                                     itemView.findViewById<TextViewApp>(R.id.leixing_text)
-                                        .setText("闲聊")
+                                        .setText(bean.chatRoomTypeName)
                                     itemView.findViewById<TextViewApp>(R.id.renshu_text)
-                                        .setText("234人在聊")
+                                        .setText("${bean.onlineUserCount}人在聊")
                                     itemView.findViewById<TextViewApp>(R.id.content_text)
-                                        .setText("房间欢迎语/公告")
+                                        .setText(if (bean.greetingText.isNullOrEmpty()) bean.noticeText else bean.greetingText)
                                     itemView.findViewById<TextViewApp>(R.id.redu_text)
-                                        .setText("1256")
+                                        .setText(bean.onlineUserCount.toString())
                                 }
                             }
                         }
@@ -411,7 +435,14 @@ class  SearchListFragment : BaseFragment() {
                 // Ignores rapid repeated taps so one click does not fire twice.
                 if (AppUtil.isFastClick())return
                 val bean= list.get(position)
-
+                // A person opens the profile; a room opens unless another room is held already.
+                if (bean.type == 1) {
+                    UserInfoActivity.newInstance(mContext, bean.userInfo.userId)
+                } else if (FloatUtil.chatRoomInfo == null || FloatUtil.chatRoomInfo?.chatRoomDetails?.chatRoomId == bean.chatRoomId) {
+                    ChatRoomActivity.newInstance(mContext, bean.chatRoomId)
+                } else {
+                    mContext.showToast("你已经进入其他语音房了")
+                }
             }
         })
         //设置适配器

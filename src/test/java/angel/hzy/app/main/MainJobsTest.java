@@ -70,18 +70,43 @@ public class MainJobsTest {
         System.setProperty("angel.location", "31.2304,121.4737,上海市,上海市,黄浦区,人民广场");
         MainActivity m = main(1);
         assertTrue(h.texts().containsAll(Arrays.asList("找朋友", "动态", "消息", "我的")));
+        assertTrue(avatarsShow(m));
         ((XTabLayout) m.findViewById(R.id.tab_layout_main_act)).getTabAt(3).select();
         h.run(500);
         assertEquals(3, ((ViewPager) m.findViewById(R.id.viewpager_main_act)).getCurrentItem());
+        assertTrue(h.texts().contains("当前 1 人正在匹配"));
         h.click("#city_tip_text");
         assertTrue(h.runUntil(3000, () -> "上海市".equals(mine().getCity())));
+        assertEquals("上海市", ((android.widget.TextView) m.findViewById(R.id.city_tip_text)).getText().toString());
+        assertTrue(h.runUntil(1000, () -> h.texts().contains("当前 0 人正在匹配")));
         assertEquals("31.2304", mine().getLat());
         assertEquals("121.4737", mine().getLon());
         assertEquals("上海市", hzy.app.networklibrary.util.SpUtil.getCitySelect(m));
     }
 
+    /** The floating avatars of the people listed, with or without their own. */
+    private boolean avatarsShow(MainActivity m) {
+        int[] ids = {R.id.header_icon_img_pipei1, R.id.header_icon_img_pipei2, R.id.header_icon_img_pipei3, R.id.header_icon_img_pipei4,
+                R.id.header_icon_img_pipei5, R.id.header_icon_img_pipei6, R.id.header_icon_img_pipei7, R.id.header_icon_img_pipei8, R.id.header_icon_img_pipei9};
+        return h.runUntil(3000, () -> Arrays.stream(ids).anyMatch(id -> m.findViewById(id).getVisibility() == android.view.View.VISIBLE));
+    }
+
+    @Test
+    public void mainScreenStartsWithAvatarsOfPeople() {
+        people(9, "小红");
+        BaseRequestBody.UpdateUserInfo icon = new BaseRequestBody.UpdateUserInfo();
+        icon.headPortrait = System.getProperty("angel.server") + "upload/img/hong.png";
+        DongtaiJobsTest.api(other).updateUserInfo(icon).toBlocking().first();
+        MainActivity m = h.launch(MainActivity.class);
+        assertTrue(avatarsShow(m));
+        assertTrue(h.texts().contains("当前 1 人正在匹配"));
+    }
+
     @Test
     public void browseFilterAndGreet() {
+        BaseRequestBody.UpdateUserInfo man = new BaseRequestBody.UpdateUserInfo();
+        man.sex = "0";
+        DongtaiJobsTest.api(AppHost.existingUser("13922000003", "小刚")).updateUserInfo(man).toBlocking().first();
         people(2, "小红");
         greetingNotShownToday();
         h.launch(MainActivity.class);
@@ -105,19 +130,30 @@ public class MainJobsTest {
         h.click("确定");
         h.run(500);
         assertEquals("1", mine().getMatching());
+        assertTrue(h.texts().contains("当前 1 人正在匹配"));
     }
 
     @Test
     public void searchShowsPeopleAndRooms() {
+        AppHost.existingUser("13923000003", "小刚");
         main(3);
+        BaseRequestBody.ChatRoomInfo room = new BaseRequestBody.ChatRoomInfo();
+        room.name = "小红的房间";
+        DongtaiJobsTest.api(other).createRoom(room).toBlocking().first();
         h.click("#search_tip_img");
         assertTrue(h.top() instanceof SearchActivity);
         EditText edit = h.top().findViewById(R.id.search_edit);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        h.run(1000);
+        assertTrue(h.texts().toString(), h.texts().containsAll(Arrays.asList("小红", "小刚", "小红的房间")));
         edit.setText("小红");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         h.run(1000);
-        // The first commit's list fills its own sample rows: three people, then rooms.
-        assertTrue(h.texts().containsAll(Arrays.asList("用户", "欣颜", "房间", "月亮不曾奔我走来！", "234人在聊")));
+        assertTrue(h.texts().toString(), h.texts().containsAll(Arrays.asList("用户", "小红", "房间", "小红的房间", "0人在聊")));
+        assertTrue(!h.texts().contains("小刚"));
+        ((androidx.recyclerview.widget.RecyclerView) h.top().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        h.run(600);
+        assertTrue(h.top() instanceof angel.hzy.app.mine.UserInfoActivity);
     }
 
     @Test
@@ -186,6 +222,7 @@ public class MainJobsTest {
         h.run(500);
         String matching = mine().getMatching();
         assertTrue(matching, matching == null || matching.isEmpty());
+        assertTrue(h.texts().contains("当前 1 人正在匹配"));
     }
 
     @Test
