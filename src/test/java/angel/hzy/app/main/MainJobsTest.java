@@ -145,7 +145,7 @@ public class MainJobsTest {
         EditText edit = h.top().findViewById(R.id.search_edit);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         h.run(1000);
-        assertTrue(h.texts().toString(), h.texts().containsAll(Arrays.asList("小红", "小刚", "小红的房间")));
+        assertTrue(h.texts().toString(), h.texts().containsAll(Arrays.asList("小红", "小刚", "房间")));
         edit.setText("小红");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         h.run(1000);
