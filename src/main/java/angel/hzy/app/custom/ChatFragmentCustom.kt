@@ -571,6 +571,18 @@ class ChatFragmentCustom : BaseFragment() {
         if (!isInitRoot()) {
             return
         }
+        BaseRequestUtil.requestApiString(
+            BaseRequestUtil.getHttpApi().setChatYiduAll(),
+            mContext,
+            this,
+            object : HttpObserver<String>(mContext) {
+                override fun next(t: BaseResponse<String>) {
+                    requestData()
+                }
+
+                override fun error(errorInfo: String) {}
+            }
+        )
     }
 
     private fun requestKefuId() {

@@ -145,7 +145,7 @@ class ChatTabFragmentCustom : BaseFragment() {
         if (!isInitRoot) {
             return
         }
-        mView!!.findViewById<TextViewApp>(R.id.quanbuyidu_text).visibility = View.GONE
+        mView!!.findViewById<TextViewApp>(R.id.quanbuyidu_text).visibility = if (unReadMessageNum > 0) View.VISIBLE else View.GONE
     }
 
     override fun initData() {

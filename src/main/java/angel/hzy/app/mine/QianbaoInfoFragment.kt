@@ -38,6 +38,7 @@ import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.MainViewHolder
 import hzy.app.networklibrary.util.ViewUtil
 import hzy.app.networklibrary.util.getBanlanceJifen
+import hzy.app.networklibrary.util.setBanlanceJifen
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.TextViewApp
 import java.util.ArrayList
@@ -293,6 +294,7 @@ class QianbaoInfoFragment : BaseFragment() {
                     if (t.data != null) {
                         t.data?.apply {
                             getMView().findViewById<TextViewApp>(R.id.jinbi_yue_text).text = AppUtil.formatPrice(goldBalance)
+                            setBanlanceJifen(mContext, pointsBalance)
                         }
 
                     }

@@ -48,7 +48,9 @@ public class ChatListJobTest {
     @Test
     public void conversationsNoticesAndGreetings() {
         String other = AppHost.existingUser("13920000002", "小红");
+        String third = AppHost.existingUser("13920000003", "小刚");
         int me = AppHost.signIn("13920000001", "小明");
+        send(third, me, "在吗");
         send(other, me, "你好呀");
         MainActivity main = h.launch(MainActivity.class);
         h.run(1000);
@@ -57,12 +59,19 @@ public class ChatListJobTest {
         ChatFragmentCustom chats = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ChatTabFragmentCustom) chats = DongtaiJobsTest.child(f, ChatFragmentCustom.class);
         RecyclerView list = chats.getView().findViewById(R.id.recycler_view);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(DongtaiJobsTest.texts(DongtaiJobsTest.row(list, 0)).containsAll(Arrays.asList("欢迎加入", "1")));
-        assertTrue(DongtaiJobsTest.texts(DongtaiJobsTest.row(list, 1)).containsAll(Arrays.asList("小红", "你好呀", "1")));
-        // The 消息 badge counts the notice and the message once each.
-        assertEquals("2", ((TextView) ((XTabLayout) main.findViewById(R.id.tab_layout_main_act)).getTabAt(2).getCustomView()
-                .findViewById(R.id.unread_num_text_tab)).getText().toString());
+        assertTrue(DongtaiJobsTest.texts(DongtaiJobsTest.row(list, 2)).containsAll(Arrays.asList("小红", "你好呀", "1")));
+        // The 消息 badge counts the notice and each message once.
+        TextView badge = ((XTabLayout) main.findViewById(R.id.tab_layout_main_act)).getTabAt(2).getCustomView().findViewById(R.id.unread_num_text_tab);
+        assertEquals("3", badge.getText().toString());
+
+        // 全部已读 shows while messages are unread; confirmed, the server marks them read and the badge keeps the notice.
+        h.click("全部已读");
+        h.click("确定");
+        h.run(1500);
+        assertEquals("1", badge.getText().toString());
+        for (hzy.app.networklibrary.basbean.ChatInfoBean c : hzy.app.networklibrary.base.BaseRequestUtil.INSTANCE.getHttpApi().chatList(1, 30).toBlocking().first().getData()) assertEquals(0, c.getUnreadCount());
 
         h.click("欢迎加入");
         assertTrue(h.top() instanceof ViewPagerActivity);

@@ -20,6 +20,15 @@ public class MineJifenTest {
 
     /** Signs in; another account's gift of the given id earns points first. Opens 积分 and its first withdrawal item. */
     private static AppHost openWithdraw(String phone, String giftId) throws Exception {
+        earnPoints(phone, giftId);
+        AppHost h = MineSteps.open("小林");
+        h.click("任务奖励");
+        MineSteps.until(h, 3000, () -> h.top() instanceof ViewPagerListActivity && h.texts().contains("积分余额"));
+        return h;
+    }
+
+    /** Signs in as 小林; another account's gift of the given id earns the points. */
+    static void earnPoints(String phone, String giftId) throws Exception {
         MineSteps.start();
         String other = AppHost.existingUser("1390000399" + phone.charAt(phone.length() - 1), "阿花");
         BaseRequestBody.ChatRoomInfo gift = new BaseRequestBody.ChatRoomInfo();
@@ -27,10 +36,6 @@ public class MineJifenTest {
         gift.giftId = giftId;
         gift.num = "1";
         MineSteps.api(other).sendGiftMessage(gift).toBlocking().first();
-        AppHost h = MineSteps.open("小林");
-        h.click("任务奖励");
-        MineSteps.until(h, 3000, () -> h.top() instanceof ViewPagerListActivity && h.texts().contains("积分余额"));
-        return h;
     }
 
     private static double points() {

@@ -21,7 +21,6 @@ public class MineWalletTest {
     public final angel.hzy.app.AppHost.Closing closing = new angel.hzy.app.AppHost.Closing();
 
     private static AppHost openWallet(String phone) throws Exception {
-        MineSteps.start();
         AppHost h = MineSteps.mineTab(phone, "小林");
         h.click("钱包");
         MineSteps.until(h, 3000, () -> h.top() instanceof ViewPagerListActivity && h.texts().contains("¥30"));
@@ -37,6 +36,7 @@ public class MineWalletTest {
     public void rechargeStaysUnpaid() throws Exception {
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
+        MineSteps.start();
         AppHost h = openWallet("13900003801");
         shadowOf(AppHost.app().getPackageManager()).installPackage(alipay);
         assertEquals("100", MineSteps.text(h.top(), R.id.jinbi_yue_text));
@@ -48,9 +48,10 @@ public class MineWalletTest {
         assertEquals("100", MineSteps.text(h.top(), R.id.jinbi_yue_text));
     }
 
-    /** Without the payment app installed each channel says so and nothing is paid. */
+    /** Without the payment app installed each channel says so and nothing is paid; 收益提现 shows the points balance. */
     @Test
     public void eachChannelNeedsItsApp() throws Exception {
+        MineJifenTest.earnPoints("13900003802", "4");
         AppHost h = openWallet("13900003802");
         h.click("立即充值");
         MineSteps.until(h, 3000, () -> "需要安装支付宝应用".equals(MineSteps.toast()));
@@ -59,6 +60,6 @@ public class MineWalletTest {
         MineSteps.until(h, 3000, () -> "需要安装微信应用".equals(MineSteps.toast()));
         assertEquals(100.0, gold(), 0);
         h.click("收益提现");
-        MineSteps.until(h, 3000, () -> h.top() instanceof JifenTixianActivity);
+        MineSteps.until(h, 3000, () -> h.top() instanceof JifenTixianActivity && h.texts().contains("积分余额 100"));
     }
 }
