@@ -506,6 +506,9 @@ class MainActivity : AppBaseActivity(){
         FloatGiftMsgUtil.setChatInfo(null)
         FloatGiftMsgUtil.stopFloatView()
         executorObjInstance?.destroy()
+        mLocationClientGaode?.stopLocation()
+        mLocationClientGaode?.onDestroy()
+        mLocationClientGaode = null
     }
 
     private var isFirstResume = true
