@@ -984,6 +984,7 @@ class ChatCallInfoFragment : BaseFragment() {
             override fun periodTime() {
                 timeTotal++
                 if (!isTonghuazhong && timeTotal >= 30){
+                    cancelTimerCountTime()
                     mContext.showToast("对方未响应")
                     requestQuxiaoTonghua()
                     requestSendAudioRequest(4, "[取消通话]")
@@ -1015,6 +1016,7 @@ class ChatCallInfoFragment : BaseFragment() {
                 timeTotalYue--
                 mView.findViewById<TextViewApp>(R.id.daojishi_text_yue).text = "${timeTotalYue}s"
                 if (timeTotalYue <= 0){
+                    cancelTimerCountTimeYue()
                     mContext.showToast("余额不足，自动挂断")
                     mView.findViewById<LinearLayout>(R.id.yue_buzu_tip_layout).visibility = View.GONE
                     requestJieshuTonghua()
