@@ -32,7 +32,7 @@ class FaqiTonghuaObserver(
                 fragment.communicateTelephoneId = it.communicateTelephoneId
                 // Voice calls send message type 2 and video calls type 3, each with its own
                 // display text.
-                fragment.requestSendAudioRequest(
+                if (fragment.communicateTelephoneId > 0) fragment.requestSendAudioRequest(
                     if (fragment.isFromYuyinTonghua()) 2 else 3,
                     if (fragment.isFromYuyinTonghua()) "[语音通话]" else "[视频通话]"
                 )
