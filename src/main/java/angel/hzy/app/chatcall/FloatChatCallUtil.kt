@@ -122,6 +122,7 @@ object FloatChatCallUtil {
     fun getCallPersonInfo() = callPersonInfo
     fun setCallPersonInfo(info: PersonInfoBean?) { callPersonInfo = info }
     private var timerUtilCountTime: TimerUtil?=null
+    private var jieshuRequestedTelephoneId = 0
     private fun initTimerCountTime(){
         timerUtilCountTime= TimerUtil(object :TimerUtil.TimerListener{
             override fun periodTime() {
@@ -143,7 +144,8 @@ object FloatChatCallUtil {
                         // Only the user whose own id is lower than the peer's ends the call and
                         // posts the end message when the countdown runs out. The higher id never
                         // does so here, and with equal ids neither side does.
-                        if (getUserId(App.instance())<userInfo!!.userId){
+                        if (getUserId(App.instance())<userInfo!!.userId&&jieshuRequestedTelephoneId!=userInfo!!.communicateTelephoneId){
+                            jieshuRequestedTelephoneId=userInfo!!.communicateTelephoneId
                             requestJieshuTonghua()
                             requestSendAudioRequest(7,"[通话结束]")
                         }
