@@ -1654,30 +1654,29 @@ class ChatRoomFragment : BaseFragment(), TRTCVoiceRoomDelegate {
             if (info.applyWheatServingRecords.chatRoomId == objectId.toString() && (isOwner != 0 || isAdmin != 0)) {
                 if (isAttach()) {
                     //弹窗已在显示时不再继续
-                    if (shenqingShangmaiDialog?.dialog != null && shenqingShangmaiDialog!!.dialog!!.isShowing) {
-                        return
+                    if (shenqingShangmaiDialog?.dialog == null || !shenqingShangmaiDialog!!.dialog!!.isShowing) {
+                        shenqingShangmaiDialog = AppTipDialogFragment.newInstance(
+                            info.applyWheatServingRecords.content ?: "",
+                            "申请上麦", R.color.gray_3, true, false,
+                            "同意", "拒绝"
+                        )
+                        shenqingShangmaiDialog?.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
+                            override fun onConfirmClick() {
+                                requestShangmaiShenhe(1, info.applyWheatServingRecords.details.sendUserId)
+                            }
+
+                            override fun onDismissClick() {
+                                requestShangmaiShenhe(0, info.applyWheatServingRecords.details.sendUserId)
+                            }
+
+                            // Clearing the reference lets the next initViewData build a new dialog.
+                            override fun onDestroy() {
+                                shenqingShangmaiDialog = null
+                            }
+                        }
+
+                        shenqingShangmaiDialog?.show(mContext.supportFragmentManager,AppTipDialogFragment::class.java.name)
                     }
-                    shenqingShangmaiDialog = AppTipDialogFragment.newInstance(
-                        info.applyWheatServingRecords.content ?: "",
-                        "申请上麦", R.color.gray_3, true, false,
-                        "同意", "拒绝"
-                    )
-                    shenqingShangmaiDialog?.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
-                        override fun onConfirmClick() {
-                            requestShangmaiShenhe(1, info.applyWheatServingRecords.details.sendUserId)
-                        }
-
-                        override fun onDismissClick() {
-                            requestShangmaiShenhe(0, info.applyWheatServingRecords.details.sendUserId)
-                        }
-
-                        // Clearing the reference lets the next initViewData build a new dialog.
-                        override fun onDestroy() {
-                            shenqingShangmaiDialog = null
-                        }
-                    }
-
-                    shenqingShangmaiDialog?.show(mContext.supportFragmentManager,AppTipDialogFragment::class.java.name)
                 }
             }
         }
