@@ -342,10 +342,13 @@ class ChatRoomGuanliyuanListFragment : BaseFragment() {
         requestApiEntity(httpApi.removeGuanliyuan(param), mContext, this, object : HttpObserver<JPushBean>(mContext) {
             override fun next(t: BaseResponse<JPushBean>) {
                 nextInfoCommon(mContext, this@ChatRoomGuanliyuanListFragment, null, 1)
-                // The position was captured when this row was bound. It still matches this row,
-                // because the delayed full refresh below rebinds every row after each removal.
-                mList.removeAt(position)
-                mAdapter?.notifyItemRemoved(position)
+                // The row is looked up by user id now, since the bind-time position can be stale
+                // after other removals or a refresh.
+                val index = mList.indexOfFirst { it.userId == info.userId }
+                if (index >= 0) {
+                    mList.removeAt(index)
+                    mAdapter?.notifyItemRemoved(index)
+                }
                 // Removing the last admin switches to the empty view.
                 if (mList.isEmpty()) {
                     showEmptyNoDataView()
