@@ -33,6 +33,7 @@ class ChatRoomPersonListDialogFragment : BaseDialogFragment() {
     private var isOwner: Int = 0
     private var total: Int = 0
     private var isCancel: Boolean = true
+    private var hostSoftInputMode: Int? = null
 
     override fun getEmptyLayout(): View {
         return getMView().findViewById(R.id.root_layout) as LinearLayout
@@ -66,6 +67,7 @@ class ChatRoomPersonListDialogFragment : BaseDialogFragment() {
     }
 
     override fun onDestroy() {
+        hostSoftInputMode?.let { getMContext().getWindow()?.setSoftInputMode(it) }
         super.onDestroy()
     }
 
@@ -75,6 +77,7 @@ class ChatRoomPersonListDialogFragment : BaseDialogFragment() {
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         // Keeps the keyboard from resizing or panning both the host window and the dialog.
+        if (hostSoftInputMode == null) hostSoftInputMode = getMContext().getWindow()?.attributes?.softInputMode
         getMContext().getWindow()?.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
         )

@@ -31,6 +31,7 @@ class ChatRoomUserInfoDialogFragment : BaseDialogFragment() {
     private var ownerId = 0
     private var isAdmin = 0
     private var isOwner = 0
+    private var hostSoftInputMode: Int? = null
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
@@ -61,6 +62,7 @@ class ChatRoomUserInfoDialogFragment : BaseDialogFragment() {
     }
 
     override fun onDestroy() {
+        hostSoftInputMode?.let { mContext.window?.setSoftInputMode(it) }
         super.onDestroy()
     }
 
@@ -73,6 +75,7 @@ class ChatRoomUserInfoDialogFragment : BaseDialogFragment() {
 
         // Set on both the host window and the dialog window so the keyboard neither resizes nor
         // pans either one.
+        if (hostSoftInputMode == null) hostSoftInputMode = mContext.window?.attributes?.softInputMode
         mContext.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 
