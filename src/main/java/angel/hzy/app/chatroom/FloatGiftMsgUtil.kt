@@ -56,6 +56,7 @@ object FloatGiftMsgUtil {
     private var totalTime: Int = 0  //定时总时间
 
     private var isAnimRunning = false
+    private var hideAnimator: ViewAnimator? = null
 
     private fun initTimeUtil() {
         if (timerUtilTime == null) {
@@ -152,10 +153,14 @@ object FloatGiftMsgUtil {
                         floatView.floatLayout.visibility = View.GONE
                         cancelTimeUtil()
                     } else {
-                        val visibility = floatView.floatLayout.visibility
+                        val visibility = if (isAnimRunning) View.GONE else floatView.floatLayout.visibility
+                        if (isAnimRunning) {
+                            isAnimRunning = false
+                            hideAnimator?.cancel()
+                        }
                         floatView.floatLayout.visibility = View.VISIBLE
-                        // The slide-in from -mHeight only plays when the layout was hidden. A
-                        // message arriving while it is visible updates in place.
+                        // The slide-in from -mHeight only plays when the layout was hidden or
+                        // sliding out. A message arriving while it is visible updates in place.
                         if (visibility != View.VISIBLE) {
                             val translationY: Float = (0 - mHeight.toFloat()).toFloat()
                             LogUtil.show("mHeight:${mHeight}", "FloatMsgUtil")
@@ -316,15 +321,17 @@ object FloatGiftMsgUtil {
             cancelTimeUtil()
             // While this is true, the swipe handler cannot start a second hide.
             isAnimRunning = true
-            ViewAnimator.animate(weakReferenceFloatView.floatLayout)
+            hideAnimator = ViewAnimator.animate(weakReferenceFloatView.floatLayout)
                 .translationY(0f, -mHeight.toFloat())
                 .interpolator(LinearInterpolator())
                 .duration(200)
                 .onStop {
-                    isAnimRunning = false
                     // GONE is set only when the slide-out ends, so the next show sees a
                     // non-VISIBLE layout and slides in again.
-                    weakReferenceFloatView.floatLayout.visibility = View.GONE
+                    if (isAnimRunning) {
+                        isAnimRunning = false
+                        weakReferenceFloatView.floatLayout.visibility = View.GONE
+                    }
                 }
                 .start()
         }
