@@ -102,7 +102,7 @@ class MainCommentRecyclerAdapter(
                                 holder.findViewById<LinearLayout>(R.id.putongliaotian_layout_content).viewSetLayoutParamsMarginFrame(dp4, dp4, dp4, dp4)
                                 holder.findViewById<SVGAImageView>(R.id.qipao_img_ptlt).scaleType = ImageView.ScaleType.FIT_XY
                                 holder.findViewById<SVGAImageView>(R.id.qipao_img_ptlt).background = AppUtilJava.getNinePatchDrawable(
-                                    BitmapFactory.decodeStream(holder.resources.assets.open("qipao.png")),
+                                    holder.resources.assets.open("qipao.png").use { BitmapFactory.decodeStream(it) },
                                     fragment.mContext as Context)
                             }else{
                                 holder.findViewById<LinearLayout>(R.id.putongliaotian_layout_content).viewSetLayoutParamsMarginFrame(dp10, dp10, dp10, dp10)
@@ -185,9 +185,10 @@ class MainCommentRecyclerAdapter(
                             holder.findViewById<LinearLayout>(R.id.putongliaotian_layout_content).viewSetLayoutParamsMarginFrame(dp4, dp4, dp4, dp4)
                             holder.findViewById<SVGAImageView>(R.id.qipao_img_ptlt).scaleType = ImageView.ScaleType.FIT_XY
                             holder.findViewById<SVGAImageView>(R.id.qipao_img_ptlt).background = AppUtilJava.getNinePatchDrawable(
-                                BitmapFactory.decodeStream(holder.resources.assets.open("qipao.png")),
+                                holder.resources.assets.open("qipao.png").use { BitmapFactory.decodeStream(it) },
                                 fragment.mContext as Context)
                         }else{
+                            holder.findViewById<SVGAImageView>(R.id.qipao_img_ptlt).background = null
                             holder.findViewById<LinearLayout>(R.id.putongliaotian_layout_content).viewSetLayoutParamsMarginFrame(dp10, dp10, dp10, dp10)
                             holder.findViewById<SVGAImageView>(R.id.qipao_img_ptlt).scaleType = ImageView.ScaleType.FIT_XY
                             ModuleUtil.loadGiftAnimation(
