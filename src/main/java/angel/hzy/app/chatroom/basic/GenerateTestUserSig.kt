@@ -1,5 +1,6 @@
 package angel.hzy.app.chatroom.basic
 
+import android.util.Log
 import hzy.app.networklibrary.base.BaseRequestUtil
 
 import java.util.concurrent.FutureTask
@@ -19,6 +20,8 @@ object GenerateTestUserSig {
         val userSig = try {
             task.get(10, TimeUnit.SECONDS)
         } catch (e: Exception) {
+            task.cancel(true)
+            Log.e("GenerateTestUserSig", "getUserSig failed for user $userId", e)
             ""
         }
         if (userSig.isNotEmpty()) userSigs[userId] = userSig
