@@ -247,16 +247,16 @@ class InputContentDialogFragment : BaseDialogFragment() {
                     // words, then digit runs. Keep both paths in sync.
                     if (isMustContent && TextUtils.isEmpty(content)) {
                         (mContext as Activity).showToast(contentHint)
-                        return@setOnEditorActionListener false
+                        return@setOnEditorActionListener true
                     }
                     if (MinganciUtil.isContainMinganci(mContext, content)) {
                         (mContext as Activity).showToast("含违禁内容请重新输入")
-                        return@setOnEditorActionListener false
+                        return@setOnEditorActionListener true
                     }
                     if (!isAllowLianxuNum) {
                         if (AppUtil.setMatchContentLimitNum(mContext, mView.comment_edit.text, mView.comment_edit.editableText, R.color.orange_f6b00)) {
                             (mContext as Activity).showToast("不允许连续出现4位及以上数字，请修改")
-                            return@setOnEditorActionListener false
+                            return@setOnEditorActionListener true
                         }
                     }
                     // The keyboard is hidden before the callback and dismiss, so the listener runs
@@ -266,7 +266,7 @@ class InputContentDialogFragment : BaseDialogFragment() {
 
                     this@InputContentDialogFragment.dismiss()
                 }
-                // Every branch returns false, including after a successful confirm and dismiss.
+                // A failed check returns true so the keyboard stays open; otherwise this returns false, including after a successful confirm and dismiss.
                 false
             }
         }
