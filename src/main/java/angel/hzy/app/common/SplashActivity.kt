@@ -58,7 +58,7 @@ class SplashActivity : AppBaseActivity(),
      */
     private fun initTime() {
         // Each tick steps the label down by one and shows negatives as 0. With time = 5 it takes
-        // five ticks, which is 5 × 3500 ms = 17.5 s, to reach 0.
+        // five ticks, one second apart, to reach 0.
         time--
         tiaoguo.text = "跳过 | ${if (time < 0) 0 else time}S"
         if (time <= 0) {    //时间结束跳转主页
@@ -73,9 +73,9 @@ class SplashActivity : AppBaseActivity(),
             // finish.
             handler.removeCallbacksAndMessages(null)
         } else {
-            // The posted runnable sends message 0 after DURATION, and handleMessage then ignores
+            // The posted runnable sends message 0 after one second, and handleMessage then ignores
             // it once finishing.
-            handler.postDelayed({ handler.sendEmptyMessage(0) }, DURATION)
+            handler.postDelayed({ handler.sendEmptyMessage(0) }, 1000L)
         }
     }
 
@@ -248,7 +248,7 @@ class SplashActivity : AppBaseActivity(),
             handler.removeCallbacksAndMessages(null)
         }
         if (time > 1) {
-            handler.postDelayed({ handler.sendEmptyMessage(0) }, DURATION)
+            handler.postDelayed({ handler.sendEmptyMessage(0) }, 1000L)
         } else {
             handler.postDelayed({ handler.sendEmptyMessage(0) }, DURATION)
         }
