@@ -1248,8 +1248,8 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
                 sendGiftDialog()
             })
 
-        }else{
-            isFromWenziliao()
+        }else if (isFromWenziliao()){
+            initWenziliaoView()
         }
 
 
@@ -1658,26 +1658,30 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
                 // returns at once.
                 ExecutorObj.newExecutorService().execute {
                     Thread.sleep(500)
-                    for (chatInfoBean in mList) {
-                        for (v in data.list) {
-                            // Null ids in data.list are skipped. An id that appears twice just
-                            // sets isRead to 1 again.
-                            if (v != null && chatInfoBean.id == v) {
-                                chatInfoBean.isRead = 1
+                    getMContext().runOnUiThread {
+                        for (chatInfoBean in mList) {
+                            for (v in data.list) {
+                                // Null ids in data.list are skipped. An id that appears twice just
+                                // sets isRead to 1 again.
+                                if (v != null && chatInfoBean.id == v) {
+                                    chatInfoBean.isRead = 1
+                                }
                             }
                         }
+                        notifyDataSetChanged()
                     }
-                    notifyDataSetChanged()
                 }
             } else if (data.pushType == 17) {
                 ExecutorObj.newExecutorService().execute {
                     Thread.sleep(500)
-                    for (chatInfoBean in mList) {
-                        if (chatInfoBean.id == data.id) {
-                            chatInfoBean.isRevocation = 1
+                    getMContext().runOnUiThread {
+                        for (chatInfoBean in mList) {
+                            if (chatInfoBean.id == data.id) {
+                                chatInfoBean.isRevocation = 1
+                            }
                         }
+                        notifyDataSetChanged()
                     }
-                    notifyDataSetChanged()
                 }
             } else if (data.pushType == 1) {
                 // Pushes from anyone other than the open conversation are dropped. sendUserId is
