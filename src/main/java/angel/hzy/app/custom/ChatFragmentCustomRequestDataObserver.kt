@@ -54,7 +54,7 @@ class ChatFragmentCustomRequestDataObserver(
                 custom.mAdapter?.notifyItemRangeInserted(size, data.size)
             }
             //判断是否是最后一页
-            custom.isLastPage = custom.mList.isEmpty() || custom.mList.size >= t.total || data.isEmpty()
+            custom.isLastPage = custom.mList.isEmpty() || custom.mList.count { it.isNotify == 0 } >= t.total || data.isEmpty()
             custom.mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!custom.isLastPage)
 
             custom.requestSimpleNotify(isFirst)
