@@ -298,10 +298,10 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
             override fun onConfirmClick() = giftListener.onConfirmClick()
 
             override fun onDismiss(fragment: BaseDialogFragment) {
-                // After the gift dialog closes, waits 1500 ms, then scrolls to the adapter's item
-                // count, or to 0 when there is no adapter.
+                // After the gift dialog closes, waits 1500 ms, then scrolls to the adapter's last
+                // position, or to 0 when there is no adapter or no item.
                 findViewById<RecyclerView>(R.id.recycler_view).postDelayed({
-                    findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(mAdapter?.itemCount ?: 0)
+                    findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(((mAdapter?.itemCount ?: 0) - 1).coerceAtLeast(0))
                 }, 1500L)
             }
         }
@@ -957,8 +957,8 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
 
     /**
      * Resends a message's content with isFamily "1" and familyId set to this conversation, with
-     * msgType turned into text (2 becomes "2"). The success callback is empty, so a reply changes
-     * no list or view state.
+     * msgType turned into text (2 becomes "2"). A reply stores the server id and clears the failed
+     * state of the row; an error keeps it failed and shows the error text.
      */
     private fun requestRetrySendChat(info: ChatInfoBean) {
         var deleteChatInfo = BaseRequestBody.DeleteChatInfo()
@@ -973,9 +973,17 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
             this,
             object : HttpObserver<ChatInfoBean>(mContext) {
                 override fun next(t: BaseResponse<ChatInfoBean>) {
+                    t.data?.let { info.id = it.id }
+                    info.messageStatus = ChatInfoBean().messageStatus
+                    notifyDataSetChanged()
                 }
 
                 override fun error(errorInfo: String?) {
+                    info.messageStatus = ChatInfoBean.MESSAGE_STATSU_FAIL
+                    notifyDataSetChanged()
+                    if (!errorInfo.isNullOrEmpty()) {
+                        mContext.showToast(errorInfo)
+                    }
                 }
             })
     }
