@@ -33,6 +33,7 @@ class ChatListObserver(
             // The page is reversed before it is filtered and prepended, so it is shown in the
             // opposite order to how it arrived.
             Collections.reverse(it)
+            val rawSize = it.size
 
             //过滤掉 msgType 为 2、3、6、61 的消息
             var i = it.size - 1
@@ -72,11 +73,11 @@ class ChatListObserver(
                 customActivity.notifyDataSetChanged()
             }
 
-            // Paging stops on an empty list, on reaching t.total, or when a page is empty after
-            // filtering. Filtered messages never enter mList, so the total alone may never be
+            // Paging stops on an empty list, on reaching t.total, or when the server returns an
+            // empty page. Filtered messages never enter mList, so the total alone may never be
             // reached.
             customActivity.isLastPage = customActivity.mList.isEmpty() ||
-                    customActivity.mList.size >= t.total || it.isEmpty()
+                    customActivity.mList.size >= t.total || rawSize == 0
             customActivity.findViewById<SmartRefreshLayout>(R.id.srl)
                 .setEnableRefresh(!customActivity.isLastPage)
         }
