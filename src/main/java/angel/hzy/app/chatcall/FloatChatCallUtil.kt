@@ -360,6 +360,8 @@ object FloatChatCallUtil {
     private class FloatingOnTouchListener : View.OnTouchListener {
         private var x = 0f
         private var y = 0f
+        private var downX = 0f
+        private var downY = 0f
         private var mClickRect: Rect? = null
 
         override fun onTouch(view: View, event: MotionEvent): Boolean {
@@ -368,6 +370,8 @@ object FloatChatCallUtil {
                     isMove = false
                     x = event.rawX
                     y = event.rawY
+                    downX = event.rawX
+                    downY = event.rawY
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val nowX = event.rawX
@@ -381,8 +385,8 @@ object FloatChatCallUtil {
                     // end in a tap.
                     if (!isMove) {
                         isMove =
-                            Math.abs(movedX) > ViewConfiguration.getTouchSlop() || Math.abs(
-                                movedY
+                            Math.abs(nowX - downX) > ViewConfiguration.getTouchSlop() || Math.abs(
+                                nowY - downY
                             ) > ViewConfiguration.getTouchSlop()
                     }
 

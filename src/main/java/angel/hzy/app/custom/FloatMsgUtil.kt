@@ -42,6 +42,7 @@ object FloatMsgUtil {
     private var params: WindowManager.LayoutParams? = null
 
     private var isAnimRunning = false//是否在执行动画
+    private var hideAnimator: ViewAnimator? = null
 
 
     private val mHeight: Int = AppUtil.dp2px(80f)//布局高度
@@ -181,7 +182,11 @@ object FloatMsgUtil {
                         // only plays when the banner was hidden and a follow-up message just swaps
                         // the text.
                         val floatLayoutIsVisibility =
-                                (View.VISIBLE == weakReferenceFloatViewThis.floatLayout.visibility)
+                                (View.VISIBLE == weakReferenceFloatViewThis.floatLayout.visibility) && !isAnimRunning
+                        if (isAnimRunning) {
+                            isAnimRunning = false
+                            hideAnimator?.cancel()
+                        }
 
                         weakReferenceFloatViewThis.floatLayout.visibility = View.VISIBLE
                         if (!floatLayoutIsVisibility) {
@@ -317,17 +322,19 @@ object FloatMsgUtil {
             // This flag stops move events from starting a second hide while the slide-up is
             // running.
             isAnimRunning = true
-            ViewAnimator.animate(weakReferenceFloatViewThis.floatLayout)
+            hideAnimator = ViewAnimator.animate(weakReferenceFloatViewThis.floatLayout)
                     .translationY(0F, -mHeight.toFloat())
                     .interpolator(LinearInterpolator())
                     .duration(200)
                     .onStop(object : AnimationListener.Stop {
                         override fun onStop() {
                             //  动画结束
-                            isAnimRunning = false
-                            // The layout is set to GONE only after the animation ends, so the next
-                            // updateView sees it hidden and plays the slide-in again.
-                            weakReferenceFloatViewThis.floatLayout.visibility = View.GONE
+                            if (isAnimRunning) {
+                                isAnimRunning = false
+                                // The layout is set to GONE only after the animation ends, so the next
+                                // updateView sees it hidden and plays the slide-in again.
+                                weakReferenceFloatViewThis.floatLayout.visibility = View.GONE
+                            }
                         }
                     })
                     .start()
@@ -343,6 +350,8 @@ object FloatMsgUtil {
     private class FloatingOnTouchListener : View.OnTouchListener {
         private var x: Float = 0.toFloat()
         private var y: Float = 0.toFloat()
+        private var downX: Float = 0.toFloat()
+        private var downY: Float = 0.toFloat()
         private var mClickRect: Rect? = null
 
         override fun onTouch(view: View, event: MotionEvent): Boolean {
@@ -352,6 +361,8 @@ object FloatMsgUtil {
                     isMove = false
                     x = event.rawX
                     y = event.rawY
+                    downX = event.rawX
+                    downY = event.rawY
                 }
                 MotionEvent.ACTION_UP -> {
                     // A tap counts only if the finger stayed within the touch slop.
@@ -371,8 +382,8 @@ object FloatMsgUtil {
                 MotionEvent.ACTION_MOVE -> {
                     val rawX = event.rawX
                     val rawY = event.rawY
-                    val movedX = rawX - x
-                    val movedY = rawY - y
+                    val movedX = rawX - downX
+                    val movedY = rawY - downY
                     LogUtil.show("movedX：$movedX  movedY：$movedY", "float")
 
                     if (!isMove) {
@@ -387,8 +398,8 @@ object FloatMsgUtil {
                             hideViewLayout()
                         }
                     }
-                    // The reference point moves with each event, so movedX and movedY are
-                    // per-event deltas and not the distance from ACTION_DOWN.
+                    // The reference point x, y moves with each event, while movedX and movedY
+                    // are the distance from ACTION_DOWN.
                     x = rawX
                     y = rawY
 

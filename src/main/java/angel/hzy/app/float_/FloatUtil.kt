@@ -210,6 +210,8 @@ object FloatUtil {
     private class FloatingOnTouchListener : View.OnTouchListener {
         private var x: Float = 0.toFloat()
         private var y: Float = 0.toFloat()
+        private var downX: Float = 0.toFloat()
+        private var downY: Float = 0.toFloat()
 
         override fun onTouch(view: View, event: MotionEvent): Boolean {
             when (event.action) {
@@ -217,6 +219,8 @@ object FloatUtil {
                     isMove = false
                     x = event.rawX
                     y = event.rawY
+                    downX = event.rawX
+                    downY = event.rawY
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val nowX = event.rawX
@@ -224,11 +228,11 @@ object FloatUtil {
                     val movedX = nowX - x
                     val movedY = nowY - y
                     LogUtil.show("movedX：$movedX  movedY：$movedY", "float")
-                    // Once the movement passes the touch slop, isMove stays true until the next
-                    // ACTION_DOWN. That suppresses the click on ACTION_UP.
+                    // Once the distance from ACTION_DOWN passes the touch slop, isMove stays true
+                    // until the next ACTION_DOWN. That suppresses the click on ACTION_UP.
                     if (!isMove)
-                        isMove = Math.abs(movedX) > ViewConfiguration.getTouchSlop()
-                                || Math.abs(movedY) > ViewConfiguration.getTouchSlop()
+                        isMove = Math.abs(nowX - downX) > ViewConfiguration.getTouchSlop()
+                                || Math.abs(nowY - downY) > ViewConfiguration.getTouchSlop()
                     // The reference point moves every event, so each delta is measured from the
                     // previous event. For example, params.x 40, last rawX 100, now 130 gives x 70.
                     x = nowX
