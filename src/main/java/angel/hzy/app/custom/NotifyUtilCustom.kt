@@ -39,7 +39,7 @@ object NotifyUtilCustom {
             try {
                 /***设置通知属性*******************************************************************/
                 //注册渠道id
-                val notificationChannel = NotificationChannel("chat_channel_01", "chat_channel_name_01", NotificationManager.IMPORTANCE_LOW).also {
+                val notificationChannel = NotificationChannel("chat_channel_01", "chat_channel_name_01", NotificationManager.IMPORTANCE_HIGH).also {
                     //    配置屏幕
                     it.lockscreenVisibility = Notification.VISIBILITY_SECRET
                     //  指示灯
@@ -64,13 +64,13 @@ object NotifyUtilCustom {
             }
         }
 
-        // The request code is fixed and FLAG_CANCEL_CURRENT is set, so each call cancels the
-        // previous PendingIntent and makes a new one carrying this sender's id. NEW_TASK lets a
+        // The request code comes from the sender id and FLAG_CANCEL_CURRENT is set, so each call cancels
+        // that sender's previous PendingIntent and makes a new one carrying this sender's id. NEW_TASK lets a
         // non-Activity context start MainActivity. CLEAR_TOP reuses an existing MainActivity and
         // finishes what sits above it.
         val actionIntent = PendingIntent.getActivity(
             mContext,
-            REQUEST_PADDING_CODE,
+            messageBean.details.sendUserId.toString().hashCode(),
             Intent(
                 mContext,
                 MainActivity::class.java
