@@ -133,6 +133,7 @@ class SendGiftDialogFragment : BaseDialogFragment() {
                 }
 
                 override fun error(errorInfo: String?) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@SendGiftDialogFragment, errorInfo, null, 1)
                 }
             })
     }
