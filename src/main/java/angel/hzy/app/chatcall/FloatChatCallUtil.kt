@@ -315,8 +315,8 @@ object FloatChatCallUtil {
     fun stopFloatView() {
         cancelTimerCountTime()
         val floatView = weakReferenceFloatView?.get() ?: null
-        // Removal needs both the window manager and a live view. The fields are reset only after
-        // removeView returns without throwing.
+        // Removal needs both the window manager and a live view. The fields are reset even if
+        // removeView throws.
         val isAllowRemove = (windowManager != null) && (floatView != null)
         LogUtil.show(
             "isAllowRemove:$isAllowRemove" +
@@ -327,14 +327,15 @@ object FloatChatCallUtil {
         if (isAllowRemove) {
             try {
                 windowManager?.removeView(floatView)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
                 windowManager = null
                 params = null
                 weakReferenceFloatView?.clear()
                 weakReferenceFloatView = null
                 weakReferenceAct?.clear()
                 weakReferenceAct = null
-            } catch (e: Exception) {
-                e.printStackTrace()
             }
 
         }

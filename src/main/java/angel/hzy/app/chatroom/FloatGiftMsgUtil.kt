@@ -287,17 +287,17 @@ object FloatGiftMsgUtil {
         )
         if (isAllowRemove) {
             try {
-                // If removeView throws, the fields below are not cleared and keep pointing at the
-                // old window.
+                // The fields below are cleared even if removeView throws.
                 windowManager!!.removeView(floatView)
+            } catch (exception: Exception) {
+                exception.printStackTrace()
+            } finally {
                 windowManager = null
                 params = null
                 weakReferenceFloatView?.clear()
                 weakReferenceFloatView = null
                 weakReferenceAct?.clear()
                 weakReferenceAct = null
-            } catch (exception: Exception) {
-                exception.printStackTrace()
             }
         }
     }

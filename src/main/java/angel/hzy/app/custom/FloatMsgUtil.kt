@@ -274,22 +274,22 @@ object FloatMsgUtil {
     fun stopFloatView() {
         cancelTimeUtil()
         val floatViewThis = weakReferenceFloatView?.get()
-        // The fields are reset only after removeView succeeds, and if it throws the references are
-        // kept.
+        // The fields are reset even if removeView throws.
         val isAllowRemove = windowManager != null && floatViewThis != null
         LogUtil.show("isAllowRemove:${isAllowRemove}  windowManager != null:${windowManager != null} " +
                 "  floatView != null:${floatViewThis != null}", "floatUtil")
         if (isAllowRemove) {
             try {
                 windowManager?.removeView(floatViewThis!!)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
                 windowManager = null
                 params = null
                 weakReferenceFloatView?.clear()
                 weakReferenceFloatView = null
                 weakReferenceAct?.clear()
                 weakReferenceAct = null
-            } catch (e: Exception) {
-                e.printStackTrace()
             }
         }
     }

@@ -162,21 +162,22 @@ object FloatUtil {
     fun stopFloatView() {
         val floatView = weakReferenceFloatView?.get()
         // The view is removed only when both the window manager and the view are still present.
-        // The state is cleared only after removeView succeeds.
+        // The state is cleared even if removeView fails.
         val isAllowRemove =  windowManager != null && floatView != null
         LogUtil.show("isAllowRemove:$isAllowRemove  windowManager != null:${windowManager != null} " +
                 "  floatView != null:${floatView != null}","floatUtil")
         if (isAllowRemove) {
             try {
                 windowManager?.removeView(floatView)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
                 windowManager = null
                 params = null
                 weakReferenceFloatView?.clear()
                 weakReferenceFloatView = null
                 weakReferenceAct?.clear()
                 weakReferenceAct = null
-            } catch (e: Exception) {
-                e.printStackTrace()
             }
         }
     }
