@@ -400,7 +400,7 @@ class BaseInfoFragmentShenfen: BaseFragment() {
                     }
                 }
                 override fun error(errorInfo: String) {
-
+                    BaseRequestUtil.errorInfoCommon(mContext!!,this@BaseInfoFragmentShenfen,errorInfo,null,1)
                 }
             }
         )
