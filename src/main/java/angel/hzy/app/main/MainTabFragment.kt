@@ -1,6 +1,8 @@
 package angel.hzy.app.main
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -73,6 +75,7 @@ class MainTabFragment : BaseFragment() {
     private var option1Id = ""
     private var option2Id = ""
     private var option3Id = ""
+    private var addressOptionSeq = 0
 
     internal val mListShaixuan = ArrayList<KindInfoBean>()
     internal var selectPipeiStr = ""
@@ -408,12 +411,18 @@ class MainTabFragment : BaseFragment() {
         if (city.isNotEmpty()) {
             // Loads the area lists before the worker reads them through getAreaList1HasCurrent.
             OptionData.getAreaListHasCurrent(mContext!!)
-            // Runs on a worker thread. The first province whose child name equals city wins.
+            val seq = ++addressOptionSeq
+            // The search runs on a worker thread and its result is applied on the main thread.
+            // The first province whose child name equals city wins.
             // forEach cannot break, so isOk makes every later pass a no-op. option3 and option3Id
             // are never set here.
             ExecutorObj.newExecutorService().execute(object : Runnable {
                 override fun run() {
                     var isOk = false
+                    var found1 = 0
+                    var found1Id = ""
+                    var found2 = 0
+                    var found2Id = ""
                     (0 until OptionData.getAreaList1HasCurrent().size).forEach { position1 ->
                         if (!isOk) {
                             var area = OptionData.getAreaList1HasCurrent()[position1]
@@ -422,12 +431,22 @@ class MainTabFragment : BaseFragment() {
                                     var area_02 = area.child[position2]
                                     if (area_02.name == city) {
                                         isOk = true
-                                        option1 = position1
-                                        option1Id = area.id
-                                        option2 = position2
-                                        option2Id = area_02.id
+                                        found1 = position1
+                                        found1Id = area.id
+                                        found2 = position2
+                                        found2Id = area_02.id
                                     }
                                 }
+                            }
+                        }
+                    }
+                    if (isOk) {
+                        Handler(Looper.getMainLooper()).post {
+                            if (seq == addressOptionSeq) {
+                                option1 = found1
+                                option1Id = found1Id
+                                option2 = found2
+                                option2Id = found2Id
                             }
                         }
                     }
@@ -459,6 +478,7 @@ class MainTabFragment : BaseFragment() {
                         setCitySelect(mContext!!, name);
                     }
                     // option3 is never updated by a pick.
+                    addressOptionSeq++
                     option1 = options1
                     option2 = options2
                     // This fragment also subscribes to this event. Its own pick therefore comes
