@@ -452,10 +452,12 @@ class MainTabFragmentNew : BaseFragment() {
     private fun requestData(isFirst: Boolean = true) {
         if (isFirst) {
             pageNum = 1
+            requestGen++
             requestUserInfo()
             requestShouyeConfig()
             requestGetTishiContent()
         }
+        val gen = requestGen
         BaseRequestUtil.requestApiList(
             BaseRequestUtil.getHttpApi().searchPersonList(
                 pageNum,
@@ -472,6 +474,9 @@ class MainTabFragmentNew : BaseFragment() {
                         this@MainTabFragmentNew,
                         null
                     )
+                    if (gen != requestGen) {
+                        return
+                    }
                     t.data?.let { list ->
                         initViewData(isFirst, t.total, list)
                     }
@@ -517,6 +522,7 @@ class MainTabFragmentNew : BaseFragment() {
 
     }
 
+    private var requestGen = 0
     private val mList = ArrayList<PersonInfoBean>()
     fun initViewData(isFirst: Boolean, total: Int, list: ArrayList<PersonInfoBean>) {
         mView!!.findViewById<TextViewApp>(R.id.pipei_num_tip_text).text =
@@ -799,10 +805,12 @@ class MainTabFragmentNew : BaseFragment() {
                                 val areaSub = areaP.child[j]
                                 if (areaSub.name == city) {
                                     isSuccess = true
-                                    option1 = i
-                                    option1Id = areaP.id
-                                    option2 = j
-                                    option2Id = areaSub.id
+                                    mContext.runOnUiThread {
+                                        option1 = i
+                                        option1Id = areaP.id
+                                        option2 = j
+                                        option2Id = areaSub.id
+                                    }
                                     // break leaves the inner loop, and isSuccess skips every
                                     // remaining outer iteration.
                                     break
