@@ -107,6 +107,7 @@ class RenwuActivity : AppBaseActivity() {
             }
 
             override fun error(errorInfo: String) {
+                mContext.showToastCenterText(errorInfo)
             }
         })
     }
