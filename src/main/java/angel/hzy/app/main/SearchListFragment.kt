@@ -273,11 +273,20 @@ class  SearchListFragment : BaseFragment() {
                     data.pageNum = pageNum
                     data.setIsLastPage(isLastPerson && pageNum * pageSize >= t.total)
                     data.list = ArrayList()
+                    val personList = ArrayList<DataInfoBean>()
                     people.forEach { person ->
                         val infoBean = DataInfoBean()
                         infoBean.type = 1
                         infoBean.userInfo = person
-                        data.list.add(infoBean)
+                        personList.add(infoBean)
+                    }
+                    // On later pages, people go after the people already shown; rooms go at the end.
+                    if (pageNum > 1) {
+                        val index = mList.indexOfLast { it.type == 1 } + 1
+                        mList.addAll(index, personList)
+                        mAdapter?.notifyItemRangeInserted(index, personList.size)
+                    } else {
+                        data.list.addAll(personList)
                     }
                     data.list.addAll(t.data ?: ArrayList())
                     initViewData(data)
