@@ -364,7 +364,7 @@ class DongtaiListFragment : BaseFragment() {
         getMContext().showDialogLoading(true)
         val info = BaseRequestBody.FabuShequInfo()
         info.postId = objectId.toString()
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.deleteShequ(info), getMContext(), this, DongtaiListFragmentRequestDeleteObserver(this, pos, getMContext()))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.deleteShequ(info), getMContext(), this, DongtaiListFragmentRequestDeleteObserver(this, objectId, getMContext()))
     }
 
     internal fun initMainPhotoRecyclerAdapter(recyclerView: RecyclerView, mimgList: ArrayList<String>, outInfo: DataInfoBean): BaseRecyclerAdapter<String>? {

@@ -9,11 +9,15 @@ import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.ExecutorObjInstance
 
-class DongtaiListFragmentRequestDeleteObserver(private val owner: DongtaiListFragment, private val pos: Int, activity: BaseActivity) : HttpObserver<String>(activity, false) {
+class DongtaiListFragmentRequestDeleteObserver(private val owner: DongtaiListFragment, private val postId: Int, activity: BaseActivity) : HttpObserver<String>(activity, false) {
     override fun next(t: BaseResponse<String>) {
         BaseRequestUtil.nextInfoCommon(mContext, owner, null, 1)
 
-        // pos must still index the deleted item in mList when the response arrives.
+        // The position captured at bind time may no longer match, so the post is looked up by id.
+        val pos = owner.mList.indexOfFirst { it.postId == postId }
+        if (pos < 0) {
+            return
+        }
         owner.mList.removeAt(pos)
         // When the last item is removed, the whole list is refreshed and the empty view is shown.
         if (owner.mList.isEmpty()) {

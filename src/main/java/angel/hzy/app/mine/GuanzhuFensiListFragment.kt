@@ -748,9 +748,13 @@ class GuanzhuFensiListFragment : BaseFragment() {
                             null,
                             1
                         )
-                        // pos was captured when the row was bound. Removing it shifts every later
-                        // row up by one.
-                        mList.removeAt(pos)
+                        // pos was captured when the row was bound and may no longer match, so the
+                        // row is looked up by user id. Removing it shifts every later row up by one.
+                        val index = mList.indexOfFirst { it.userId == objectId }
+                        if (index < 0) {
+                            return
+                        }
+                        mList.removeAt(index)
                         // When the last row goes, the whole list is refreshed and the no-data view
                         // is shown in place of an animation.
                         if (mList.isEmpty()) {
@@ -760,7 +764,7 @@ class GuanzhuFensiListFragment : BaseFragment() {
                             // notifyItemRemoved gives the removal animation. The full refresh 500
                             // ms later rebinds the remaining rows, so their click listeners
                             // capture their new positions instead of the old ones.
-                            mAdapter?.notifyItemRemoved(pos)
+                            mAdapter?.notifyItemRemoved(index)
                             ExecutorObjInstance().delayInvoke(
                                 mContext,
                                 500,
