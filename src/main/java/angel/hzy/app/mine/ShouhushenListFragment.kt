@@ -365,9 +365,9 @@ class ShouhushenListFragment : BaseFragment() {
             mView.findViewById<TextViewApp>(R.id.shouhushen_nodata_tip_text).visibility =
                 View.GONE
         }
-        // Load-more stops when the list is empty, when the list size has reached the server total,
-        // or when a page comes back with no items. Any one of these ends paging.
-        isLastPage = mList.isEmpty() || mList.size >= total || data.isEmpty()
+        // Load-more stops when the list is empty, when the list size plus the header entry has
+        // reached the server total, or when a page comes back with no items. Any one of these ends paging.
+        isLastPage = mList.isEmpty() || mList.size + 1 >= total || data.isEmpty()
         mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
     }
 
