@@ -60,7 +60,7 @@ class YinsiShezhiActivity : AppBaseActivity() {
                     // change-phone screen.
                     if (type1 == 1) {
                         bindphoneFragment.setClearAlpha(false)
-                        val tipFragment = AppTipDialogFragment.newInstance("当前绑定手机号为18888888888",
+                        val tipFragment = AppTipDialogFragment.newInstance("当前绑定手机号为" + mContext.getPhone(),
                                 "确定要解绑手机吗")
                         tipFragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                             override fun onConfirmClick() {
