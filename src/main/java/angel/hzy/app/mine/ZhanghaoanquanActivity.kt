@@ -72,7 +72,7 @@ class ZhanghaoanquanActivity : AppBaseActivity() {
                 override fun onConfirmClick(type: Int) {
                     if (type == 1) {
                         fragment.clearAlpha = false
-                        val fragment = AppTipDialogFragment.newInstance("当前绑定手机号为18888888888", "确定要解绑手机吗")
+                        val fragment = AppTipDialogFragment.newInstance("当前绑定手机号为" + getMContext().getPhone(), "确定要解绑手机吗")
                         fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                             override fun onConfirmClick() {
                             }
