@@ -333,9 +333,15 @@ class ShipinTuijianInfoActivity : AppBaseActivity() {
                     }
                 }
 
-                // On failure the price text keeps its layout value and the confirm layout gets no
-                // click listener, so no call can be started from this screen.
+                // On failure the error goes through the common handler, whose retry reloads the
+                // profile and requests the config again.
                 override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(
+                        getMContext(),
+                        this@ShipinTuijianInfoActivity,
+                        errorInfo,
+                        null
+                    )
                 }
             }
         )
