@@ -304,6 +304,10 @@ fun requestCollectContent(
                     info.isCollect = data.isCollect
                     info.collectNum = data.collectNum
                 }
+                if (info is PersonInfoBean) {
+                    info.isCollect = data.isCollect
+                    info.collectNum = data.collectNum
+                }
             }
         }
 
