@@ -577,7 +577,11 @@ class TxVideoPlayFragment : BaseFragment() {
 
         viewPagerLayoutManager.setIsCanScrollVertical(true)
 
-        mList.clear()
+        if (isFirst) {
+            mCurrentPostion = 0
+            mList.clear()
+        }
+        val dataSize = mList.size
 
 
         // photoList and playList are paired by index and must keep the same length. The last cover
@@ -618,8 +622,12 @@ class TxVideoPlayFragment : BaseFragment() {
             mList.add(bean)
         }
 
-        mAdapter.notifyDataSetChanged()
-        firstLoadData()
+        if (isFirst) {
+            mAdapter.notifyDataSetChanged()
+            firstLoadData()
+        } else {
+            mAdapter.notifyItemRangeInserted(dataSize, mList.size - dataSize)
+        }
         // This releases the load-more guard set in onPageSelected.
         isAutoLoadData = false
         BaseRequestUtil.nextInfoCommon(
