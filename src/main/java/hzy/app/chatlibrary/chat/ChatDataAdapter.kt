@@ -599,17 +599,18 @@ class ChatDataAdapter(
                     holder.itemView.findViewById<TextViewApp>(R.id.chat_gift_tip_text).text="礼物"
                 }
                 18,19->{// 宝箱
-                    holder.itemView.findViewById<ImageView>(R.id.img_photo_chat_gift_baoxiang).setImageURL(bean.chatInfoExtBean!!.giftInfo!!.url,0)
+                    val gift=bean.chatInfoExtBean?.giftInfo?:bean.chatInfoExtBean?.baoxiangInfo?:return
+                    holder.itemView.findViewById<ImageView>(R.id.img_photo_chat_gift_baoxiang).setImageURL(gift.url,0)
                     // num is at least 1, and the hidden price is unit price times num. Example:
                     // num 0 and price 10 give "x1" and 10; num 3 gives "x3" and 30.
-                    val num=max(1,bean.chatInfoExtBean!!.giftInfo!!.num)
+                    val num=max(1,gift.num)
                     holder.itemView.findViewById<TextViewApp>(R.id.baoxiang_shuliang_tip_text).text="x${num}"
                     // The count, price and bonus texts are filled in but kept GONE. Only the name
                     // with count shows.
                     holder.itemView.findViewById<TextViewApp>(R.id.baoxiang_shuliang_tip_text).visibility=View.GONE
-                    holder.itemView.findViewById<TextViewApp>(R.id.time_text_chat_gift_baoxiang).text="${bean.chatInfoExtBean!!.giftInfo!!.name}x$num"
+                    holder.itemView.findViewById<TextViewApp>(R.id.time_text_chat_gift_baoxiang).text="${gift.name}x$num"
                     holder.itemView.findViewById<TextViewApp>(R.id.price_text_chat_gift_baoxiang).visibility=View.GONE
-                    holder.itemView.findViewById<TextViewApp>(R.id.price_text_chat_gift_baoxiang).text=AppUtil.formatPrice( bean.chatInfoExtBean!!.giftInfo!!.price*num)
+                    holder.itemView.findViewById<TextViewApp>(R.id.price_text_chat_gift_baoxiang).text=AppUtil.formatPrice( gift.price*num)
                     holder.itemView.findViewById<TextViewApp>(R.id.meili_jingyan_tip_text).text="魅力+580 经验+45"
                     holder.itemView.findViewById<TextViewApp>(R.id.meili_jingyan_tip_text).visibility=View.GONE
                 }
