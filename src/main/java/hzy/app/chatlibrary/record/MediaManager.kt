@@ -41,6 +41,7 @@ class MediaManager(private val completionListener: MediaPlayer.OnCompletionListe
         } catch (e: Exception) {
             e.printStackTrace()
             mediaListener?.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+            completionListener?.onCompletion(player)
         }
     }
 
