@@ -19,6 +19,9 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
 
+/** Set once a screen has been created in this process; false again after the process died. */
+private var processStarted = false
+
 /**
  * The activity every screen extends: shows getLayoutId() and calls initView(); holds the request
  * subscriptions, the loading dialog, the empty page, the status bar, and the hooks HttpObserver
@@ -43,12 +46,13 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Brought back after the process died: start again from the launcher screen.
-        if (savedInstanceState != null && restartAllAct()) {
+        if (savedInstanceState != null && !processStarted && restartAllAct()) {
             packageManager.getLaunchIntentForPackage(packageName)?.let { startActivity(it) }
             AppManager.finishAllActivity()
             finish()
             return
         }
+        processStarted = true
         AppManager.addActivity(this)
         registerEventBus(this)
         if (getLayoutId() != 0) setContentView(getLayoutId())
