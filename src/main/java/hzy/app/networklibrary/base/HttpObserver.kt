@@ -69,6 +69,8 @@ abstract class HttpObserver<T> (
                         }
                         error(errorInfo)
                     }
+                } else {
+                    error(if (t.msg.isNullOrEmpty()) mContext.getString(R.string.token_invalid_text) else t.msg)
                 }
             }
             505 -> {
@@ -83,6 +85,8 @@ abstract class HttpObserver<T> (
                         }
                         error(errorInfo)
                     }
+                } else {
+                    error(if (t.msg.isNullOrEmpty()) "请绑定手机号" else t.msg)
                 }
             }
             200, 0 -> {
@@ -110,6 +114,8 @@ abstract class HttpObserver<T> (
                         }
                         error(errorInfo)
                     }
+                } else {
+                    error(if (t.msg.isNullOrEmpty()) "请完善基本资料" else t.msg)
                 }
 
             }
@@ -191,6 +197,7 @@ abstract class HttpObserver<T> (
                         }
                         else -> {
                             e.printStackTrace()
+                            error(mContext.getString(R.string.fuwuqi_yichang_text))
                         }
                     }
                 }
