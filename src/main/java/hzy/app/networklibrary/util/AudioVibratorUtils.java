@@ -22,8 +22,8 @@ import java.util.HashMap;
  */
 public class AudioVibratorUtils {
     /**
-     * Set by the first onLoadComplete and never cleared in this class, so only that first callback
-     * starts playback.
+     * Set by the onLoadComplete of the requested sample and never cleared in this class, so only
+     * that callback starts playback.
      */
     private static boolean isStartVoice;
 
@@ -109,7 +109,8 @@ public class AudioVibratorUtils {
                     soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                         @Override
                         public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                            if (!isStartVoice) {
+                            Integer wantedId = hashMap.get(type);
+                            if (!isStartVoice && wantedId != null && sampleId == wantedId) {
                                 isStartVoice = true;
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
