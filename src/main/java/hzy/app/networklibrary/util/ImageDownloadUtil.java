@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Movie;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -45,9 +46,13 @@ public class ImageDownloadUtil {
             FileOutputStream fos = new FileOutputStream(file);
             // PNG is lossless, so the quality 60 is ignored. compress returns false when the
             // bitmap cannot be written.
-            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 60, fos);
-            fos.flush();
-            fos.close();
+            boolean isSuccess;
+            try {
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // 通知图库更新
             new SingleMediaScanner(context, file, null);
             // The media scan runs even when compress failed. The caller only sees "" in that case.
@@ -79,9 +84,13 @@ public class ImageDownloadUtil {
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            boolean isSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 60, fos);
-            fos.flush();
-            fos.close();
+            boolean isSuccess;
+            try {
+                isSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // 通知图库更新
             new SingleMediaScanner(context, file, null);
             if (isSuccess) {
@@ -107,6 +116,11 @@ public class ImageDownloadUtil {
                 .asFile()
                 .load(imageUrl)
                 .into(new SimpleTarget<File>() {
+                          @Override
+                          public void onLoadFailed(Drawable errorDrawable) {
+                              Toast.makeText(context, R.string.photo_save_fail, Toast.LENGTH_SHORT).show();
+                          }
+
                           @Override
                           public void onResourceReady(File resource, Transition<? super File> transition) {
                               final File file = resource;
@@ -195,11 +209,16 @@ public class ImageDownloadUtil {
     public static void getImagePath(Context context, String imageUrl, ImagePathListener imagePathListener) {
         // Same copy as saveImageToGallery(Context, String), but it reports the path instead of
         // showing a toast. The listener is called on the background thread, with "" after an IO
-        // error.
+        // error, or on the main thread with "" when the download fails.
         Glide.with(context)
                 .asFile()
                 .load(imageUrl)
                 .into(new SimpleTarget<File>() {
+                          @Override
+                          public void onLoadFailed(Drawable errorDrawable) {
+                              imagePathListener.getImagePath("");
+                          }
+
                           @Override
                           public void onResourceReady(File resource, Transition<? super File> transition) {
                               final File file = resource;
