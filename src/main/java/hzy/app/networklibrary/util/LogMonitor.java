@@ -36,7 +36,7 @@ public class LogMonitor {
     private Runnable mLogRunnable = new Runnable() {
         @Override
         public void run() {//子线程(因为mIoHandler是子线程的handler)
-            BlockDetectByPrinter.isKadun = false;
+            BlockDetectByPrinter.isKadun = true;
 
             removeKadunHandler();
             // Restarts the 10000 ms timer, so mKadunRunnable fires 10 s after the latest dump.
