@@ -37,6 +37,7 @@ public class LayoutBanner extends FrameLayout {
     private int realCount;
     private boolean isLoop;
     private boolean isAutoScroll;
+    private ViewPager.OnPageChangeListener externalPageListener;
 
     public interface BannerClickListener {
         void bannerClick(KindInfoBean bannerData, int position, View view);
@@ -100,6 +101,8 @@ public class LayoutBanner extends FrameLayout {
             pointLayout.addView(dot, dotParams);
         }
         viewPager.setAdapter(new BannerAdapter(context, width, height, listener, isCenterCrop, cornerRadius, isShowTitle, isTitleTop));
+        if (externalPageListener != null) viewPager.removeOnPageChangeListener(externalPageListener);
+        externalPageListener = pageChangeListener;
         if (pageChangeListener != null) viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(isLoop ? 1 : 0, false);
         selectPoint(0);
