@@ -35,13 +35,13 @@ public class LayoutHeader extends FrameLayout {
 
     public LayoutHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int dp = Math.round(getResources().getDisplayMetrics().density);
-        setMinimumHeight(44 * dp);
+        float dp = getResources().getDisplayMetrics().density;
+        setMinimumHeight(px(dp, 44));
         backImg = new ImageView(context);
         backImg.setImageResource(R.drawable.view_header_back);
-        backImg.setPadding(12 * dp, 12 * dp, 12 * dp, 12 * dp);
+        backImg.setPadding(px(dp, 12), px(dp, 12), px(dp, 12), px(dp, 12));
         backImg.setOnClickListener(new BackClickListener());
-        addView(backImg, new LayoutParams(44 * dp, 44 * dp, Gravity.START | Gravity.CENTER_VERTICAL));
+        addView(backImg, new LayoutParams(px(dp, 44), px(dp, 44), Gravity.START | Gravity.CENTER_VERTICAL));
 
         titleText = new TextView(context);
         titleText.setTextColor(Color.parseColor("#333333"));
@@ -50,7 +50,7 @@ public class LayoutHeader extends FrameLayout {
         titleText.setSingleLine();
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        titleParams.leftMargin = titleParams.rightMargin = 96 * dp;
+        titleParams.leftMargin = titleParams.rightMargin = px(dp, 96);
         addView(titleText, titleParams);
 
         LinearLayout right = new LinearLayout(context);
@@ -59,29 +59,33 @@ public class LayoutHeader extends FrameLayout {
         fabiaoText2 = rightText(context, right, dp);
         fabiaoTextBg = rightText(context, right, dp);
         fabiaoTextBg.setTextColor(Color.WHITE);
-        fabiaoTextBg.setPadding(12 * dp, 4 * dp, 12 * dp, 4 * dp);
+        fabiaoTextBg.setPadding(px(dp, 12), px(dp, 4), px(dp, 12), px(dp, 4));
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.parseColor("#3874F6"));
         bg.setCornerRadius(14 * dp);
         fabiaoTextBg.setBackground(bg);
         moreImg = new ImageView(context);
         moreImg.setImageResource(R.drawable.view_header_more);
-        moreImg.setPadding(12 * dp, 12 * dp, 12 * dp, 12 * dp);
+        moreImg.setPadding(px(dp, 12), px(dp, 12), px(dp, 12), px(dp, 12));
         moreImg.setVisibility(GONE);
-        right.addView(moreImg, new LinearLayout.LayoutParams(44 * dp, 44 * dp));
+        right.addView(moreImg, new LinearLayout.LayoutParams(px(dp, 44), px(dp, 44)));
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL);
-        rightParams.rightMargin = 4 * dp;
+        rightParams.rightMargin = px(dp, 4);
         addView(right, rightParams);
     }
 
-    private static TextView rightText(Context context, LinearLayout parent, int dp) {
+    private static int px(float density, int value) {
+        return Math.round(value * density);
+    }
+
+    private static TextView rightText(Context context, LinearLayout parent, float dp) {
         TextView text = new TextView(context);
         text.setTextColor(Color.parseColor("#333333"));
         text.setTextSize(14);
-        text.setPadding(8 * dp, 8 * dp, 8 * dp, 8 * dp);
+        text.setPadding(px(dp, 8), px(dp, 8), px(dp, 8), px(dp, 8));
         text.setVisibility(GONE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.rightMargin = 4 * dp;
+        params.rightMargin = px(dp, 4);
         parent.addView(text, params);
         return text;
     }

@@ -157,6 +157,10 @@ public class LayoutPhotoSelect extends RecyclerView {
         EventBus.getDefault().post(event);
     }
 
+    private static int px(float density, int value) {
+        return Math.round(value * density);
+    }
+
     private static boolean isRemote(String path) {
         return path == null || path.isEmpty() || path.regionMatches(true, 0, "http", 0, 4);
     }
@@ -269,16 +273,16 @@ public class LayoutPhotoSelect extends RecyclerView {
         @Override
         public CellHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             Context context = parent.getContext();
-            int dp = Math.round(context.getResources().getDisplayMetrics().density);
+            float dp = context.getResources().getDisplayMetrics().density;
             SquareLayout cell = new SquareLayout(context);
-            cell.setPadding(4 * dp, 4 * dp, 4 * dp, 4 * dp);
+            cell.setPadding(px(dp, 4), px(dp, 4), px(dp, 4), px(dp, 4));
             cell.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             cell.addView(image, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             ImageView delete = new ImageView(context);
             delete.setImageResource(android.R.drawable.ic_delete);
-            cell.addView(delete, new FrameLayout.LayoutParams(20 * dp, 20 * dp, Gravity.TOP | Gravity.END));
+            cell.addView(delete, new FrameLayout.LayoutParams(px(dp, 20), px(dp, 20), Gravity.TOP | Gravity.END));
             return new CellHolder(cell, image, delete);
         }
 

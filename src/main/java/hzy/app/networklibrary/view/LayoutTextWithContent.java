@@ -30,7 +30,7 @@ public class LayoutTextWithContent extends LinearLayout {
 
     public LayoutTextWithContent(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int dp = Math.round(getResources().getDisplayMetrics().density);
+        float dp = getResources().getDisplayMetrics().density;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LayoutTextWithContent);
         isEdit = a.getBoolean(R.styleable.LayoutTextWithContent_ltcIsEdit, false);
         String title = a.getString(R.styleable.LayoutTextWithContent_ltcTitle);
@@ -39,9 +39,9 @@ public class LayoutTextWithContent extends LinearLayout {
         a.recycle();
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setMinimumHeight(50 * dp);
+        setMinimumHeight(px(dp, 50));
         if (getPaddingLeft() == 0 && getPaddingRight() == 0) {
-            setPadding(16 * dp, 0, 16 * dp, 0);
+            setPadding(px(dp, 16), 0, px(dp, 16), 0);
         }
         titleText = new TextView(context);
         titleText.setTextColor(Color.parseColor("#333333"));
@@ -59,7 +59,7 @@ public class LayoutTextWithContent extends LinearLayout {
             view.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             view.setHint(hint);
             LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-            params.leftMargin = 12 * dp;
+            params.leftMargin = px(dp, 12);
             addView(view, params);
         }
         contentText.setVisibility(isEdit ? GONE : VISIBLE);
@@ -111,5 +111,9 @@ public class LayoutTextWithContent extends LinearLayout {
             boolean bold = isBold && s != null && s.length() > 0;
             textView.setTypeface(Typeface.create(textView.getTypeface(), bold ? Typeface.BOLD : Typeface.NORMAL));
         }
+    }
+
+    private static int px(float density, int value) {
+        return Math.round(value * density);
     }
 }

@@ -37,7 +37,7 @@ public class VerificationCodeView extends FrameLayout {
 
     public VerificationCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int dp = Math.round(getResources().getDisplayMetrics().density);
+        float dp = getResources().getDisplayMetrics().density;
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER);
         for (int i = 0; i < COUNT; i++) {
@@ -46,11 +46,11 @@ public class VerificationCodeView extends FrameLayout {
             box.setTextSize(22);
             box.setTextColor(Color.parseColor("#333333"));
             GradientDrawable bg = new GradientDrawable();
-            bg.setStroke(dp, Color.parseColor("#999999"));
+            bg.setStroke(px(dp, 1), Color.parseColor("#999999"));
             bg.setCornerRadius(4 * dp);
             box.setBackground(bg);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(48 * dp, 48 * dp);
-            params.leftMargin = params.rightMargin = 8 * dp;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(px(dp, 48), px(dp, 48));
+            params.leftMargin = params.rightMargin = px(dp, 8);
             row.addView(box, params);
             boxes[i] = box;
         }
@@ -106,5 +106,9 @@ public class VerificationCodeView extends FrameLayout {
 
     public void clearInputContent() {
         editText.setText("");
+    }
+
+    private static int px(float density, int value) {
+        return Math.round(value * density);
     }
 }
