@@ -58,7 +58,8 @@ public class MsgEditText extends EditTextApp {
             Editable editable = getEditableText();
             int cursor = getSelectionStart();
             if (cursor == getSelectionEnd()) {
-                for (AtSpan span : editable.getSpans(cursor, cursor, AtSpan.class)) {
+                int probe = Math.max(cursor - 1, 0);
+                for (AtSpan span : editable.getSpans(probe, probe, AtSpan.class)) {
                     int end = editable.getSpanEnd(span);
                     if (end == cursor || end + 1 == cursor) {
                         editable.delete(editable.getSpanStart(span), cursor);
