@@ -69,7 +69,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             return;
         }
         listener.onScrollStateChanged(state);
-        if (state == RecyclerView.SCROLL_STATE_IDLE) {
+        if (state == RecyclerView.SCROLL_STATE_IDLE && !allowScrollSelect) {
             View snap = snapHelper.findSnapView(this);
             if (snap != null) {
                 selectPage(getPosition(snap));
