@@ -1241,7 +1241,7 @@ class ChatRoomFragment : BaseFragment(), TRTCVoiceRoomDelegate {
 
         //活动
         mView.findViewById<TextViewApp>(R.id.xingyuan_zhuanpan).setOnClickListener(
-            NoOpClickListener9
+            XingyuanZhuanpanClickListener
         )
         //召唤神猫
         mView.findViewById<TextViewApp>(R.id.zhaohuan_shenmao)
@@ -1335,10 +1335,10 @@ class ChatRoomFragment : BaseFragment(), TRTCVoiceRoomDelegate {
 
         //宝箱信息
         mView.findViewById<ImageView>(R.id.baoxiang_img)
-            .setOnClickListener(NoOpClickListener15)
+            .setOnClickListener(BaoxiangClickListener)
 
         //礼包
-        mView.findViewById<ImageView>(R.id.libao_img).setOnClickListener(NoOpClickListener16)
+        mView.findViewById<ImageView>(R.id.libao_img).setOnClickListener(LibaoClickListener)
 
         //房间更多信息
         //收起房间
@@ -1377,12 +1377,12 @@ class ChatRoomFragment : BaseFragment(), TRTCVoiceRoomDelegate {
 
         //邀请聊天
         mView.findViewById<TextViewApp>(R.id.yaoqingliaotian_more).setOnClickListener(
-            NoOpClickListener19
+            YaoqingliaotianMoreClickListener
         )
 
         //分享
         mView.findViewById<TextViewApp>(R.id.fenxiang_text_more).setOnClickListener(
-            NoOpClickListener20
+            FenxiangMoreClickListener
         )
 
         //编辑房间
@@ -1427,7 +1427,7 @@ class ChatRoomFragment : BaseFragment(), TRTCVoiceRoomDelegate {
 
         //星运大转盘
         mView.findViewById<TextViewApp>(R.id.xingyundazhuanpan_more).setOnClickListener(
-            NoOpClickListener25
+            XingyundazhuanpanMoreClickListener
         )
 
         //召唤神豪

@@ -5,9 +5,9 @@ import android.view.View
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Has no effect on tap apart from the fast-click check.
+ * Does nothing beyond the fast-click check when tapped.
  */
-internal object NoOpClickListener20 : View.OnClickListener {
+internal object BaoxiangClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         if (AppUtil.isFastClick()) return
     }

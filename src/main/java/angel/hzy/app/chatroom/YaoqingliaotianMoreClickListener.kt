@@ -5,9 +5,9 @@ import android.view.View
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Nothing happens on tap except the fast-click check.
+ * Tapping this view only runs the fast-click check, nothing else.
  */
-internal object NoOpClickListener9 : View.OnClickListener {
+internal object YaoqingliaotianMoreClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         if (AppUtil.isFastClick()) return
     }

@@ -5,9 +5,9 @@ import android.view.View
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Tap handler with no action other than the fast-click check.
+ * Click listener whose only step is the fast-click check.
  */
-internal object NoOpClickListener16 : View.OnClickListener {
+internal object XingyundazhuanpanMoreClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         if (AppUtil.isFastClick()) return
     }

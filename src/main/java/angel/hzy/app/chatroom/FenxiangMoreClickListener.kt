@@ -5,9 +5,9 @@ import android.view.View
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Click listener whose only step is the fast-click check.
+ * Has no effect on tap apart from the fast-click check.
  */
-internal object NoOpClickListener25 : View.OnClickListener {
+internal object FenxiangMoreClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         if (AppUtil.isFastClick()) return
     }

@@ -5,9 +5,9 @@ import android.view.View
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Does nothing beyond the fast-click check when tapped.
+ * Nothing happens on tap except the fast-click check.
  */
-internal object NoOpClickListener15 : View.OnClickListener {
+internal object XingyuanZhuanpanClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         if (AppUtil.isFastClick()) return
     }

@@ -5,9 +5,9 @@ import android.view.View
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * Tapping this view only runs the fast-click check, nothing else.
+ * Tap handler with no action other than the fast-click check.
  */
-internal object NoOpClickListener19 : View.OnClickListener {
+internal object LibaoClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         if (AppUtil.isFastClick()) return
     }
