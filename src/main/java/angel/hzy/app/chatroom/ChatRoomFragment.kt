@@ -1324,7 +1324,7 @@ class ChatRoomFragment : BaseFragment(), TRTCVoiceRoomDelegate {
                                 R.color.gray_3, true, true, "知道了", "取消",
                                 R.color.gray_9, R.color.green_a8c593, 0, 0, true, 0, 16
                             )
-                            fragment.mOnDismissListener = ChatRoomInitViewDataLambda13Listener2()
+                            fragment.mOnDismissListener = HongbaoYilingquDismissListener()
                             fragment.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
                         } else {
                             requestLingquHongbao()
@@ -1370,7 +1370,7 @@ class ChatRoomFragment : BaseFragment(), TRTCVoiceRoomDelegate {
                 val fragment = ShijiezhaohuanDialogFragment.newInstance(
                     "本家族房帅哥美女多多，各个都是人才， 欢迎大家来玩，点击进入，立即传送。"
                 )
-                fragment.mOnDismissListener = ChatRoomInitViewDataLambda15Listener1()
+                fragment.mOnDismissListener = ShijiezhaohuanDismissListener()
                 fragment.show(mContext.supportFragmentManager, ShijiezhaohuanDialogFragment::class.java.name)
             }
         })
@@ -1411,7 +1411,7 @@ class ChatRoomFragment : BaseFragment(), TRTCVoiceRoomDelegate {
 
         //上麦模式
         mView.findViewById<TextViewApp>(R.id.shangmaimoshi_more)
-            .setOnClickListener(ChatRoomInitViewDataLambda18ClickListener(this,info))
+            .setOnClickListener(ShangmaimoshiClickListener(this,info))
 
         //退出房间
         mView.findViewById<TextViewApp>(R.id.tuichu_text_more).setOnClickListener(object :

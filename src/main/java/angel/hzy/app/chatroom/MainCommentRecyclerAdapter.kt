@@ -156,7 +156,7 @@ class MainCommentRecyclerAdapter(
                     holder.findViewById<TextViewApp>(R.id.content_text_jrfj_comment).text=item.content
                     // A new listener is attached on each bind so a click acts on the item
                     // currently shown, not the one last bound to this holder.
-                    holder.findViewById<FrameLayout>(R.id.jinrufangjian_layout).setOnClickListener(ChatRoomCommentOnClickListener1(this,item))
+                    holder.findViewById<FrameLayout>(R.id.jinrufangjian_layout).setOnClickListener(JinrufangjianClickListener(this,item))
                 }else{
                     holder.findViewById<FrameLayout>(R.id.putongliaotian_layout).visibility=View.VISIBLE
                     // The frame and bubble setup below matches onViewAttachedToWindow, so a holder
@@ -277,8 +277,8 @@ class MainCommentRecyclerAdapter(
                     }
                     // The avatar and the whole message get separate listeners, so a tap on the
                     // avatar is told apart from a tap on the message.
-                    holder.findViewById<CircleImageView>(R.id.header_icon_img_ptxx_comment).setOnClickListener(ChatRoomCommentOnClickListener2(this,item))
-                    holder.findViewById<FrameLayout>(R.id.putongliaotian_layout).setOnClickListener(ChatRoomCommentOnClickListener3(this,item))
+                    holder.findViewById<CircleImageView>(R.id.header_icon_img_ptxx_comment).setOnClickListener(PutongliaotianHeadClickListener(this,item))
+                    holder.findViewById<FrameLayout>(R.id.putongliaotian_layout).setOnClickListener(PutongliaotianClickListener(this,item))
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.view.View
 import hzy.app.networklibrary.basbean.JPushBean
 import hzy.app.networklibrary.util.AppUtil
 
-class ChatRoomCommentOnClickListener3 : View.OnClickListener {
+class PutongliaotianClickListener : View.OnClickListener {
 
     private var ada: MainCommentRecyclerAdapter? = null
     private var info: JPushBean? = null

@@ -5,8 +5,8 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 /**
  * Keeps the click listener only to reach its fragment once a mode is confirmed.
  */
-class ChatRoomInitViewDataLambda18Listener1 internal constructor(
-    private val clickListener: ChatRoomInitViewDataLambda18ClickListener
+class ShangmaimoshiDismissListener internal constructor(
+    private val clickListener: ShangmaimoshiClickListener
 ) : BaseDialogFragment.OnDismissListener {
 
     // The chosen mic mode is sent to the chat room; other callbacks keep the interface default.

@@ -5,7 +5,7 @@ import android.view.View
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
-internal class ChatRoomInitViewDataLambda18ClickListener(
+internal class ShangmaimoshiClickListener(
     val fragment: ChatRoomFragment,
     private val info: DataInfoBean
 ) : View.OnClickListener {
@@ -18,7 +18,7 @@ internal class ChatRoomInitViewDataLambda18ClickListener(
         // The dialog starts from the room's current wheatServingType.
         val shagmaiMoshiDialogFragment = ShangmaimoshiDialogFragment.newInstance(info.chatRoomDetails.wheatServingType)
         // Attached before show, so every confirm reaches the fragment.
-        shagmaiMoshiDialogFragment.mOnDismissListener = ChatRoomInitViewDataLambda18Listener1(this)
+        shagmaiMoshiDialogFragment.mOnDismissListener = ShangmaimoshiDismissListener(this)
         shagmaiMoshiDialogFragment.show(fragment.mContext.supportFragmentManager, ShangmaimoshiDialogFragment::class.java.name)
     }
 }
