@@ -1532,7 +1532,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
             }),
             getMContext(),
             this,
-            ChatActivityCustomRequestRetrySendChat1(this, info, getMContext())
+            ChatActivityCustomRequestRetrySendChat(this, info, getMContext())
         )
     }
 
@@ -1860,7 +1860,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
                 BaseRequestUtil.httpApi.sendChatContent(requestBody),
                 mContext,
                 this,
-                ChatActivityCustomRequestSendGiftInfo1(this, index, mContext))
+                ChatActivityCustomRequestSendGiftInfo(this, index, mContext))
 
         // Called as soon as the request is issued, not when the server answers.
         sendMsgSuccess()
@@ -1953,7 +1953,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.httpApi.sendChatContent(
                 body
-            ), mContext, this, ChatActivityCustomRequestSendHongbao1(this, position, mContext))
+            ), mContext, this, ChatActivityCustomRequestSendHongbao(this, position, mContext))
     }
 
     private fun requestGetHongbao(info: RedPacketInfo, chatInfo: ChatInfoBean) {
@@ -2146,7 +2146,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         requestSendContentBody.receiveUserId = conversationId
         requestSendContentBody.msgType = text.msgType.toString()
         requestSendContentBody.content = text.content
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(requestSendContentBody), getMContext(), this, ChatActivityCustomRequestSendLocation1(this, position, getMContext()))
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(requestSendContentBody), getMContext(), this, ChatActivityCustomRequestSendLocation(this, position, getMContext()))
         sendMsgSuccess()
     }
 
@@ -2222,7 +2222,7 @@ class ChatActivityCustom : AppBaseActivity(), KeyboardHeightProvider.KeyboardHei
         // msgType 2 here matches the placeholder built in requestSendImg.
         requestSendPhotoBody.msgType = 2.toString()
         requestSendPhotoBody.content = uploadImgUrl
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(requestSendPhotoBody), getMContext(), this, ChatActivityCustomRequestSendPhoto1(this, position, uploadImgUrl, getMContext()))
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.sendChatContent(requestSendPhotoBody), getMContext(), this, ChatActivityCustomRequestSendPhoto(this, position, uploadImgUrl, getMContext()))
     }
 
     /**发送视频*/

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
  * Retry callback. Finds the message again by equality in mList rather than by a stored position,
  * so it works even if rows moved while the request ran.
  */
-class ChatActivityCustomRequestRetrySendChat1 constructor(
+class ChatActivityCustomRequestRetrySendChat constructor(
     private val chatActivity: ChatActivityCustom,
     private val info: ChatInfoBean,
     activity: BaseActivity) :

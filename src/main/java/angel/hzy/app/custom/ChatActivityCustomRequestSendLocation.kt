@@ -10,13 +10,13 @@ import hzy.app.networklibrary.base.HttpObserver
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Tracks the gift message by its list position at send time.
+ * Same flow for a location message, tracked by its list position at send time.
  */
-class ChatActivityCustomRequestSendGiftInfo1 constructor(
+class ChatActivityCustomRequestSendLocation constructor(
     private val chatActivity: ChatActivityCustom,
     private val position: Int,
-    activity: BaseActivity
-) : HttpObserver<ChatInfoBean>(activity) {
+    activity: BaseActivity) :
+    HttpObserver<ChatInfoBean>(activity) {
     override fun next(t: BaseResponse<ChatInfoBean>) {
         BaseRequestUtil.nextInfoCommon(mContext, chatActivity, null, 1)
         val data = t.data
@@ -33,9 +33,6 @@ class ChatActivityCustomRequestSendGiftInfo1 constructor(
         EventBus.getDefault().post(MessageEvent())
     }
 
-    /**
-     * Failure marks the row with status 1 and posts no event.
-     */
     override fun error(errorInfo: String) {
         BaseRequestUtil.errorInfoCommon(mContext, chatActivity, errorInfo, null, 1)
         if (position >= 0 && position <= chatActivity.mList.size - 1) {

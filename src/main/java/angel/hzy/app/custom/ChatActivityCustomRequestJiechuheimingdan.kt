@@ -8,7 +8,7 @@ import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
 
 //解除黑名单接口
-class ChatActivityCustomRequestJiechuheimingdan1 constructor(private val chatActivity:ChatActivityCustom) : BaseDialogFragment.OnDismissListener {
+class ChatActivityCustomRequestJiechuheimingdan constructor(private val chatActivity:ChatActivityCustom) : BaseDialogFragment.OnDismissListener {
     /**
      * Runs when the dialog's confirm is pressed. The loading dialog is shown before the request
      * starts.

@@ -9,14 +9,16 @@ import hzy.app.networklibrary.base.HttpObserver
 
 import org.greenrobot.eventbus.EventBus
 
-/**
- * Same flow for a location message, tracked by its list position at send time.
- */
-class ChatActivityCustomRequestSendLocation1 constructor(
+//发送红包信息
+class ChatActivityCustomRequestSendHongbao constructor(
     private val chatActivity: ChatActivityCustom,
     private val position: Int,
-    activity: BaseActivity) :
-    HttpObserver<ChatInfoBean>(activity) {
+    activity: BaseActivity
+) : HttpObserver<ChatInfoBean>(activity) {
+    /**
+     * Same flow as the gift callback. The red packet row is tracked by its list position at send
+     * time.
+     */
     override fun next(t: BaseResponse<ChatInfoBean>) {
         BaseRequestUtil.nextInfoCommon(mContext, chatActivity, null, 1)
         val data = t.data
