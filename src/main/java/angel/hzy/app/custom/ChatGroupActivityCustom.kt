@@ -479,13 +479,13 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
         keyboardHeightProvider?.start()
 
         //加号按钮
-        findViewById<ImageButton>(R.id.add_img).setOnClickListener(InitViewEmojiClickListener(this))
+        findViewById<ImageButton>(R.id.add_img).setOnClickListener(AddImgClickListener(this))
 
         //键盘表情按钮
-        findViewById<ImageButton>(R.id.jianpan_emoji_img).setOnClickListener(InitView2ClickListener(this))
+        findViewById<ImageButton>(R.id.jianpan_emoji_img).setOnClickListener(JianpanEmojiClickListener(this))
 
         //语音输入按钮
-        findViewById<ImageButton>(R.id.yuyin_img).setOnClickListener(InitView3ClickListener(this))
+        findViewById<ImageButton>(R.id.yuyin_img).setOnClickListener(YuyinClickListener(this))
 
         //语音自定义控件监听
         findViewById<AudioRecorderButton>(R.id.voice_text).setAudioRecorderFinishListener(object : AudioRecorderButton.AudioRecorderFinishListener {
@@ -516,7 +516,7 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
             findViewById<LinearLayout>(R.id.pinglun_text_layout).visibility = View.VISIBLE
         }
 
-        findViewById<TextViewApp>(R.id.lianxi_kefu_tip_text).setOnClickListener(InitViewClickListener(this))
+        findViewById<TextViewApp>(R.id.lianxi_kefu_tip_text).setOnClickListener(LianxiKefuClickListener(this))
 
         // In a kefu chat rengongkefu_tip_text is shown and more_img is hidden, so the settings
         // entry below is only reachable in a normal chat.
@@ -761,7 +761,7 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
 
         // The tip image that replaces the label while the phrase panel is open has its own
         // handler.
-        findViewById<ImageView>(R.id.changyongyu_tip_img).setOnClickListener(InitView15ClickListener(this))
+        findViewById<ImageView>(R.id.changyongyu_tip_img).setOnClickListener(ChangyongyuTipClickListener(this))
 
         // Starting state: both send buttons hidden, no tip image, and the label showing 常用语 until
         // text is typed.
@@ -824,7 +824,7 @@ class ChatGroupActivityCustom : AppBaseActivity(), KeyboardHeightProvider.Keyboa
             }
         })
 
-        findViewById<ImageButton>(R.id.gengduo_select_img).setOnClickListener(InitView19ClickListener)
+        findViewById<ImageButton>(R.id.gengduo_select_img).setOnClickListener(GengduoSelectClickListener)
 
         findViewById<ImageButton>(R.id.shipin_select_img).setOnClickListener(EmptyClickListener)
 

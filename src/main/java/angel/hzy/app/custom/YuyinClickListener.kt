@@ -5,7 +5,7 @@ import android.view.View
 import angel.hzy.app.util.ModuleUtil
 
 //麦克风按钮
-class InitView3ClickListener(val owner: ChatGroupActivityCustom) : View.OnClickListener {
+class YuyinClickListener(val owner: ChatGroupActivityCustom) : View.OnClickListener {
 
     /**
      * Users who need verification never reach the permission request.
@@ -16,10 +16,10 @@ class InitView3ClickListener(val owner: ChatGroupActivityCustom) : View.OnClickL
             return
         }
 
-        // The voice toggle runs only from InitView3PermissionListener, once access is granted.
+        // The voice toggle runs only from YuyinPermissionListener, once access is granted.
         ModuleUtil.requestPermissions(
             owner.mContext,
-            InitView3PermissionListener(this),
+            YuyinPermissionListener(this),
             "发送语音消息，需要访问 \"麦克风权限\"",
             Manifest.permission.RECORD_AUDIO
         )

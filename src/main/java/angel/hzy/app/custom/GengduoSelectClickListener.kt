@@ -4,7 +4,7 @@ import android.view.View
 import hzy.app.networklibrary.util.AppUtil
 
 //只做防重复点击判断
-object InitView19ClickListener :
+object GengduoSelectClickListener :
     View.OnClickListener {
 
     /**

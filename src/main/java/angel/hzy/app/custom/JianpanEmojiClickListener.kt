@@ -10,7 +10,7 @@ import hzy.app.networklibrary.util.EditTextUtil
 import hzy.app.networklibrary.view.MsgEditText
 
 //表情按钮: 切换表情面板
-class InitView2ClickListener(val owner: ChatGroupActivityCustom) : View.OnClickListener {
+class JianpanEmojiClickListener(val owner: ChatGroupActivityCustom) : View.OnClickListener {
 
     /**
      * Toggles the emoji panel; jianpan_emoji_img being selected marks it as open.
@@ -30,7 +30,7 @@ class InitView2ClickListener(val owner: ChatGroupActivityCustom) : View.OnClickL
             owner.setHeightEmoji()
 
             // The 300 ms delay lets the keyboard appear before the panel's space is given up.
-            owner.findViewById<FrameLayout>(R.id.flAction).postDelayed(InitView2HideActionRunnable(this), 300)
+            owner.findViewById<FrameLayout>(R.id.flAction).postDelayed(JianpanEmojiHideActionRunnable(this), 300)
 
             EditTextUtil.showSoft(owner.mContext, owner.findViewById<MsgEditText>(R.id.chat_edit))
         } else {

@@ -14,7 +14,7 @@ import hzy.app.networklibrary.util.PermissionUtil
 import hzy.app.networklibrary.view.MsgEditText
 import hzy.app.networklibrary.view.TextViewApp
 
-class InitView3PermissionListener(private val owner: InitView3ClickListener) : BasePermission {
+class YuyinPermissionListener(private val owner: YuyinClickListener) : BasePermission {
     /**
      * Runs only after RECORD_AUDIO is granted; name is not used.
      */

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import angel.hzy.app.R
 
-class InitViewHideActionRunnable(private val owner: InitViewEmojiClickListener) : Runnable {
+class AddImgHideActionRunnable(private val owner: AddImgClickListener) : Runnable {
 
     /**
      * INVISIBLE keeps flAction's space while the keyboard takes over.

@@ -4,13 +4,13 @@ import android.view.View
 import android.widget.FrameLayout
 import angel.hzy.app.R
 
-internal class InitView5HideActionRunnable(private val owner: InitViewClickListener) : Runnable {
+class ChangyongyuHideActionRunnable(private val owner: ChangyongyuTipClickListener) : Runnable {
 
     /**
      * INVISIBLE keeps flAction's space while the keyboard takes over.
      */
     override fun run() {
-        owner.customActivity.findViewById<FrameLayout>(R.id.flAction).visibility =
+        owner.owner.findViewById<FrameLayout>(R.id.flAction).visibility =
             View.INVISIBLE
     }
 }

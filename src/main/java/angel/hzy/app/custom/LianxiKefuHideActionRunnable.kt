@@ -4,13 +4,13 @@ import android.view.View
 import android.widget.FrameLayout
 import angel.hzy.app.R
 
-class InitView15HideActionRunnable(private val owner: InitView15ClickListener) : Runnable {
+internal class LianxiKefuHideActionRunnable(private val owner: LianxiKefuClickListener) : Runnable {
 
     /**
      * INVISIBLE keeps flAction's space while the keyboard takes over.
      */
     override fun run() {
-        owner.owner.findViewById<FrameLayout>(R.id.flAction).visibility =
+        owner.customActivity.findViewById<FrameLayout>(R.id.flAction).visibility =
             View.INVISIBLE
     }
 }

@@ -11,7 +11,7 @@ import hzy.app.networklibrary.util.EditTextUtil
 import hzy.app.networklibrary.view.MsgEditText
 import hzy.app.networklibrary.view.TextViewApp
 
-internal class InitViewClickListener(internal val customActivity: ChatGroupActivityCustom) : View.OnClickListener {//初始化界面布局
+internal class LianxiKefuClickListener(internal val customActivity: ChatGroupActivityCustom) : View.OnClickListener {//初始化界面布局
 
     override fun onClick(v: View) {
         // Taps inside the fast-click window are dropped, so each accepted tap queues the delayed
@@ -35,7 +35,7 @@ internal class InitViewClickListener(internal val customActivity: ChatGroupActiv
         customActivity.setHeightEmoji()
         // This runs 300 ms later, after the keyboard has been requested below.
         customActivity.findViewById<FrameLayout>(R.id.flAction)
-            .postDelayed(InitView5HideActionRunnable(this), 300)
+            .postDelayed(LianxiKefuHideActionRunnable(this), 300)
         //显示输入框
         val fs = customActivity.findViewById<MsgEditText>(R.id.chat_edit)
         EditTextUtil.showSoft(customActivity.getMContext(), fs)

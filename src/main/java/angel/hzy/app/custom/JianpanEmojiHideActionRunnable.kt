@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import angel.hzy.app.R
 
-class InitView2HideActionRunnable(private val owner: InitView2ClickListener) : Runnable {
+class JianpanEmojiHideActionRunnable(private val owner: JianpanEmojiClickListener) : Runnable {
 
     /**
      * INVISIBLE keeps flAction's space while the keyboard takes over.

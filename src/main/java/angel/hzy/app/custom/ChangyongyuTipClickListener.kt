@@ -11,7 +11,7 @@ import hzy.app.networklibrary.view.MsgEditText
 import hzy.app.networklibrary.view.TextViewApp
 
 //切换到常用语
-class InitView15ClickListener(val owner: ChatGroupActivityCustom) : View.OnClickListener {
+class ChangyongyuTipClickListener(val owner: ChatGroupActivityCustom) : View.OnClickListener {
 
     /**
      * Switches to common phrases and returns the user to the keyboard.
@@ -30,7 +30,7 @@ class InitView15ClickListener(val owner: ChatGroupActivityCustom) : View.OnClick
         owner.setHeightEmoji()
 
         // The panel is hidden 300 ms after setHeightEmoji, once the keyboard is coming up.
-        owner.findViewById<FrameLayout>(R.id.flAction).postDelayed(InitView15HideActionRunnable(this), 300)
+        owner.findViewById<FrameLayout>(R.id.flAction).postDelayed(ChangyongyuHideActionRunnable(this), 300)
 
         EditTextUtil.showSoft(owner.mContext, owner.findViewById<MsgEditText>(R.id.chat_edit))
 

@@ -10,7 +10,7 @@ import hzy.app.networklibrary.util.EditTextUtil
 import hzy.app.networklibrary.view.MsgEditText
 
 //+号按钮: 切换更多面板
-class InitViewEmojiClickListener(val owner: ChatGroupActivityCustom) : View.OnClickListener {
+class AddImgClickListener(val owner: ChatGroupActivityCustom) : View.OnClickListener {
 
     /**
      * Toggles the more panel; add_img being selected marks it as open.
@@ -31,7 +31,7 @@ class InitViewEmojiClickListener(val owner: ChatGroupActivityCustom) : View.OnCl
             owner.setHeightEmoji()
 
             // The 300 ms delay lets the keyboard appear before the panel's space is given up.
-            owner.findViewById<FrameLayout>(R.id.flAction).postDelayed(InitViewHideActionRunnable(this), 300)
+            owner.findViewById<FrameLayout>(R.id.flAction).postDelayed(AddImgHideActionRunnable(this), 300)
 
             EditTextUtil.showSoft(owner.mContext, owner.findViewById<MsgEditText>(R.id.chat_edit))
         } else {
