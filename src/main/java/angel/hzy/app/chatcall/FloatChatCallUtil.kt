@@ -314,7 +314,7 @@ object FloatChatCallUtil {
      */
     fun stopFloatView() {
         cancelTimerCountTime()
-        val floatView = weakReferenceFloatView?.get() ?: null
+        val floatView = weakReferenceFloatView?.get()
         // Removal needs both the window manager and a live view. The fields are reset even if
         // removeView throws.
         val isAllowRemove = (windowManager != null) && (floatView != null)
