@@ -255,6 +255,13 @@ public class LoginJobsTest {
         assertTrue(h.runUntil(3000, () -> h.top() instanceof MainActivity));
         assertEquals("13900000014", SpUtil.getPhone(AppHost.app()));
         assertEquals("13900000014", serverMine().getPhone());
+        h.run(1000);
+        h.click("我的");
+        h.click("#setting_text");
+        h.click("账号与安全");
+        h.click("绑定手机");
+        h.click("解绑手机");
+        assertTrue(h.texts().contains("当前绑定手机号为13900000014"));
     }
 
     @Test
