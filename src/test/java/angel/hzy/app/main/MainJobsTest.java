@@ -154,6 +154,27 @@ public class MainJobsTest {
         ((androidx.recyclerview.widget.RecyclerView) h.top().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         h.run(600);
         assertTrue(h.top() instanceof angel.hzy.app.mine.UserInfoActivity);
+
+        h.top().finish();
+        h.run(300);
+        for (int i = 1; i <= 11; i++) {
+            room.name = "阿星" + i + "的房间";
+            DongtaiJobsTest.api(AppHost.existingUser("139230010" + (10 + i), "阿星" + i)).createRoom(room).toBlocking().first();
+        }
+        edit.setText("阿星");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        h.run(1000);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) h.top().findViewById(R.id.srl)).autoLoadmore();
+        androidx.recyclerview.widget.RecyclerView list = h.top().findViewById(R.id.recycler_view);
+        assertTrue(h.runUntil(3000, () -> list.getAdapter().getItemCount() == 22));
+        androidx.recyclerview.widget.RecyclerView.Adapter rows = list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
+        StringBuilder types = new StringBuilder();
+        for (int i = 0; i < 22; i++) {
+            rows.bindViewHolder(row, i);
+            types.append(row.itemView.findViewById(R.id.yonghu_tip_layout).getVisibility() == android.view.View.VISIBLE ? 1 : 0);
+        }
+        assertEquals("1111111111100000000000", types.toString());
     }
 
     @Test
