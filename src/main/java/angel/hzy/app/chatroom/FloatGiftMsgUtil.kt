@@ -345,8 +345,6 @@ object FloatGiftMsgUtil {
     private class FloatingOnTouchListener : View.OnTouchListener {
         private var x = 0f		/**触屏的位置*/
         private var y = 0f
-        private var downX = 0f
-        private var downY = 0f
         private var mClickRect //用于判断是否是在点击事件
         : Rect? = null
 
@@ -358,16 +356,14 @@ object FloatGiftMsgUtil {
                     isMove = false
                     x = event.rawX
                     y = event.rawY
-                    downX = event.rawX
-                    downY = event.rawY
                 }
 
                 MotionEvent.ACTION_MOVE -> {
                     //面板x,y位置偏移量
                     val rawX = event.rawX
                     val rawY = event.rawY
-                    val movedX = rawX - downX
-                    val movedY = rawY - downY
+                    val movedX = rawX - x
+                    val movedY = rawY - y
                     LogUtil.show("movedX：$movedX  movedY：$movedY", "float")
                     // Once either axis passes the touch slop, the gesture stays a move until it
                     // ends, so ACTION_UP is not taken as a tap.
@@ -385,8 +381,6 @@ object FloatGiftMsgUtil {
                             hideViewLayout()
                         }
                     }
-                    x = rawX
-                    y = rawY
                 }
 
                 MotionEvent.ACTION_UP ->
