@@ -199,6 +199,10 @@ class MainCommentRecyclerAdapter(
                             )
                         }
                     } else {
+                        // A holder that showed a bubble gets the plain padding, background and margins back.
+                        holder.findViewById<FrameLayout>(R.id.putongliaotian_layout).setPadding(dp4, dp4, dp4, dp4)
+                        holder.findViewById<FrameLayout>(R.id.putongliaotian_layout).setBackgroundResource(R.color.chatroom_item_bg)
+                        holder.findViewById<LinearLayout>(R.id.putongliaotian_layout_content).viewSetLayoutParamsMarginFrame(0, 0, 0, 0)
                         holder.findViewById<SVGAImageView>(R.id.qipao_img_ptlt).stopAnimation(true)
                         holder.findViewById<SVGAImageView>(R.id.qipao_img_ptlt).visibility = View.GONE
                     }

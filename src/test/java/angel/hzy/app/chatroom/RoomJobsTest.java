@@ -168,9 +168,25 @@ public class RoomJobsTest {
         h.click("发送");
         until(3000, () -> comments().contains("大家好"));
         BaseRequestBody.ChatRoomInfo msg = body(roomId);
-        msg.content = "欢迎你";
+        // Red chats once with a bubble on and then without: no plain row keeps the bubble's bare look.
+        BaseRequestBody.ChatRoomInfo bubble = new BaseRequestBody.ChatRoomInfo();
+        bubble.userPersonalDressingId = "2";
+        api(red).shiyongGexinghua(bubble).toBlocking().first();
+        msg.content = "气泡";
         api(red).sendChatRoomMsg(msg).toBlocking().first();
-        until(3000, () -> comments().contains("欢迎你"));
+        until(3000, () -> comments().contains("气泡"));
+        api(red).bushiyongDaoju(bubble).toBlocking().first();
+        for (String text : new String[]{"一", "二", "欢迎你"}) {
+            msg.content = text;
+            api(red).sendChatRoomMsg(msg).toBlocking().first();
+            until(3000, () -> comments().contains(text));
+        }
+        RecyclerView list = h.top().findViewById(R.id.recycler_view_comment);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.putongliaotian_layout).getVisibility() == View.VISIBLE && row.findViewById(R.id.qipao_img_ptlt).getVisibility() == View.GONE)
+                org.junit.Assert.assertNotNull(DongtaiJobsTest.texts(row).toString(), row.findViewById(R.id.putongliaotian_layout).getBackground());
+        }
 
         h.click("#shangmai_tip_img");
         h.click("确定");
