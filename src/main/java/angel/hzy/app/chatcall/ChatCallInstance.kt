@@ -12,6 +12,7 @@ import com.tencent.trtc.TRTCCloudListener
 
 import hzy.app.networklibrary.base.App
 import hzy.app.networklibrary.base.BaseActivity
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getUserId
@@ -67,7 +68,7 @@ object ChatCallInstance {
         }
         lastRoomId = roomId
         val params = TRTCCloudDef.TRTCParams()
-        params.sdkAppId = 0
+        params.sdkAppId = Constant.TX_SDKAPPID
         params.userId = getUserId(mContext).toString()
         params.userSig = GenerateTestUserSig.genTestUserSig(params.userId)
         params.strRoomId = roomId

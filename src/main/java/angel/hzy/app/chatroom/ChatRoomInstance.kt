@@ -11,6 +11,7 @@ import com.tencent.trtc.TRTCStatistics
 
 import hzy.app.networklibrary.base.App
 import hzy.app.networklibrary.base.BaseActivity
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getUserId
@@ -80,7 +81,7 @@ object ChatRoomInstance {
                 params.roomId = roomId
                 lastRoomId = roomId
                 //SDKAppId 是腾讯云用于区分客户的唯一标识
-                params.sdkAppId = 0
+                params.sdkAppId = Constant.TX_SDKAPPID
 
                 //用户标识 userId
                 //当前用户的 userId，字符串类型，用于在直播间中标识主播的身份，例如主播 A 的 userId 指定为 "A"，则观众可以通过 userId
